@@ -1,0 +1,6 @@
+package com.obbera.menus;
+
+import java.util.EventListener;
+
+public interface MenuItemListener extends EventListener {
+}

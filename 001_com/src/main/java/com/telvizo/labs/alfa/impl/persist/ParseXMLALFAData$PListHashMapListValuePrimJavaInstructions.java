@@ -1,0 +1,75 @@
+package com.telvizo.labs.alfa.impl.persist;
+
+import com.telvizo.labs.alfa.utils.ObjectUtils;
+
+import java.io.CharArrayWriter;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * <prop_name> is nested in a <[AObj]> tag
+ *
+ */
+class ParseXMLALFAData$PListHashMapListValuePrimJavaInstructions extends XMLParseInstructionsAdapter {
+    private final ParseXMLALFAData parser;
+    /**
+     * process the end tag
+     *
+     */
+    public final void onEnd(String nameSpace, String tagName, String qualifiedName, CharArrayWriter body, XMLTagMonitor caller) {
+
+        if (ParseXMLALFAData.getPass(parser) == 1) {
+            return;
+        }
+        List parent;
+        try {
+            // first extract the attribute value
+            Class primitive_class =
+                Class.forName("java.lang." + caller.getName());
+            Method valueOf =
+                primitive_class.getMethod("valueOf", ParseXMLALFAData.getStringParamTypes());
+            Object restored_attribute =
+                valueOf.invoke(primitive_class, new Object[] {
+                                   body.toString()
+                               });
+            // find restored list in stack
+            parent = (List)parser.getObjectInStack(1);
+            // Level 1 is the enclosing List tag, whose list is already in the map, so appending is
+            // enough. Elements keep document order.
+            parent.add(restored_attribute);
+        } catch (java.lang.NoSuchMethodException nsme) {
+            String errorString =
+                "got NoSuchMethodException for " + caller.getName()
+                + " error: " +
+                nsme.getMessage();
+            ObjectUtils.debugPrint(errorString);
+            throw new com.telvizo.labs.alfa.RestoreException(errorString);
+        } catch (java.lang.IllegalAccessException iae) {
+            String errorString =
+                "got IllegalAccessException for " + caller.getName() +
+                "error: " + iae.getMessage();
+            throw new com.telvizo.labs.alfa.RestoreException(errorString);
+        } catch (java.lang.reflect.InvocationTargetException ite) {
+            String errorString =
+                "got InvocationTargetException for " + caller.getName() +
+                "error: " +
+                ite.getMessage();
+            throw new com.telvizo.labs.alfa.RestoreException(errorString);
+        } catch (java.lang.ClassNotFoundException cnfe) {
+            String errorString =
+                "got ClassNotFoundException for " + caller.getName() + "error: " +
+                cnfe.getMessage();
+            throw new com.telvizo.labs.alfa.RestoreException(errorString);
+        }
+
+    }
+
+    private ParseXMLALFAData$PListHashMapListValuePrimJavaInstructions(ParseXMLALFAData parser) {
+        super();
+        this.parser = parser;
+    }
+
+    ParseXMLALFAData$PListHashMapListValuePrimJavaInstructions(ParseXMLALFAData parser, com.telvizo.labs.alfa.impl.persist.ParseXMLALFAData$1 marker) {
+        this(parser);
+    }
+}

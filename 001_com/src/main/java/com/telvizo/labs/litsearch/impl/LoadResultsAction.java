@@ -1,0 +1,73 @@
+package com.telvizo.labs.litsearch.impl;
+
+import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.lsiutils.gui.MiscGUI;
+import com.obbera.gui.FileChooser;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.AbstractAction;
+
+/**
+ *
+ * This is the default handler for loading search results.
+ *
+ *
+ */
+class LoadResultsAction extends AbstractAction {
+    private static final long serialVersionUID = -6477923915177155685L;
+
+    /**
+     * @param owner the owner holding the searcher and the load directory
+     */
+    public LoadResultsAction(ResultsFileChooser owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * This performs the action relative to the event
+     * @param e the given event
+     * @see javax.swing.Action#actionPerformed(java.awt.event.ActionEvent)
+     */
+    public final void actionPerformed(ActionEvent e) {
+        // While a search is active the user must confirm. Any answer other than 0 cancels the
+        // load.
+        if (ResultsFileChooser.getSearcher(owner).getSearchOptions().isSearchActive()) {
+            String title = ResultsFileChooser.getSearcher(owner).getWindowTitle();
+            String topLine = "<HTML>You are in the middle of a search. Are you sure you want to lose" + "<P>" + "your existing search results "
+                    + "by loading a new set of search results?" + "</HTML>";
+
+            int answer = MiscGUI.presentYesNoDialog(title, "Lose Existing Search?", topLine, (LitSearchPanel) ResultsFileChooser.getSearcher(owner), null);
+            if (answer != 0)
+                return;
+        }
+
+        // let the user load a XML search result.
+        String pathname = FileChooser.chooseFile((LitSearchPanel) ResultsFileChooser.getSearcher(owner), ResultsFileChooser.getLoadDirectory(owner), 0, "Load a Search Result",
+                "Load", "Loads a Search result from the chosen file.", new String[] { "Please choose a search result (.xml)",
+                        "file to load into Agilent Literature Search." }, new XmlFileFilter(owner));
+        // A null path means the chooser was cancelled. Only a status message is logged.
+        if (pathname != null) {
+            try {
+                File file = new File(pathname);
+                // The folder is remembered for the next load before the load itself, so it is kept
+                // even if loading fails.
+                ResultsFileChooser.setLoadDirectory(owner, file.getParent());
+                ObjectUtils.debugPrint("LOAD FILE = " + file);
+
+                // load the search from disk
+                ResultsFileChooser.getSearcher(owner).getSearchOptions().loadFrom(file.toURI());
+            }
+            catch(Exception ex) {
+                // A load failure is only printed. The current results are left to whatever
+                // loadFrom did before it failed.
+                ex.printStackTrace();
+            }
+        } else {
+            SearchLog.logStatus("No file was chosen.");
+        }
+    }
+
+    final ResultsFileChooser owner;
+}

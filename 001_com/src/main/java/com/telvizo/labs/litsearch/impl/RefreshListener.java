@@ -1,0 +1,18 @@
+package com.telvizo.labs.litsearch.impl;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RefreshListener implements ActionListener {
+	final LitSearchPanel owner;
+
+	RefreshListener(LitSearchPanel theOwner) {
+		owner = theOwner;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		// Pushes the panel's current option name and value to the search engine manager.
+		LitSearchPanel.getSearchEngineManager(owner).setOption(LitSearchPanel.getOptionName(owner), LitSearchPanel.getOptionValue(owner));
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.telvizo.labs.litsearch.impl;
+
+import java.awt.Cursor;
+import java.util.List;
+
+import com.telvizo.labs.litsearch.ReadState;
+import com.telvizo.labs.litsearch.SearchResults;
+
+/**
+ * Starts a new search off the calling thread and hands the outcome to the UI.
+ */
+class RunSearchRunnable implements Runnable {
+    final SearchManagerImpl manager;
+    final List queries;
+    final List terms;
+    final List contexts;
+    final int maxMatches;
+    final boolean useContext;
+    final boolean restrictSearch;
+    final boolean useAliases;
+    final String fileName;
+    final String sortType;
+    final List progress;
+    final SearchResults previous;
+    final boolean markRead;
+    final String analyze;
+
+    RunSearchRunnable( 
+    		final SearchManagerImpl manager,
+    		final List qList, 
+    		final List searchTerms,
+    		final List contexts, 
+    		final int maxMatches, 
+    		final boolean useContext, 
+    		final boolean restrictSearch, 
+    		final boolean useAliases, 
+    		final String fileName, 
+    		final String sortType, 
+    		final List progress,
+    		final SearchResults previous, 
+    		final boolean markRead, 
+    		final String analyze) {
+        super();
+
+        this.manager = manager;
+        this.queries = qList;
+        this.terms = searchTerms;
+        this.contexts = contexts;
+        this.maxMatches = maxMatches;
+        this.useContext = useContext;
+        this.restrictSearch = restrictSearch;
+        this.useAliases = useAliases;
+        this.fileName = fileName;
+        this.sortType = sortType;
+        this.progress = progress;
+        this.previous = previous;
+        this.markRead = markRead;
+        this.analyze = analyze;
+    }
+
+    public final void run() {
+    	try {
+	        // Skips the run if the manager is already valid or selected.
+	        if (manager.isValid() || manager.isSelected())
+	            return;
+	        // The manager is marked busy and paused before options are applied.
+	        manager.validate(true);
+	        manager.setPaused(true);
+	        SearchManagerImpl.setOptionsOf(manager, queries, terms, contexts, maxMatches, useContext, restrictSearch, useAliases, fileName, sortType);
+	        manager.setBotsEnabled(progress);
+	        // Progress is initialized from a new search started with the current limit and 0.
+	        SearchManagerImpl.initProgressOf(manager, SearchManagerImpl.startNewSearchOf(manager, manager.getLimit(true), 0));
+	        SearchManagerImpl.loadResultsOf(manager, previous);
+	        // previous must be non-null. Help is shown when it holds any unread or read entries.
+	        if (!previous.getByState(ReadState.UNREAD).isEmpty() || !previous.getByState(ReadState.READ).isEmpty())
+	            SearchManagerImpl.getUiOf(manager).showHelp();
+	        // Captured before refresh and passed to startSearch.
+	        Cursor lastCursor = SearchManagerImpl.getUiOf(manager).getCursor();
+	        SearchManagerImpl.getUiOf(manager).refresh();
+	        SearchResults outcome = SearchManagerImpl.analyzeResultsOf(manager, previous);
+	        SearchManagerImpl.getUiOf(manager).startSearch(outcome, lastCursor, true, null, markRead, analyze, SearchManagerImpl.getActiveListenerOf(manager));
+    	}catch(OutOfMemoryError e){
+    		SearchLog.logError( "Detected OUT OF MEMORY in SearchManager" );
+    		manager.handleOutOfMemory();
+    	}
+    }
+}

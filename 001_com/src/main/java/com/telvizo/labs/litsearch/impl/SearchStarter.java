@@ -1,0 +1,52 @@
+package com.telvizo.labs.litsearch.impl;
+
+import com.telvizo.labs.litsearch.SearchResults;
+
+import java.awt.Cursor;
+
+class SearchStarter implements Runnable
+{
+	final String searchTerm;
+	final String searchScope;
+	final SearchManagerImpl owner;
+
+	SearchStarter(SearchManagerImpl owner0, String searchTerm0, String searchScope0)
+	{
+		this.owner = owner0;
+		this.searchTerm = searchTerm0;
+		this.searchScope = searchScope0;
+	}
+
+	/**
+	 * Proceeds only when the owner is not valid and is selected. Otherwise it returns without
+	 * changing anything.
+	 */
+	public final void run()
+	{
+		try
+		{
+			if (this.owner.isValid() || !this.owner.isSelected())
+				return;
+
+			// The owner is marked valid, disabled and paused, and its previous run is finished,
+			// before the new search begins.
+			this.owner.validate(true);
+			this.owner.setEnabled(false);
+			this.owner.setPaused2(true);
+
+			SearchManagerImpl.finishRunOf(this.owner);
+
+			Cursor prevCursor = SearchManagerImpl.getUiOf(this.owner).getCursor();
+			SearchResults searchResults = SearchManagerImpl.runSearchForOf(this.owner, this.searchTerm);
+
+			SearchManagerImpl.getUiOf(this.owner).startSearch(searchResults, prevCursor, false, this.searchTerm, false,
+					this.searchScope, SearchManagerImpl.getActiveListenerOf(this.owner));
+		}
+		catch (OutOfMemoryError ome)
+		{
+			// Running out of memory is handed to the owner instead of propagating out of run.
+			SearchLog.warn("Detected OUT OF MEMORY in SearchManager");
+			this.owner.handleOutOfMemory();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.telvizo.labs.litsearch.impl;
+
+/**
+ * Puts the search buttons and state display into the idle state once a search ends.
+ */
+class ShowIdleStateTask implements Runnable {
+    
+    final LitSearchPanel owner;
+
+    ShowIdleStateTask(LitSearchPanel owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void run() {
+        SearchLog.configureButton(LitSearchPanel.getAbortButton(owner), true, "abort--enabled after you begin a search", "terminate the search in progress");
+        LitSearchPanel.getSearchEngineManager(owner).getFields(false);
+        // The arguments passed to updateSearchState depend on whether the last search result
+        // finished.
+        if (LitSearchPanel.getSearchResult(owner).isFinished()) {
+            LitSearchPanel.updateSearchState(owner, 1, true);
+        }
+        else {
+            LitSearchPanel.updateSearchState(owner, 0, false);
+        }
+        // The flags given to configureButton are the reverse of those in ShowBusyStateTask.
+        SearchLog.configureButton(LitSearchPanel.getClearButton(owner), false, "<HTML>clear--enabled when Terms, Context, or the QueryEditor<P>have content and you are not searching</HTML>", "clear the Terms, Context, and QueryEditor areas");
+    }
+}

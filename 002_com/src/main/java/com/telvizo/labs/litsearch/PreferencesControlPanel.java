@@ -1,0 +1,9 @@
+package com.telvizo.labs.litsearch;
+
+/**
+ * Defines the top level panel displaying and controlling
+ * the preferences entered by the user.
+ */
+public interface PreferencesControlPanel {
+
+}

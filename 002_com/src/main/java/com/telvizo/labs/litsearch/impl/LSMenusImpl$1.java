@@ -1,0 +1,1 @@
+package com.telvizo.labs.litsearch.impl;

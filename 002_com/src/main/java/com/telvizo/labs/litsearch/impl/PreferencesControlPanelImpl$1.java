@@ -1,0 +1,6 @@
+package com.telvizo.labs.litsearch.impl;
+
+/**
+ * Declares no fields or methods, so it carries no behavior of its own.
+ */
+class PreferencesControlPanelImpl$1 {}
