@@ -249,4 +249,22 @@ public class StringUtils {
 	return r;
     }
 
+    /**
+      Return the index of the first String in a List that equals a given String.
+      @param  s  the String to look for; null matches a null element.
+      @param  list a List of Strings, or null.
+      @param  caseSensitivityOption as in equalsWithCase.
+      @return the index of the first match, or -1 if there is none.
+     */
+    public static final int findString(String s, List list, boolean caseSensitivityOption) {
+	if (list != null) {
+	    for (int i = 0; i < list.size(); i++) {
+		if (equalsWithCase(s, (String) list.get(i), caseSensitivityOption)) {
+		    return i;
+		}
+	    }
+	}
+	return -1;
+    }
+
 }

@@ -470,4 +470,17 @@ public class URLUtils {
 	return r;
     }
 
+    /**
+      Make sure a pathname ends with a separator.
+      @param  pathname any pathname; null and the empty String are returned as they are.
+      @param  isUrl if true the separator is '/', else the system's file separator.
+    */
+    public static final String slashify(String pathname, boolean isUrl) {
+	char sep = isUrl ? '/' : File.separatorChar;
+	if (pathname == null || pathname.length() == 0 || pathname.charAt(pathname.length()-1) == sep) {
+	    return pathname;
+	}
+	return pathname + sep;
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.obbera.basic;
 
-import com.obbera.gui.Status;
+import com.obbera.gui.StatusLog;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -30,7 +30,7 @@ public class ImageUtils
     throws CantLoadImageException
   {
     Image new_image = null;
-    Validate.notNull(image_name, "Misc.getImage: image_name", false);
+    Args.checkNotNull(image_name, "Misc.getImage: image_name", false);
 
     // The pieces below are concatenated directly, so any separator between them has to come from
     // these two values.
@@ -80,7 +80,7 @@ public class ImageUtils
       String error = new StringBuffer("We could not get the Image '").
         append(image_path).
         append("' because its URL is malformed.").toString();
-      Status.log(error);
+      StatusLog.log(error);
       throw new CantLoadImageException(error);
     }
 
@@ -225,7 +225,7 @@ public class ImageUtils
           append(image_name).
           append("' successfully.").toString();
 
-        if (issue_error) Status.log(error);
+        if (issue_error) StatusLog.log(error);
         // Thrown whether or not issue_error is set; issue_error controls only the logging.
         throw new CantLoadImageException(error);
       }
@@ -236,7 +236,7 @@ public class ImageUtils
       error = new StringBuffer("Loading the Image '").
         append(image_name).
         append("' was interrupted for some reason.").toString();
-      if (issue_error) Status.log(error);
+      if (issue_error) StatusLog.log(error);
       throw new CantLoadImageException(error);
     }
   }

@@ -39,7 +39,7 @@ public class RICPoint implements Serializable
    */
   public RICPoint (Point p, int scaling_x)
   {
-    Validate.notNull (p, "RICPoint constructor p", false);
+    Args.checkNotNull (p, "RICPoint constructor p", false);
     double scale_factor =  (double)scaling_x;
     
     _x                   =  ((double)p.x) / scale_factor;

@@ -1,6 +1,6 @@
 package com.obbera.fields;
 
-import com.obbera.basic.ListenerStore;
+import com.obbera.basic.ListenerList;
 
 import java.util.Iterator;
 
@@ -69,7 +69,7 @@ public class IntFieldImpl implements IntField {
   public boolean
   addListener(IntFieldListener listener) {
     synchronized(this) {
-      _value_listener_store = ListenerStore.setupListenerStoreWhenNecessary(_value_listener_store);
+      _value_listener_store = ListenerList.orDefault(_value_listener_store);
       return _value_listener_store.addListener(listener);
     }
   }
@@ -91,7 +91,7 @@ public class IntFieldImpl implements IntField {
       if (_value_listener_store == null) {
         return;
       }
-      it = _value_listener_store.iterator();
+      it = _value_listener_store.listenerIterator();
     }
 
     while (it.hasNext()) {
@@ -114,7 +114,7 @@ public class IntFieldImpl implements IntField {
   /**
    * This is null until the first addListener. While it is null, the fire method returns at once.
    */
-  private transient ListenerStore _value_listener_store;
+  private transient ListenerList _value_listener_store;
   private int _value;
   private Object _user_obj;
 }

@@ -1,7 +1,7 @@
 package com.obbera.fields;
 
-import com.obbera.basic.ListenerStore;
-import com.obbera.basic.Misc;
+import com.obbera.basic.ListenerList;
+import com.obbera.basic.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,7 +79,7 @@ public class MultiValuedObjFieldImpl implements MultiValuedObjField {
   public List
   getValues() {
     synchronized(this) {
-      return Misc.copyList(_value);
+      return ObjectUtils.copyList(_value);
     }
   }
 
@@ -96,11 +96,11 @@ public class MultiValuedObjFieldImpl implements MultiValuedObjField {
     List copy_new_values = null;
 
     synchronized(this) {
-      copy_new_values = Misc.copyList(new_values);
+      copy_new_values = ObjectUtils.copyList(new_values);
       // The old list is captured only when listeners exist. Without them, fireObjsSetEvent returns
       // at once and old_values stays null.
       if (_value_listener_store != null) {
-        old_values = Misc.copyList(_value);
+        old_values = ObjectUtils.copyList(_value);
       }
       _value = copy_new_values;
     }
@@ -223,7 +223,7 @@ public class MultiValuedObjFieldImpl implements MultiValuedObjField {
   addListener(MultiValuedObjFieldListener listener) {
     // This is the same monitor as synchronized(this) in the other methods.
     synchronized(MultiValuedObjFieldImpl.this) {
-      _value_listener_store = ListenerStore.setupListenerStoreWhenNecessary(_value_listener_store);
+      _value_listener_store = ListenerList.orDefault(_value_listener_store);
       return _value_listener_store.addListener(listener);
     }
   }
@@ -246,7 +246,7 @@ public class MultiValuedObjFieldImpl implements MultiValuedObjField {
         return;
       }
       // Listeners are called after the lock is released, as in every fire method here.
-      it = _value_listener_store.iterator();
+      it = _value_listener_store.listenerIterator();
     }
 
     while (it.hasNext()) {
@@ -261,7 +261,7 @@ public class MultiValuedObjFieldImpl implements MultiValuedObjField {
       if (_value_listener_store == null) {
         return;
       }
-      it = _value_listener_store.iterator();
+      it = _value_listener_store.listenerIterator();
     }
 
     while (it.hasNext()) {
@@ -276,7 +276,7 @@ public class MultiValuedObjFieldImpl implements MultiValuedObjField {
       if (_value_listener_store == null) {
         return;
       }
-      it = _value_listener_store.iterator();
+      it = _value_listener_store.listenerIterator();
     }
 
     while (it.hasNext()) {
@@ -291,7 +291,7 @@ public class MultiValuedObjFieldImpl implements MultiValuedObjField {
       if (_value_listener_store == null) {
         return;
       }
-      it = _value_listener_store.iterator();
+      it = _value_listener_store.listenerIterator();
     }
     
     while (it.hasNext()) {
@@ -329,7 +329,7 @@ public class MultiValuedObjFieldImpl implements MultiValuedObjField {
 
   protected static final int INITIAL_NUM_VALUES = 5;
 
-  private transient ListenerStore  _value_listener_store;
+  private transient ListenerList  _value_listener_store;
   private List   _value;
   private Object _user_obj;
 }

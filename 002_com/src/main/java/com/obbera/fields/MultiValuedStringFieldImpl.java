@@ -1,7 +1,7 @@
 package com.obbera.fields;
 
-import com.obbera.basic.ListenerStore;
-import com.obbera.basic.Misc;
+import com.obbera.basic.ListenerList;
+import com.obbera.basic.ObjectUtils;
 import com.obbera.basic.StringUtils;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 		{
 			// Callers get the list from Misc.copyList, not _value itself, so only
 			// getValuesDangerously exposes the internal list.
-			return Misc.copyList(_value);
+			return ObjectUtils.copyList(_value);
 		}
 	}
 	
@@ -137,12 +137,12 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 		
 		synchronized(this)
 		{
-			copy_new_values = Misc.copyList(new_values);
+			copy_new_values = ObjectUtils.copyList(new_values);
 			if (_value_listener_store != null)
 			{
 				// Old values are captured only when a listener store exists. Without one,
 				// fireValueSetEvent returns before calling anyone.
-				old_values = Misc.copyList(_value);
+				old_values = ObjectUtils.copyList(_value);
 			}
 			_value = copy_new_values;
 		}
@@ -173,7 +173,7 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 	{
 		synchronized(this)
 		{
-			return StringUtils.joinListToString(_value, separator, "");
+			return StringUtils.joinListWithChar(_value, separator, "");
 		}
 	}
 
@@ -323,7 +323,7 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 	 {
 	 	synchronized(this)
 	 	{
-	 		_value_listener_store = ListenerStore.setupListenerStoreWhenNecessary(_value_listener_store);
+	 		_value_listener_store = ListenerList.orDefault(_value_listener_store);
 	 		return _value_listener_store.addListener(l);
 	 	}
 	 }
@@ -357,7 +357,7 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 				return;
 			}
 			// The iterator is taken under the lock, but listeners are called outside it.
-			it = _value_listener_store.iterator();
+			it = _value_listener_store.listenerIterator();
 		}
 		
 		while(it.hasNext())
@@ -381,7 +381,7 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 			{
 				return;
 			}
-			it = _value_listener_store.iterator();
+			it = _value_listener_store.listenerIterator();
 		}
 		
 		while(it.hasNext())
@@ -404,7 +404,7 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 			{
 				return;
 			}
-			it = _value_listener_store.iterator();
+			it = _value_listener_store.listenerIterator();
 		}
 		
 		while(it.hasNext())
@@ -426,7 +426,7 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 			{
 				return;
 			}
-			it = _value_listener_store.iterator();
+			it = _value_listener_store.listenerIterator();
 		}
 		
 		while(it.hasNext())
@@ -473,7 +473,7 @@ public class MultiValuedStringFieldImpl implements MultiValuedStringField
 	}
 
 	// Member variables
-	private transient ListenerStore _value_listener_store;
+	private transient ListenerList _value_listener_store;
 	// The value is a list of strings, or null when there are no values.
 	private List _value;
 	private Object _user_obj;  // The object that uses this field

@@ -1,6 +1,6 @@
 package com.obbera.fields;
 
-import com.obbera.basic.ListenerStore;
+import com.obbera.basic.ListenerList;
 import com.obbera.basic.StringUtils;
 
 import java.util.Iterator;
@@ -13,7 +13,7 @@ public class StringFieldImpl implements StringField {
     /**
      * Transient, so listeners are not kept if the field is serialized.
      */
-    private transient ListenerStore _value_listener_store;
+    private transient ListenerList _value_listener_store;
     private String _value;
     private Object _user_obj;
 
@@ -71,7 +71,7 @@ public class StringFieldImpl implements StringField {
         // An equal new value (per StringUtils.stringEqual) returns here, so no event fires and the
         // old value is kept.
         synchronized (this) {
-            if (StringUtils.stringEqual(new_value, _value, true)) {
+            if (StringUtils.equalsWithCase(new_value, _value, true)) {
                 return;
             }
 
@@ -86,7 +86,7 @@ public class StringFieldImpl implements StringField {
     public boolean addListener(StringFieldListener l) {
         synchronized (this) {
             _value_listener_store =
-                ListenerStore.setupListenerStoreWhenNecessary(_value_listener_store);
+                ListenerList.orDefault(_value_listener_store);
 
             return _value_listener_store.addListener(l);
         }
@@ -111,7 +111,7 @@ public class StringFieldImpl implements StringField {
             }
 
             // The iterator is taken under the lock but walked outside it.
-            it = _value_listener_store.iterator();
+            it = _value_listener_store.listenerIterator();
         }
 
         while(it.hasNext()) {

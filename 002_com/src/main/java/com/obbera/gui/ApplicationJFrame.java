@@ -1,6 +1,6 @@
 package com.obbera.gui;
 
-import com.obbera.basic.Validate;
+import com.obbera.basic.Args;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -122,7 +122,7 @@ public class ApplicationJFrame extends JFrame
                     break;
                 default :
                     // Any other answer is logged as fatal and the window stays open.
-                    Status.logFatalError(
+                    StatusLog.logError(
                         new StringBuffer("BUG!: ApplicationJFrame: Unexpected option, '")
                             .append(answer)
                             .append("'")
@@ -151,7 +151,7 @@ public class ApplicationJFrame extends JFrame
 
     public String getParameter(String name) {
         // Looks the name up in the params array given at construction, with null as the default.
-        return Validate.getApplicationParameter(_params, name, null, false);
+        return Args.getArgValue(_params, name, null, false);
     }
 
     public AppletContext getAppletContext() {
@@ -211,7 +211,7 @@ public class ApplicationJFrame extends JFrame
 
     public void showStatus(String status) {
         // Applet status text goes to the Status log.
-        Status.log(status);
+        StatusLog.log(status);
     }
 
     //Local classes

@@ -55,7 +55,7 @@ public class MessageLine extends JTextField
         synchronized(this)
         {
             // start counting when something new has been written in it
-            if(!StringUtils.isEmpty(string))
+            if(!StringUtils.isZeroLength(string))
                 _msg_remover.clockTextWhenNecessary();
         }
     }
@@ -74,7 +74,7 @@ public class MessageLine extends JTextField
         setBackground(null);
         setEditable(false);
         
-        if(!StringUtils.isEmpty(getText()))
+        if(!StringUtils.isZeroLength(getText()))
             _msg_remover.clockTextWhenNecessary();
     }
     

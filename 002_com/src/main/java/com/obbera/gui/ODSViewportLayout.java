@@ -1,6 +1,6 @@
 package com.obbera.gui;
 
-import com.obbera.basic.Validate;
+import com.obbera.basic.Args;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,7 +27,7 @@ public class ODSViewportLayout extends ViewportLayout
         super();
 
         // Only the two direction constants are accepted.
-        Validate.notFalse((direction == SCROLL_VERTICAL_ONLY) ||
+        Args.checkArgument((direction == SCROLL_VERTICAL_ONLY) ||
                           (direction == SCROLL_HORIZONTAL_ONLY),
            "ODSViewportLayout contructor: (direction != SCROLL_VERTICAL_ONLY) && (direction == SCROLL_HORIZONTAL_ONLY)",
            false);

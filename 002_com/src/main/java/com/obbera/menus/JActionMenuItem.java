@@ -1,6 +1,6 @@
 package com.obbera.menus;
 
-import com.obbera.basic.ListenerStore;
+import com.obbera.basic.ListenerList;
 
 import java.awt.event.ActionListener;
 import java.util.List;
@@ -16,7 +16,7 @@ public class JActionMenuItem extends JMenuItem {
     /**
      * Transient, so this list is not serialized and is null again after deserialization.
      */
-    private transient ListenerStore _action_listener_store;
+    private transient ListenerList _action_listener_store;
     
     /**
        Creates a JActionMenuItem with no text or icon specified.
@@ -74,7 +74,7 @@ public class JActionMenuItem extends JMenuItem {
      **/
     public void addActionListener(ActionListener l) {
         _action_listener_store =
-            ListenerStore.setupListenerStoreWhenNecessary(_action_listener_store);
+            ListenerList.orDefault(_action_listener_store);
         _action_listener_store.addListener(l);
         // The superclass list is the one the item actually fires. Adding to both lists here keeps
         // the two in step.
