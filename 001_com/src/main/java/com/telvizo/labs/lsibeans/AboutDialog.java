@@ -87,6 +87,11 @@ public class AboutDialog extends javax.swing.JDialog implements ActionListener{
 		dlg.show();
 	}
 	
+	/**Displays the dialog modally, with the confidential notice.*/
+	public static void show(Frame fr,String productName,String productVersion,String copyrightHolder){
+		show(fr,productName,productVersion,copyrightHolder,true);
+	}
+	
 	public final void actionPerformed(ActionEvent e){
 		if (e.getSource()==okButton) cancel();
 	}

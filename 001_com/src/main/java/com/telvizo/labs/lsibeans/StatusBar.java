@@ -140,6 +140,22 @@ public class StatusBar extends JPanel{
 		progress.updateProgress(progressVal,forceRefresh);
 	}
 
+	/** Clears the status text and resets the progress indicator. */
+	public final void init(){
+		setStatusText("",false);
+		progress.resetProgress();
+	}
+	/** Changes the visibility of the status text panel. */
+	public final void setMessagePaneVisible(boolean visible){
+		statusPanel.setVisible(visible);
+		doLayout();
+	}
+	/** Changes the visibility of the progress indicator. */
+	public final void setProgressPaneVisible(boolean visible){
+		progress.setVisible(visible);
+		doLayout();
+	}
+
 /*private methods-----------------------------------------------------------*/
 	/*************************************************************************
 	 * This method allows the status bar to add components such as a progress

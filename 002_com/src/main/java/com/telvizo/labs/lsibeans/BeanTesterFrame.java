@@ -19,7 +19,7 @@ import javax.swing.JTextField;
  */
 public class BeanTesterFrame extends JFrame {
 	JPanel contentPane;
-	public LSIStatusBar statusBar = new LSIStatusBar();
+	public StatusBar statusBar = new StatusBar();
 	JButton jButton3 = new JButton();
 	JButton jButton4 = new JButton();
 	JPanel jPanel1 = new JPanel();
@@ -52,7 +52,7 @@ public class BeanTesterFrame extends JFrame {
 	}
 
 	public void update(int x) {
-		statusBar.updateProgress(x, true);
+		statusBar.setProgress(x, true);
 	}
 
 	//Overridden so we can exit when window is closed
@@ -69,7 +69,7 @@ public class BeanTesterFrame extends JFrame {
 	void about_actionPerformed(ActionEvent e) {
 		// The four-argument show always adds the confidential notice and uses the default
 		// splash.jpg image.
-		LSIAboutBox.show(this,"Blah Blah","11.1z","2012");
+		AboutDialog.show(this,"Blah Blah","11.1z","2012");
 	}
 
 	void google_actionPerformed(ActionEvent e) {
@@ -95,11 +95,11 @@ public class BeanTesterFrame extends JFrame {
 	}
 
 	void progTest_actionPerformed(ActionEvent e) {
-		statusBar.setMessage("testing...");
+		statusBar.showStatus("testing...");
 		// Steps 0 through 100 inclusive, so 101 updates 100 ms apart, about 10 seconds before init
 		// is called.
 		for(int i=0; i<=100; i++) {
-			statusBar.updateProgress(i, true);
+			statusBar.setProgress(i, true);
 			try {
 				Thread.sleep(100);
 			} catch (Exception ex) {
@@ -224,8 +224,8 @@ public class BeanTesterFrame extends JFrame {
 		jPanel1.add(jButton5,null);
 		statusBar.setMessagePaneVisible(true);
 		statusBar.setProgressPaneVisible(true);
-		statusBar.setStatsPaneVisible(true);
-		statusBar.setMessage("this is the first message","",2000L);
+		statusBar.setRightPanelVisible(true);
+		statusBar.showTimedStatus("this is the first message","",2000L);
 
 	}
 	JButton btnDetails = new JButton();

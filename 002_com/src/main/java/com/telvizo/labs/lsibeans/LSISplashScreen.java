@@ -8,13 +8,13 @@ import java.awt.event.MouseEvent;
  * About box without its button. It closes on a mouse click or after 7 seconds, whichever comes
  * first.
  */
-public class LSISplashScreen extends LSIAboutBox {
+public class LSISplashScreen extends AboutDialog {
     private Thread _thrd;
 
     public LSISplashScreen(Frame frame, String productName, String version, String copyright) {
         super(frame, null, productName,version, copyright, true);
         // The button is removed because dismissal is by click or timer only.
-        panel1.remove(button1);
+        contentPanel.remove(okButton);
         this.setTitle("");
         this.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
@@ -30,7 +30,7 @@ public class LSISplashScreen extends LSIAboutBox {
 
     private LSISplashScreen(Frame parent, String bgImage, String productName, String version, String copyright) {
         super (parent, bgImage, productName, version, copyright, true);
-        panel1.remove(button1);
+        contentPanel.remove(okButton);
         this.setTitle("");
         // make splash go away on click
         this.addMouseListener(new MouseAdapter() {

@@ -1,5 +1,7 @@
 package com.telvizo.labs.lsibeans;
 
+import com.telvizo.labs.lsiutils.gui.LicenseWarningDialog;
+
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -72,7 +74,7 @@ public class NetworkNamingService {
 				try {
 					// The database label comes from the URL text: "kegg", then "biocarta",
 					// otherwise "Unknown Database".
-					if (LSILicenseWarningDlg.show(null, 
+					if (LicenseWarningDialog.show(null, 
 						(url.indexOf("kegg")>0)?"KEGG":(url.indexOf("biocarta")>0)?"BioCarta":"Unknown Database") == JOptionPane.YES_OPTION) {
 						BrowserLauncher.openURL(url.trim());
 					}

@@ -1,5 +1,7 @@
 package com.telvizo.labs.lsiutils;
 
+import com.obbera.basic.Args;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -103,7 +105,7 @@ static public String removeSpecialCharacters(String s) {
  */
 
 public static List<String> splitIntoList(String str) {
-  Validate.notNull(str, "str");
+  Args.checkNotNull(str, "str", false);
 	// Leading whitespace makes split return an empty first token, which the length check below
 	// drops.
 	String[] str_items = str.split("\\s+");
