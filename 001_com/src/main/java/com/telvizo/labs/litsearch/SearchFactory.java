@@ -1,8 +1,8 @@
 package com.telvizo.labs.litsearch;
 
-import com.telvizo.labs.alfa.QueryOptions;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.litsearch.impl.DefaultSearchFactory;
-import com.telvizo.labs.lsibeans.LsiBean;
+import com.telvizo.labs.lsibeans.StatusBar;
 import com.telvizo.labs.lsiutils.PubEntry;
 
 import java.net.Proxy;
@@ -26,7 +26,7 @@ public interface SearchFactory {
      * Built from a bean and an array of source names; the next method builds a window from
      * command-line style arguments instead.
      */
-    SearchWindow createWindow(final JMenuBar contextMenu, final LsiBean bean, final String[] searchSources, LogHandler debugHandler);
+    SearchWindow createWindow(final JMenuBar contextMenu, final StatusBar bean, final String[] searchSources, LogHandler debugHandler);
 
     SearchWindow createWindowFromArgs(String[] args, LogHandler debugHandler);
 
@@ -37,7 +37,7 @@ public interface SearchFactory {
     /**
      * All maps and lists are raw types, so their key and element types rest on the caller.
      */
-    SearchResults buildResults(Map entryLookup, Map flagMappings, Map proxySettings, QueryOptions opts, boolean add, boolean validPubmedQuery, List doAfterSearch, List entryListeners);
+    SearchResults buildResults(Map entryLookup, Map flagMappings, Map proxySettings, Network opts, boolean add, boolean validPubmedQuery, List doAfterSearch, List entryListeners);
 
     MenuHost createMenuHost(final SearchWindow window, final JMenuBar menuBar);
 

@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch;
 
-import com.telvizo.labs.alfa.QueryOptions;
+import com.telvizo.labs.alfa.Network;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ public interface SearchResults {
 
     boolean hasState(ReadState state);
 
-    QueryOptions getOptions();
+    Network getOptions();
 
     List getItems();
 

@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch;
 
-import com.telvizo.labs.alfa.QueryOptions;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.litsearch.event.EntryListener;
 import com.telvizo.labs.lsiutils.Task;
 
@@ -11,12 +11,12 @@ import java.util.Set;
  * Backend appropriate to a live search GUI
  */
 public interface SearchRunner {
-    void notifyStart(final Set flags, final List authorMap, final QueryOptions entries, final String innerSet, final String citation);
+    void notifyStart(final Set flags, final List authorMap, final Network entries, final String innerSet, final String citation);
 
     /**
      * Takes eight positional arguments; monitor is a Task for progress reporting.
      */
-    void runSearch(final SearchOptions node, boolean matching, final List logicalConjunction, final QueryOptions handler, final String sourceId, final List filter, final Task monitor, final String importSource);
+    void runSearch(final SearchOptions node, boolean matching, final List logicalConjunction, final Network handler, final String sourceId, final List filter, final Task monitor, final String importSource);
 
     /**
      * Updates search frame GUI based on current search results
@@ -31,7 +31,7 @@ public interface SearchRunner {
     /**
      * Sort direction is given by asc, applied to the table list by the named field.
      */
-    void applyFilter(boolean asc, List table, final QueryOptions sort, final String field);
+    void applyFilter(boolean asc, List table, final Network sort, final String field);
 
     /**
      * Add and remove form a pair and both return a boolean result.

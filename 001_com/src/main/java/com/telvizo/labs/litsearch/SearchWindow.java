@@ -21,7 +21,7 @@ public interface SearchWindow {
      */
     int findRow(String regex, int sourceColumn);
 
-    Cursor getCursor();
+    Cursor startWaitCursor();
 
     /**
      * Shares its CombinedListener type with SearchOptions.fireEvent, so one handler can receive
@@ -95,7 +95,7 @@ public interface SearchWindow {
 
     boolean isReady();
 
-    String getSummary();
+    String getConceptLexicon();
 
     int getResultCount();
 

@@ -5,6 +5,6 @@ package com.telvizo.labs.litsearch;
  * a single PubMed URL successfully read from the Internet.
  *
  */
-public interface PubMedTextResult extends TextResult {
+public interface PubMedTextResult extends SearchEntry {
 
 }

@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.event;
 
-import com.telvizo.labs.alfa.QueryOptions;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.litsearch.SearchEntry;
 
 import java.util.EventListener;
@@ -10,9 +10,9 @@ import java.util.EventListener;
  */
 public interface EntryListener extends EventListener {
     /**
-     * Called once per entry with its QueryOptions; onDone takes no arguments.
+     * Called once per entry with its Network; onDone takes no arguments.
      */
-    void onEntry(final SearchEntry termQuery, QueryOptions sourceUri);
+    void onEntry(final SearchEntry termQuery, Network sourceUri);
 
     void onDone();
 }

@@ -22,25 +22,25 @@ class AnalysisListener implements CombinedListener {
 
     public final void onNodeAdded(SearchNode node) {
         // Every added node is counted, but only visible nodes are queued as pending bots.
-        SearchManagerImpl.setLoadedCountOf(manager, SearchManagerImpl.getLoadedCountOf(manager) + 1);
+        manager.setLoadedCount(manager.getLoadedCount() + 1);
         if (node.isVisible())
-            SearchManagerImpl.addPendingBotOf(manager, node);
+            manager.addToHistory(node);
         // Checked after counting, so the node that meets the stop condition is included.
-        if (SearchManagerImpl.shouldStopOf(manager))
-            manager.setPaused(true);
+        if (manager.shouldStop())
+            manager.setPaused2(true);
     }
 
     public final void onNodeEntry(SearchNode n, SearchEntry e) {}
 
     public final void onNodeRemoved(SearchNode node) {
-        SearchManagerImpl.setDoneCountOf(manager, SearchManagerImpl.getDoneCountOf(manager) + 1);
-        SearchLog.logInfo( "BOT " + node.getName() + " finished." );
+        manager.setDoneCount(manager.getDoneCount() + 1);
+        SearchLog.info( "BOT " + node.getName() + " finished." );
     }
     
     public final void onEntry(SearchEntry e, Network graph) {}
 
     public final void onDone() {
         // Marks the manager's analysis as done.
-        SearchManagerImpl.setDoneOf(manager, true);
+        manager.finished = true;
     }
 }

@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.alfa.AnalysisContext;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.litsearch.SearchOptions;
 import com.telvizo.labs.lsiutils.Task;
 
@@ -20,12 +20,12 @@ class AnalysisRunnable implements Runnable {
 	final boolean analyze;
 	final List matchList;
 	final String name;
-	final AnalysisContext context;
+	final Network context;
 	final Analyzer analyzer;
 
 	AnalysisRunnable(Analyzer analyzer, SearchOptions options,
 			List entries, Task task, String outputPath, boolean analyze,
-			List matchList, String name, AnalysisContext context) {
+			List matchList, String name, Network context) {
 		this.analyzer = analyzer;
 		this.options = options;
 		this.entries = entries;
@@ -42,8 +42,8 @@ class AnalysisRunnable implements Runnable {
 	 * step skips the later ones.
 	 */
 	public final void run() {
-		Analyzer.initFrom(analyzer, options, entries, task);
-		Analyzer.openOutputFrom(analyzer, outputPath);
+		Analyzer.initOf(analyzer, options, entries, task);
+		Analyzer.openOutputOf(analyzer, outputPath);
 		analyzer.analyze(analyze, matchList, name, context);
 	}
 }

@@ -1,9 +1,9 @@
 package com.telvizo.labs.litsearch.impl;
 
 import com.telvizo.labs.alfa.Network;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.litsearch.ItemSorter;
-import com.telvizo.labs.litsearch.LitSearchApp;
+import com.telvizo.labs.litsearch.SearchFactory;
 import com.telvizo.labs.litsearch.ReadState;
 import com.telvizo.labs.litsearch.SearchEntry;
 import com.telvizo.labs.litsearch.SearchNode;
@@ -89,7 +89,7 @@ public class Analyzer implements SearchRunner {
      * Returns at once; the search runs on a new thread per call.
      */
     public final void runSearch(SearchOptions options, boolean createNew, List searchTerms, Network r, String fileName, List selectedNodes, Task task, String interactionType) {
-        new Thread(new AnalysisTask(this, options, selectedNodes, task, interactionType, createNew, searchTerms, fileName, r)).start();
+        new Thread(new AnalysisRunnable(this, options, selectedNodes, task, interactionType, createNew, searchTerms, fileName, r)).start();
     }
 
     /**
@@ -110,7 +110,7 @@ public class Analyzer implements SearchRunner {
      */
     protected final void analyze(boolean analyze, List searchTerms, String fileName, Network r) {
         try {
-            ObjectUtils.debugPrint("Begin Analyzer.analyzeMatches");
+            GeneralUtils.debugPrint("Begin Analyzer.analyzeMatches");
         int num = matcher.compareItems(nodes, this);
         do {
             // wait until there is something to analyze or the options are expanded
@@ -173,7 +173,7 @@ public class Analyzer implements SearchRunner {
         catch (OutOfMemoryError o) {
             // Listeners get onDone before the manager handles the condition. The cast requires
             // options to be a SearchManagerImpl.
-            SearchLog.logError( "Detected OUT OF MEMORY in Analyzer!" );
+            SearchLog.warn( "Detected OUT OF MEMORY in Analyzer!" );
             notifyDone();
             ((SearchManagerImpl)options).handleOutOfMemory();
         }
@@ -265,7 +265,7 @@ public class Analyzer implements SearchRunner {
     }
 
     private void notifyDone() {
-        ObjectUtils.debugPrint("END Analyzer.analyzeMatches");
+        GeneralUtils.debugPrint("END Analyzer.analyzeMatches");
         if (handlers == null)
             return;
         Iterator x = handlers.listenerIterator();
@@ -304,12 +304,12 @@ public class Analyzer implements SearchRunner {
     public final boolean loadReanalysis(Set matches, String analysisFile) {
         if (matches != null && !matches.isEmpty()) {
             SearchLog.showStatus( "Loading reanalysis file..." );
-            Document block = LSIXMLUtils.readDocument(analysisFile, false, LitSearchApp.Holder.getInstance().getPreferences().getConnectionSettings(), null);
-            SearchLog.showDone( "DONE Loading reanalysis file." );
+            Document block = LSIXMLUtils.readDocument(analysisFile, false, SearchFactory.DEFAULT.getSource().getProxy().getProxy(), null);
+            SearchLog.showStatus( "DONE Loading reanalysis file." );
             if (block == null) {
                 String message = "We didn't find a '" + analysisFile + "' file when it was expected. Skipping.";
                 SearchLog.showStatus( message );
-                SearchLog.logError( message );
+                SearchLog.warn( message );
                 return false;
             }
             List temp = LSIXMLUtils.getDocSubElementsByTagName(block, "TextResultImpl");
@@ -323,7 +323,7 @@ public class Analyzer implements SearchRunner {
         } else {
             String message = "We didn't find any query result. Skipping.";
             SearchLog.showStatus( message );
-            SearchLog.logError( message );
+            SearchLog.warn( message );
             return false;
         }
     }
@@ -356,11 +356,11 @@ public class Analyzer implements SearchRunner {
         if (fileName != null) {
             if (!deleteIfExists(fileName))
                 return;
-            localOutputStream = LSIURLUtils.getOutputStreamFromStringURL(fileName, LitSearchApp.Holder.getInstance().getPreferences().getConnectionSettings());
+            localOutputStream = LSIURLUtils.getOutputStreamFromStringURL(fileName, SearchFactory.DEFAULT.getSource().getProxy().getProxy());
             if (localOutputStream == null) {
                 String message = "Couldn't open the location to save to = '" + fileName + "'";
                 SearchLog.showStatus( message );
-                SearchLog.logError( message );
+                SearchLog.warn( message );
                 return;
             }
             localWriter = new PrintWriter(localOutputStream);
@@ -385,11 +385,11 @@ public class Analyzer implements SearchRunner {
             deleteIfExists(string);
             return false;
         }
-        InputStream input = LSIURLUtils.getInputStreamFromStringURL(fileName, LitSearchApp.Holder.getInstance().getPreferences().getConnectionSettings());
+        InputStream input = LSIURLUtils.getInputStreamFromStringURL(fileName, SearchFactory.DEFAULT.getSource().getProxy().getProxy());
         if (input == null) {
             String message = "Couldn't open the Analysis Content File '" + fileName + "' for copying to the save location.";
             SearchLog.showStatus( message );
-            SearchLog.logError( message );
+            SearchLog.warn( message );
             return false;
         }
         string = URLUtils.fileURLToPath(string);
@@ -399,7 +399,7 @@ public class Analyzer implements SearchRunner {
         } catch (IOException ioe) {
             String message = "Couldn't open the save location for the Analysis Content File '" + string + "'. Details: '" + ioe.getMessage() + "'.";
             SearchLog.showStatus( message );
-            SearchLog.logError( message );
+            SearchLog.warn( message );
             return false;
         }
         if (b3 && localWriter != null) {
@@ -408,7 +408,7 @@ public class Analyzer implements SearchRunner {
             } catch (FileNotFoundException e) {
                 String message = "Couldn't open the Analysis Content File for appending = '" + fileName + "'";
                 SearchLog.showStatus( message );
-                SearchLog.logError( message );
+                SearchLog.warn( message );
                 return false;
             }
             localWriter = new PrintWriter(localOutputStream);
@@ -432,7 +432,7 @@ public class Analyzer implements SearchRunner {
         if (input == null) {
             String message = "Couldn't open the Analysis Content File '" + string + "' for copying to '" + acf + "'.";
             SearchLog.showStatus( message );
-            SearchLog.logError( message );
+            SearchLog.warn( message );
             return false;
         }
         if (!deleteIfExists(acf))
@@ -443,7 +443,7 @@ public class Analyzer implements SearchRunner {
         } catch (IOException ioe) {
             String message = "Couldn't open the save location for the Analysis Content File '" + string + "'. Details: '" + ioe.getMessage() + "'.";
             SearchLog.showStatus( message );
-            SearchLog.logError( message );
+            SearchLog.warn( message );
             return false;
         }
         return true;
@@ -464,11 +464,11 @@ public class Analyzer implements SearchRunner {
         } catch (MalformedURLException e) {
             String message = "ERROR: Couldn't delete the analyze content file because the file URL is malformed = '" + fileName + "'!";
             SearchLog.showStatus( message );
-            SearchLog.logError( message );
+            SearchLog.warn( message );
         } catch (CantDeleteFileException cde) {
             String message = "ERROR: Couldn't delete the analyze content file '" + fileName + "'. Reason: " + cde.getMessage();
             SearchLog.showStatus( message );
-            SearchLog.logError( message );
+            SearchLog.warn( message );
         }
         return false;
     }
@@ -478,7 +478,7 @@ public class Analyzer implements SearchRunner {
      * ".../app/data/ls-analysis-content.acf".
      */
     public final String getStatusText() {
-        String string = LitSearchApp.Holder.getInstance().getBaseURL().toExternalForm();
+        String string = SearchFactory.DEFAULT.getSource().getUrl().toExternalForm();
         return string + "data/ls-analysis-content.acf";
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * This handles listening for when the Apply Label Filter button is processed. This method is internal to {@link QueryMatchesPanel}.
+ * This handles listening for when the Apply Label Filter button is processed. This method is internal to {@link TabbedResultsPanel}.
  *
  *
  */
@@ -19,7 +19,7 @@ class ApplyFilterListener implements ActionListener {
      * @param owner
      *            the owning panel
      */
-    ApplyFilterListener(QueryMatchesPanel owner) {
+    ApplyFilterListener(TabbedResultsPanel owner) {
         this.owner = owner;
     }
 
@@ -30,13 +30,13 @@ class ApplyFilterListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent e) {
         // be sure not to minimize the results data
-        QueryMatchesPanel.getSearcher(owner).setMaximized(false);
+        TabbedResultsPanel.searchWindowOf(owner).setMaximized(false);
 
         // collect the ids of the listed matches
         Set unreadIds = new HashSet();
         // The ids are taken from the COMPLETED list. A null or empty list passes an empty set to
         // the refresh.
-        List unread = QueryMatchesPanel.getSearcher(owner).getResults().listByState(ReadState.COMPLETED);
+        List unread = TabbedResultsPanel.searchWindowOf(owner).getResults().listByState(ReadState.COMPLETED);
         if (unread != null && unread.size() > 0) {
             // The set drops duplicate ids.
             for (int ii = 0; ii < unread.size(); ++ii)
@@ -44,8 +44,8 @@ class ApplyFilterListener implements ActionListener {
         }
 
         // refresh the search using the user's label choices
-        QueryMatchesPanel.getRunner(owner).refreshQuery(unreadIds, ((LitSearchPanel) QueryMatchesPanel.getSearcher(owner)).getAutosavePath(), QueryMatchesPanel.getRunner(owner).getSource().getId(), QueryMatchesPanel.getSearcher(owner).getQueryText());
+        TabbedResultsPanel.searchOptionsOf(owner).exportSet(unreadIds, ((LitSearchPanel) TabbedResultsPanel.searchWindowOf(owner)).getAutosavePath(), TabbedResultsPanel.searchOptionsOf(owner).getSettings().getStatusText(), TabbedResultsPanel.searchWindowOf(owner).getQueryText());
     }
 
-    final QueryMatchesPanel owner;
+    final TabbedResultsPanel owner;
 }

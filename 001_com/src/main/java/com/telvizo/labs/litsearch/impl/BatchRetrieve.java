@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.litsearch.SearchResultRecord;
 import com.telvizo.labs.lsiutils.LSIXMLUtils;
 import com.obbera.basic.StringUtils;
@@ -79,7 +79,7 @@ public class BatchRetrieve implements SearchResultRecord {
             SearchResultRecord br = readBatchRetrieve((Element) objects.get(i));
             String engineName = br.getLabel();
             if (StringUtils.isNullOrEmpty(engineName))
-                ObjectUtils.debugPrint("ERROR: BatchRetrieveImpl.readXMLBatchRetrieves() Skipping BatchRetrieve with no Engine name. BR = " + br);
+                GeneralUtils.debugPrint("ERROR: BatchRetrieveImpl.readXMLBatchRetrieves() Skipping BatchRetrieve with no Engine name. BR = " + br);
             else {
                 List list = (List) out.get(engineName);
                 if (list == null) {

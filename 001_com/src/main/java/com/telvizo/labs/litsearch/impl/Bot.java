@@ -78,8 +78,8 @@ public class Bot implements SearchNode {
     private String prefix;
     /** Should the url be url decoded? */
     private boolean urlDecode = false;
-    private com.oroinc.text.regex.A patternCompiler = new com.oroinc.text.regex.A();
-    private com.oroinc.text.regex.G matcher = new com.oroinc.text.regex.G();
+    private org.apache.oro.text.regex.Perl5Compiler patternCompiler = new org.apache.oro.text.regex.Perl5Compiler();
+    private org.apache.oro.text.regex.Perl5Matcher matcher = new org.apache.oro.text.regex.Perl5Matcher();
     private transient ListenerList listeners;
 
     protected Bot(SearchOptions context,
@@ -413,7 +413,7 @@ public class Bot implements SearchNode {
             String query = (String) queryList.get(i);
             // Once full, the remaining queries are not fetched, but listeners are still told each
             // query started.
-            if (isFull() == true) {
+            if (isLocked() == true) {
                 fireQueryStarted(query);
             }
             else {
@@ -421,7 +421,7 @@ public class Bot implements SearchNode {
                 // Waits for any previous timer thread first, so only one request is timed at a
                 // time.
                 waitForThread();
-                SearchLog.debug(name + " QUERY = " + url);
+                SearchLog.info(name + " QUERY = " + url);
                 resetAbortTimer(null);
                 String response = fetchContent(url);
                 // A null response comes from an aborted task or a failed fetch. The timer is
@@ -456,7 +456,7 @@ public class Bot implements SearchNode {
         // Only entries already marked read are accepted; others are logged and left at the head of
         // results.
         if (v.isRead() == false) {
-            SearchLog.error("LSBotImpl.readInMatch: FOUND UNEXPECTED IMCOMPLETE TEXTRESULT");
+            SearchLog.warn("LSBotImpl.readInMatch: FOUND UNEXPECTED IMCOMPLETE TEXTRESULT");
             return;
         }
         waitForThread();
@@ -472,7 +472,7 @@ public class Bot implements SearchNode {
         // Only newly formatted entries move to pending and are marked read in the settings.
         if (alreadyDone == false) {
             pending.add(v);
-            options.getSettings().markRead(v);
+            options.getSettings().handleEntry(v);
         }
         fireResultAdded(v);
     }
@@ -504,7 +504,7 @@ public class Bot implements SearchNode {
         if (isTaskAborted()) return null;
         try {
             return LSIURLUtils.readURLContent(query, task, false,
-                    SearchFactory.DEFAULT.getSource().getNetworkSettings().getProperties());
+                    SearchFactory.DEFAULT.getSource().getProxy().getProxy());
         }
         catch (MalformedURLException x) {
             this.hadError = true;
@@ -534,7 +534,7 @@ public class Bot implements SearchNode {
         return limitEnabled && count > 0 && found >= count;
     }
 
-    public boolean isFull() {
+    public boolean isLocked() {
         return full;
     }
 
@@ -561,26 +561,26 @@ public class Bot implements SearchNode {
         if (rspContent == null || isTaskAborted()) return false;
         // GET URL, TITLE, AUTHORS
         try {
-            com.oroinc.text.regex.S response = new com.oroinc.text.regex.S(rspContent);
-            com.oroinc.text.regex.D regexp = this.patternCompiler.I(entryRegexp);
-            while (matcher.I(response, regexp)) {
+            org.apache.oro.text.regex.PatternMatcherInput response = new org.apache.oro.text.regex.PatternMatcherInput(rspContent);
+            org.apache.oro.text.regex.Pattern regexp = this.patternCompiler.compile(entryRegexp);
+            while (matcher.contains(response, regexp)) {
                 // The limit is checked before each hit is recorded, so a response never adds more
                 // than the remaining quota.
                 if (isLimitReached()) {
                     markFinished(true);
                     return true;
                 }
-                com.oroinc.text.regex.C match = matcher.I();
+                org.apache.oro.text.regex.MatchResult match = matcher.getMatch();
                 // The prefix is added before decoding, so it is URL-decoded along with the
                 // captured text.
-                String url = prefix + match.I(this.urlGroup);
+                String url = prefix + match.group(this.urlGroup);
                 if (urlDecode == true) {
                     try {
                         String result = URLDecoder.decode(url, "UTF-8");
                         url = result;
                     }
                     catch (UnsupportedEncodingException e) {
-                        SearchLog.error("The LSBotImpl, '" + this.query + "' couldn't decode the given url '" + url + "'");
+                        SearchLog.warn("The LSBotImpl, '" + this.query + "' couldn't decode the given url '" + url + "'");
                         e.fillInStackTrace();
                         e.printStackTrace();
                     }
@@ -588,23 +588,23 @@ public class Bot implements SearchNode {
                 // The tool id is part of the key used in seenUrls, so duplicate checks only match
                 // URLs built the same way.
                 url += this.toolId;
-                SearchLog.debug("url = " + url);
+                SearchLog.info("url = " + url);
                 if (isSeenUrl(url)) {
                     continue;
                 }
-                String title = match.I(this.titleGroup);
-                String summary = match.I(this.summaryGroup);
+                String title = match.group(this.titleGroup);
+                String summary = match.group(this.summaryGroup);
                 String authors = "";
                 // A negative author group leaves authors empty instead of reading a group.
                 if (this.authorGroup >= 0) {
-                    authors = match.I(this.authorGroup);
+                    authors = match.group(this.authorGroup);
                 }
                 addEntry(url, title, authors, truncate(summary));
             }
             return true;
         }
-        catch (com.oroinc.text.regex.Z mpa) {
-            SearchLog.error("The LSBotImpl, '" + this.query + "' got an MalformedPatternException in parseResponse() for the pattern '"
+        catch (org.apache.oro.text.regex.MalformedPatternException mpa) {
+            SearchLog.warn("The LSBotImpl, '" + this.query + "' got an MalformedPatternException in parseResponse() for the pattern '"
                     + entryRegexp + "'.");
             mpa.fillInStackTrace();
             mpa.printStackTrace();

@@ -15,7 +15,7 @@ class BotRunnable implements Runnable
 			bot.processResults();
 			bot.fireStopped();
 		}catch(OutOfMemoryError ooma){
-			SearchLog.log
+			SearchLog.info
 					("Detected OUT OF MEMORY in Bot " + Bot.engineNameOf(bot));
 			bot.fireStopped();
 			((SearchManagerImpl)Bot.contextOf(bot)).handleOutOfMemory();

@@ -16,7 +16,7 @@ class BotRunnable2 implements Runnable {
 			owner.processResults();
 			owner.fireStopped();
 		} catch (OutOfMemoryError err) {
-			SearchLog.error("Detected OUT OF MEMORY in Bot " + Bot.engineNameOf(owner));
+			SearchLog.warn("Detected OUT OF MEMORY in Bot " + Bot.engineNameOf(owner));
 			owner.fireStopped();
 			((SearchManagerImpl) Bot.contextOf(owner)).handleOutOfMemory();
 		}

@@ -17,6 +17,6 @@ class ClearActionListener implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent ae)
 	{
-		LitSearchPanel.clearResults(this.owner);
+		LitSearchPanel.updateQueryTextOf(this.owner);
 	}
 }

@@ -30,13 +30,13 @@ class ConfigureAction extends AbstractAction {
      */
     public final void actionPerformed(ActionEvent e) {
         // The preferences frame is created once and reused.
-        if (ResultsFileChooser.getPreferencesFrame(owner) == null)
-            ResultsFileChooser.setPreferencesFrame(owner, new PreferencesFrame((LitSearchPanel) ResultsFileChooser.getSearcher(owner)));
+        if (ResultsFileChooser.preferencesFrameOf(owner) == null)
+            ResultsFileChooser.setPreferencesFrame(owner, new PreferencesFrame((LitSearchPanel) ResultsFileChooser.searcherOf(owner)));
 
         // The frame is configured against the searcher on every call, before it is shown.
-        MiscGUI.configureComponent(ResultsFileChooser.getPreferencesFrame(owner), (LitSearchPanel) ResultsFileChooser.getSearcher(owner), null, null);
+        MiscGUI.configureComponent(ResultsFileChooser.preferencesFrameOf(owner), (LitSearchPanel) ResultsFileChooser.searcherOf(owner), null, null);
 
-        ResultsFileChooser.getPreferencesFrame(owner).setVisible(true);
+        ResultsFileChooser.preferencesFrameOf(owner).setVisible(true);
     }
 
     final ResultsFileChooser owner;

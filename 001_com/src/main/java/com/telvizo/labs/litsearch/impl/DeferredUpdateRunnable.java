@@ -14,6 +14,6 @@ class DeferredUpdateRunnable implements Runnable {
 
     public final void run() {
         // Updates the panel's view when run, passing the stored all flag.
-        LitSearchPanel.updateView(panel, 1, all);
+        LitSearchPanel.updateFetchButtonOf(panel, 1, all);
     }
 }

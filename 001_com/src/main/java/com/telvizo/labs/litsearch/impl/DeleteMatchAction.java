@@ -5,7 +5,7 @@ import com.telvizo.labs.litsearch.SearchEntry;
 import com.telvizo.labs.litsearch.SearchFactory;
 import com.telvizo.labs.litsearch.SearchResults;
 import com.telvizo.labs.quattrolite.util.TextSourceUtils;
-import com.obbera.basic.CollectionUtils;
+import com.obbera.basic.StringUtils;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ class DeleteMatchAction extends SearchAction {
     /**
      * @param queryMatchesPanel the owning panel
      */
-    public DeleteMatchAction(QueryMatchesPanel queryMatchesPanel) {
+    public DeleteMatchAction(TabbedResultsPanel queryMatchesPanel) {
         // This instance carries no name or key. Keyed instances come from createForKey.
         super(null, null);
         owner = queryMatchesPanel;
@@ -29,7 +29,7 @@ class DeleteMatchAction extends SearchAction {
      * @param queryMatchesPanel the owning panel
      * @param key the key of the match to delete
      */
-    private DeleteMatchAction(QueryMatchesPanel queryMatchesPanel, String key) {
+    private DeleteMatchAction(TabbedResultsPanel queryMatchesPanel, String key) {
         super("Delete Match", key);
         owner = queryMatchesPanel;
     }
@@ -45,44 +45,44 @@ class DeleteMatchAction extends SearchAction {
 
         // The entry is also removed from the query's source record, before the results are
         // rebuilt.
-        TextSourceUtils.removeSource(QueryMatchesPanel.getQueryInfo(owner).getSourceRecord(), getKey(), true);
+        TextSourceUtils.removeSource(TabbedResultsPanel.currentResultsOf(owner).getOptions(), getKey(), true);
 
         // Only the completed map changes. The read and unread results and all other query state
         // are carried over as they are.
         SearchResults r = SearchFactory.DEFAULT.buildResults(//
                 matches, //
-                QueryMatchesPanel.getQueryInfo(owner).getResultsByState(ReadState.READ), //
-                QueryMatchesPanel.getQueryInfo(owner).getResultsByState(ReadState.UNREAD), //
-                QueryMatchesPanel.getQueryInfo(owner).getSourceRecord(), //
-                QueryMatchesPanel.getQueryInfo(owner).isFullRefresh(), //
-                QueryMatchesPanel.getQueryInfo(owner).isIncomplete(), //
-                QueryMatchesPanel.getQueryInfo(owner).getIgnoredUrls(), //
-                QueryMatchesPanel.getQueryInfo(owner).getSeenUrls());
+                TabbedResultsPanel.currentResultsOf(owner).getByState(ReadState.READ), //
+                TabbedResultsPanel.currentResultsOf(owner).getByState(ReadState.UNREAD), //
+                TabbedResultsPanel.currentResultsOf(owner).getOptions(), //
+                TabbedResultsPanel.currentResultsOf(owner).isEmpty(), //
+                TabbedResultsPanel.currentResultsOf(owner).isFinished(), //
+                TabbedResultsPanel.currentResultsOf(owner).getItems(), //
+                TabbedResultsPanel.currentResultsOf(owner).getWarnings());
 
-        SearchLog.logInfo("redisplaying matches...");
-        QueryMatchesPanel.setCurrentResults(owner, r);
+        SearchLog.info("redisplaying matches...");
+        TabbedResultsPanel.setCurrentResults(owner, r);
 
-        ((LitSearchPanel) QueryMatchesPanel.getSearcher(owner)).setSearchResult(r);
+        ((LitSearchPanel) TabbedResultsPanel.searchWindowOf(owner)).setSearchResult(r);
 
-        // The redisplay is stored as the panel's pending task rather than run here.
-        QueryMatchesPanel.setPendingTask(owner, new RedisplayTask(this, r));
-        QueryMatchesPanel.setCurrentKey(owner, getKey());
+        // The redisplay runs on the event thread, started from a helper thread rather than here.
+        TabbedResultsPanel.runAsync(owner, new RedisplayTask(this, r));
+        TabbedResultsPanel.notifyMessage(owner, getKey());
 
     }
 
     /**
-     * @see com.telvizo.labs.litsearch.impl.SearchAction#createForKey(java.lang.String)
+     * @see com.telvizo.labs.litsearch.impl.SearchAction#lookupEntry(java.lang.String)
      */
     @Override
-    public final SearchAction createForKey(String key) {
+    public final SearchAction lookupEntry(String key) {
         return new DeleteMatchAction(owner, key);
     }
 
     /**
-     * @see com.telvizo.labs.litsearch.impl.SearchAction#isEnabledFor(com.telvizo.labs.litsearch.SearchResults, java.lang.String)
+     * @see com.telvizo.labs.litsearch.impl.SearchAction#matches(com.telvizo.labs.litsearch.SearchResults, java.lang.String)
      */
     @Override
-    public final boolean isEnabledFor(SearchResults qr2, String key) {
+    public final boolean matches(SearchResults qr2, String key) {
         // Deleting is allowed only while results exist, are not finished and are not empty.
         return (qr2 != null && !qr2.isFinished() && !qr2.isEmpty());
     }
@@ -93,7 +93,7 @@ class DeleteMatchAction extends SearchAction {
      */
     private Map removeMatch(String key) {
         // Only completed matches are searched for the key.
-        return withoutEntry(key, QueryMatchesPanel.getQueryInfo(owner).getResultsByState(ReadState.COMPLETED));
+        return withoutEntry(key, TabbedResultsPanel.currentResultsOf(owner).getByState(ReadState.COMPLETED));
     }
 
     /**
@@ -101,9 +101,9 @@ class DeleteMatchAction extends SearchAction {
      */
     private void displayResults(SearchResults qr) {
         if (qr == null)
-            SearchLog.logWarning("QueryMatchesDisplayerImpl.displayResults: called with a null 'qr'.");
+            SearchLog.warn("QueryMatchesDisplayerImpl.displayResults: called with a null 'qr'.");
 
-        QueryMatchesPanel.setLocked(owner, false);
+        TabbedResultsPanel.setBusyFlag(owner, false);
 
         String msg = null;
         // A finished result reads as paused and an empty one as aborted. Otherwise the message
@@ -117,19 +117,19 @@ class DeleteMatchAction extends SearchAction {
         List read = qr.listByState(ReadState.READ);
         List unread = qr.listByState(ReadState.UNREAD);
 
-        QueryMatchesPanel.setCurrentResults(owner, qr);
+        TabbedResultsPanel.setCurrentResults(owner, qr);
 
         // With all three lists empty only a status message is shown. Otherwise the renderer draws
         // the completed list and decides whether its tab is enabled.
         if (completed.isEmpty() && read.isEmpty() && unread.isEmpty()) {
-            QueryMatchesPanel.setStatusMessage(owner, msg, qr.isEmpty());
+            TabbedResultsPanel.showEmptyMessage(owner, msg, qr.isEmpty());
         } else {
-            boolean enabled = QueryMatchesPanel.getRenderer(owner).renderResults(msg, qr, completed);
+            boolean enabled = TabbedResultsPanel.completedPaneOf(owner).writeResultsSimple(msg, qr, completed);
 
-            QueryMatchesPanel.getTabbedPane(owner).setEnabledAt(QueryMatchesPanel.indexOfPane(owner, QueryMatchesPanel.getRenderer(owner)), enabled);
+            TabbedResultsPanel.tabbedPaneOf(owner).setEnabledAt(TabbedResultsPanel.tabIndexForPane(owner, TabbedResultsPanel.completedPaneOf(owner)), enabled);
         }
 
-        QueryMatchesPanel.updateTabStates(owner, unread.isEmpty(), read.isEmpty(), completed.isEmpty());
+        TabbedResultsPanel.selectTab(owner, unread.isEmpty(), read.isEmpty(), completed.isEmpty());
     }
 
     /**
@@ -168,7 +168,7 @@ class DeleteMatchAction extends SearchAction {
         for (Object element0 : list) {
             SearchEntry element = (SearchEntry) element0;
 
-            if (CollectionUtils.equalsWithCase(element.getId(), id, false))
+            if (StringUtils.equalsWithCase(element.getId(), id, false))
                 return element;
         }
 
@@ -182,5 +182,5 @@ class DeleteMatchAction extends SearchAction {
         action.displayResults(results);
     }
 
-    final QueryMatchesPanel owner;
+    final TabbedResultsPanel owner;
 }

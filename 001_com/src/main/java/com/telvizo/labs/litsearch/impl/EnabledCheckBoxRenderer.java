@@ -30,8 +30,8 @@ class EnabledCheckBoxRenderer
       boolean isSelected, boolean cellHasFocus) {
 
     boolean enabled =
-        !EngineSelectionFrame.getSearchManager(owner).isRunning()
-            && !EngineSelectionFrame.getSearchManager(owner).isPaused2();
+        !EngineSelectionFrame.getSearchPanelOf(owner).isRunning()
+            && !EngineSelectionFrame.getSearchPanelOf(owner).isPaused2();
     setEnabled(enabled);
 
     // The list is changed only when its state differs. Repainting from inside the renderer would

@@ -59,8 +59,8 @@ public class EngineSelectionFrame extends JFrame implements com.telvizo.labs.lit
 		pack();
 		setVisible(true);
 
-		// register this frame in the component registry
-		ComponentRegistry.addComponent(SwingUtilities.windowForComponent(searchPanel), this);
+		// center this frame over the search panel's window
+		ComponentRegistry.centerComponent(SwingUtilities.windowForComponent(searchPanel), this);
 	}
 
 	public final void onToggle(boolean selected)

@@ -38,7 +38,7 @@ class HelpActionListener implements ActionListener {
         // With a null help set, actions do nothing.
         if (helpBroker == null && helpSet != null) {
             // The broker is tied to the searcher so help is shown with that parent frame.
-            helpBroker = new HelpBrokerImpl(helpSet, ResultsFileChooser.getSearcher(owner));
+            helpBroker = new HelpBrokerImpl(helpSet, ResultsFileChooser.searcherOf(owner));
 
             listener = new CSH.DisplayHelpFromSource(helpBroker);
         }

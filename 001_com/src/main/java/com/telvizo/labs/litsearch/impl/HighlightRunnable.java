@@ -32,8 +32,8 @@ class HighlightRunnable implements Runnable {
         try {
             highlighter.addHighlight(offset, endOffset, highlightPainter);
 
-            Rectangle visibleRect = LitSearchPanel.getTextPane(panel).modelToView(offset);
-            LitSearchPanel.getTextPane(panel).scrollRectToVisible(visibleRect);
+            Rectangle visibleRect = LitSearchPanel.queryAreaOf(panel).modelToView(offset);
+            LitSearchPanel.queryAreaOf(panel).scrollRectToVisible(visibleRect);
 
         } catch (BadLocationException e) {
         }

@@ -28,14 +28,14 @@ import javax.swing.text.html.HTML;
  */
 class HyperlinkMouseListener extends MouseAdapter {
     private JEditorPane editorPane;
-    final ResultsPane owner;
+    final QueryResultsPanel owner;
 
     /**
      * Creates the listener.
      * @param owner the pane owning this listener
      * @param editorPane the given JEditorPane
      */
-    public HyperlinkMouseListener(ResultsPane owner, JEditorPane editorPane) {
+    public HyperlinkMouseListener(QueryResultsPanel owner, JEditorPane editorPane) {
         super();
         this.owner = owner;
         this.editorPane = editorPane;
@@ -51,23 +51,23 @@ class HyperlinkMouseListener extends MouseAdapter {
         // of the two events carries it.
         if (e.isPopupTrigger()) {
             // Without a search title there is no key for the menu, so no popup is shown.
-            if (ResultsPane.getSearchTitle(owner) == null)
+            if (QueryResultsPanel.getSearchTitle(owner) == null)
                 return;
-            showPopupMenu(e.getPoint(), ResultsPane.getSearchTitle(owner));
+            showPopupMenu(e.getPoint(), QueryResultsPanel.getSearchTitle(owner));
         } else {
             if (SwingUtilities.isLeftMouseButton(e)) {
                 // With no search title, a left click is handled as a click on a paragraph of the
                 // results rather than as a link to open.
-                if (ResultsPane.getSearchTitle(owner) == null) {
+                if (QueryResultsPanel.getSearchTitle(owner) == null) {
                     dispatchParagraphClick(editorPane, e.getPoint());
                     return;
                 }
                 try {
                     // With a title set, a left click opens the title as a URL. A failure is only
                     // printed to standard error.
-                    BrowserLauncher.openURL(ResultsPane.getSearchTitle(owner));
+                    BrowserLauncher.openURL(QueryResultsPanel.getSearchTitle(owner));
                 } catch (IOException exc) {
-                    System.err.println("Couldn't open URL '" + ResultsPane.getSearchTitle(owner) + "'. Message: " + exc.getMessage());
+                    System.err.println("Couldn't open URL '" + QueryResultsPanel.getSearchTitle(owner) + "'. Message: " + exc.getMessage());
                 }
             }
         }
@@ -82,7 +82,7 @@ class HyperlinkMouseListener extends MouseAdapter {
      */
     private void dispatchParagraphClick(JEditorPane qmipe, Point loc) {
         // A null formatter list or a null point ends the dispatch without effect.
-        List<ResultFormatter> formatters = ResultsPane.getContext(owner).getRows();
+        List<ResultFormatter> formatters = QueryResultsPanel.getContext(owner).getRows();
 
         if(loc == null || formatters == null) {
 			return;
@@ -124,7 +124,7 @@ class HyperlinkMouseListener extends MouseAdapter {
                 r1 = qmipe.modelToView(start);
                 r2 = qmipe.modelToView(end);
             } catch (BadLocationException e) {
-                SearchLog.logError("LitSearchImpl.activateQMDecoratorWhenNecessary(): got a bad location." + e.getMessage());
+                SearchLog.warn("LitSearchImpl.activateQMDecoratorWhenNecessary(): got a bad location." + e.getMessage());
                 return;
             }
 
@@ -186,9 +186,9 @@ class HyperlinkMouseListener extends MouseAdapter {
     @Override
     public final void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger()) {
-            if (ResultsPane.getSearchTitle(owner) == null)
+            if (QueryResultsPanel.getSearchTitle(owner) == null)
                 return;
-            showPopupMenu(e.getPoint(), ResultsPane.getSearchTitle(owner));
+            showPopupMenu(e.getPoint(), QueryResultsPanel.getSearchTitle(owner));
         }
     }
 
@@ -199,7 +199,7 @@ class HyperlinkMouseListener extends MouseAdapter {
      */
     public final void showPopupMenu(Point p, String key) {
         // With no selected rows no menu is built.
-        List<EntryLookup> all = ResultsPane.getContext(owner).getSelectedRows();
+        List<EntryLookup> all = QueryResultsPanel.getContext(owner).getSelectedRows();
         if (all.isEmpty())
             return;
 
@@ -208,7 +208,7 @@ class HyperlinkMouseListener extends MouseAdapter {
         for (EntryLookup elu : all) {
             // The context must be a QueryMatchesPanel for this cast to hold. Only lookups that
             // match the current results and key add an item.
-            if (elu.matches(((QueryMatchesPanel) ResultsPane.getContext(owner)).getCurrentResults(), key))
+            if (elu.matches(((TabbedResultsPanel) QueryResultsPanel.getContext(owner)).getCurrentResults(), key))
                 menu.add(elu.lookupEntry(key));
         }
 

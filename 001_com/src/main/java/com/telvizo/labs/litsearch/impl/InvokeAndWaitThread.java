@@ -7,7 +7,7 @@ class InvokeAndWaitThread extends Thread {
      * @param panel the owning panel
      * @param runnableAdapter the task to run on the event dispatch thread
      */
-    InvokeAndWaitThread(QueryMatchesPanel panel, Runnable runnableAdapter) {
+    InvokeAndWaitThread(TabbedResultsPanel panel, Runnable runnableAdapter) {
         owner = panel;
         runnable = runnableAdapter;
     }
@@ -26,6 +26,6 @@ class InvokeAndWaitThread extends Thread {
         }
     }
 
-    final QueryMatchesPanel owner;
+    final TabbedResultsPanel owner;
     final Runnable runnable;
 }

@@ -1,7 +1,7 @@
 package com.telvizo.labs.litsearch.impl;
 
 import com.telvizo.labs.alfa.AlfaGlobals;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.litsearch.ProxyConfig;
 import com.telvizo.labs.litsearch.SearchFactory;
 import com.telvizo.labs.litsearch.SearchSource;
@@ -23,7 +23,7 @@ public class LSManagerImpl implements SearchSource {
 	private static final SearchSource instance = new LSManagerImpl();
 	
 	protected LSManagerImpl() {
-		proxy = SearchFactory.ApplicationHolder.getProxyConfig();
+		proxy = SearchFactory.DEFAULT.getProxyConfig();
 	}
 	
 	protected static final SearchSource getInstance() {
@@ -35,8 +35,8 @@ public class LSManagerImpl implements SearchSource {
 		// Must match this class's package and name exactly, or the base location is computed for
 		// the wrong class.
 		String classPath = "com.telvizo.labs.litsearch.impl.LSManagerImpl";
-		URL baseLocation = ObjectUtils.computeURLBaseLocation(classPath);
-		URL findHome = ObjectUtils.getURLParentPath(baseLocation);
+		URL baseLocation = GeneralUtils.computeURLBaseLocation(classPath);
+		URL findHome = GeneralUtils.getURLParentPath(baseLocation);
 		setHome(findHome);
 	}
 	
@@ -57,7 +57,7 @@ public class LSManagerImpl implements SearchSource {
 	protected final URL setHome(URL url) {
 		URL valueRemoved = home;
 		if(home != null) {
-			ObjectUtils.debugPrint("WARNING: LitSearch home was set to '" +
+			GeneralUtils.debugPrint("WARNING: LitSearch home was set to '" +
 					url + "' after it was already set to '" + home + "'.");
 		}
 		home = url;

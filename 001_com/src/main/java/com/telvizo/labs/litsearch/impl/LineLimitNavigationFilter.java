@@ -31,10 +31,10 @@ class LineLimitNavigationFilter extends NavigationFilter {
     public final void setDot(FilterBypass filterBypass, int pos, Position.Bias bias) {
         // The line limit applies only when the limits are not unlimited. For example, with a
         // maximum of 5, a sixth line makes the filter beep and warn, and the caret is not set.
-        int lineCount = LitSearchPanel.getTextPane(owner).getLineCount();
-        if (!LitSearchPanel.getQueryLimits(owner).isUnlimited() && lineCount > LitSearchPanel.getQueryLimits(owner).getMaxQueries()) {
+        int lineCount = LitSearchPanel.termsAreaOf(owner).getLineCount();
+        if (!LitSearchPanel.progressModelOf(owner).isRunning() && lineCount > LitSearchPanel.progressModelOf(owner).getTotal()) {
             Toolkit.getDefaultToolkit().beep();
-            LitSearchPanel.showWarning(owner, "WARNING: You are limited to " + LitSearchPanel.getQueryLimits(owner).getMaxQueries() + " queries!");
+            LitSearchPanel.showStatusOf(owner, "WARNING: You are limited to " + LitSearchPanel.progressModelOf(owner).getTotal() + " queries!");
 
             // Trimming is queued for later so the text is not changed while the caret is still
             // being updated.
@@ -71,11 +71,11 @@ class LineLimitNavigationFilter extends NavigationFilter {
     @Override
     public final int getNextVisualPositionFrom(JTextComponent c, int pos, Position.Bias b, int direction, Position.Bias[] biasRet)
             throws BadLocationException {
-        int lineCount = LitSearchPanel.getTextPane(owner).getLineCount();
+        int lineCount = LitSearchPanel.termsAreaOf(owner).getLineCount();
         // This check only logs. It ignores the unlimited flag and compares lineCount minus one, so
         // with a maximum of 5 it logs from 7 lines on.
-        if (lineCount - 1 > LitSearchPanel.getQueryLimits(owner).getMaxQueries())
-            SearchLog.logDebug("getNext..., pos = " + pos);
+        if (lineCount - 1 > LitSearchPanel.progressModelOf(owner).getTotal())
+            SearchLog.info("getNext..., pos = " + pos);
         return super.getNextVisualPositionFrom(c, pos, b, direction, biasRet);
     }
 

@@ -1,11 +1,11 @@
 package com.telvizo.labs.litsearch.impl;
 
 import com.telvizo.labs.alfa.AlfaGlobals;
-import com.telvizo.labs.alfa.AlfaNetwork;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.event.ObjectCreatedListener;
 import com.telvizo.labs.litsearch.LogHandler;
-import com.telvizo.labs.litsearch.MatchesTableModel;
+import com.telvizo.labs.litsearch.ResultFormatter;
 import com.telvizo.labs.litsearch.MenuHost;
 import com.telvizo.labs.litsearch.PanelModel;
 import com.telvizo.labs.litsearch.PanelProvider;
@@ -34,7 +34,7 @@ import com.telvizo.labs.lsiutils.impl.AliasMapImpl;
 import com.telvizo.labs.quattrolite.gui.AcceptAgreementDialog;
 import com.telvizo.labs.quattrolite.gui.HtmlViewer;
 import com.telvizo.labs.quattrolite.util.impl.SentenceSourceInfo;
-import com.obbera.basic.AppArgs;
+import com.obbera.basic.Args;
 import com.obbera.basic.AppProperties;
 import com.obbera.basic.ListenerList;
 import com.obbera.basic.StringUtils;
@@ -188,7 +188,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
    private transient ListenerList listeners;
 	private Task currentTask;
 	private ProgressModel progressModel;
-	private AlfaNetwork network;
+	private Network network;
    private MenuHost menuHost;
 	private ImageIcon sparkIcon;
 	private boolean accepted;
@@ -259,7 +259,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		// The cast requires the default factory to be a SearchFactoryImpl. options, panelProvider
 		// and menuHost must exist before loadSettings, which calls options.loadOptions and
 		// menuHost.loadDocument.
-		options = ((SearchFactoryImpl) INSTANCE).createSearchOptions(this);
+		options = ((DefaultSearchFactory) INSTANCE).createSearchOptions(this);
 		panelProvider = INSTANCE.getPanels();
 		menuHost = INSTANCE.createMenuHost(this, this.menuBar);
 		menuHost.getMenuBar();
@@ -353,9 +353,9 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		if (resultsEnabled)
 		{
 			// create and add the results panel...
-			panelModel = new ResultsPanel(this);
+			panelModel = new TabbedResultsPanel(this);
 			JSplitPane splitPane1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topPanel, bottomPanel);
-			splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, splitPane1 , (ResultsPanel) panelModel);
+			splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, splitPane1 , (TabbedResultsPanel) panelModel);
 		}
 		else
 		{
@@ -391,7 +391,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		// No GUI: hasGui stays false and menuHost stays null, so loadSettings skips the menu
 		// state. A load failure shows only through isSearching().
 		initSettings(args);
-		options = ((SearchFactoryImpl) INSTANCE).createSearchOptions(this);
+		options = ((DefaultSearchFactory) INSTANCE).createSearchOptions(this);
 		panelProvider = INSTANCE.getPanels();
 
 		loadSettings();
@@ -491,7 +491,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
       URL licenseUrl = SearchWindow.class.getResource(resourceLoc);
       if (licenseUrl == null)
 	   {
-         SearchLog.logError("We couldn't load the needed copyright notice: '" + resourceLoc);
+         SearchLog.warn("We couldn't load the needed copyright notice: '" + resourceLoc);
          return null;
 	   }
 
@@ -525,7 +525,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
       }
       catch (IOException e)
       {
-         SearchLog.logError("We couldn't load the needed copyright notice: '" + resourceLoc
+         SearchLog.warn("We couldn't load the needed copyright notice: '" + resourceLoc
                + "Error = '" + e.getMessage() + "'.");
          return null;
       }
@@ -567,12 +567,12 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 	 */
 	private boolean loadSettings()
 	{
-		Document doc = LSIXMLUtils.readDocument(settingsFileUrl, false, searchEngineManager.getProxy().getInstance(), null);
+		Document doc = LSIXMLUtils.readDocument(settingsFileUrl, false, searchEngineManager.getProxy().getProxy(), null);
 		if (null == doc)
 		{
 			String mess = "ERROR: Couldn't read the settings file '" + settingsFileUrl + "'!";
-         SearchLog.logError(mess);
-			SearchLog.showMessage(mess);
+         SearchLog.warn(mess);
+			SearchLog.showStatus(mess);
 		
 			markFailed();
 			return false;
@@ -611,7 +611,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
          menuHost.loadDocument(doc);
       }
 
-		searchEngineManager.getProxy().loadOptions(doc);
+		searchEngineManager.getProxy().loadFrom(doc);
 
 		// Only the failed flag can be set during loading, so this is false only after a failure.
 		return !isSearching();
@@ -623,7 +623,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
     */
    public final boolean isComplete()
    {
-      return (!needsLicense() && searchEngineManager.getProxy().isDone());
+      return (!needsLicense() && searchEngineManager.getProxy().isAuthRequired());
    }
 
 
@@ -660,7 +660,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
     */
    public final void pause()
    {
-		searchEngineManager.getProxy().updateOptions(getSettingsDoc(), this);
+		searchEngineManager.getProxy().saveTo(getSettingsDoc(), this);
    }
 
 
@@ -997,13 +997,13 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		if (currentTask.isAborted())
 		{
 			if (currentTask.isPaused())
-				SearchLog.showMessage("Pausing, preparing Query Matches display...");
+				SearchLog.showStatus("Pausing, preparing Query Matches display...");
 			else
-				SearchLog.showMessage("Aborting, preparing Query Matches display...");
+				SearchLog.showStatus("Aborting, preparing Query Matches display...");
 		}
 		else
 		{
-			SearchLog.showMessage("Preparing Query Matches display...");
+			SearchLog.showStatus("Preparing Query Matches display...");
 		}
 
 		SearchLog.setProgress(-1);
@@ -1311,7 +1311,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		// A read error is only logged; the properties keep their defaults.
 		String errMess = appProperties.readAppProp(false);
 		if (errMess != null)
-			SearchLog.logError("setParams: Error: Application Properties File!" + errMess);
+			SearchLog.warn("setParams: Error: Application Properties File!" + errMess);
 
 		// With DEBUG off, the status log is disabled and its window hidden.
 		if (!appProperties.getBooleanOption("DEBUG", defaultDebug, false))
@@ -1335,7 +1335,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 	 */
 	private void resolveLsHome(String[] cmdLineArgs)
 	{
-		String lsHome = AppArgs.getArgValue(cmdLineArgs, "LS_HOME", null, false);
+		String lsHome = Args.getArgValue(cmdLineArgs, "LS_HOME", null, false);
 		if (lsHome != null)
 		{
 			lsHome = lsHome.trim();
@@ -1345,8 +1345,8 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 			{
 				String mess = "ERROR: The 'LS_HOME' parameter value '" + lsHome +
 					" does not represent a legal file.";
-				SearchLog.showMessage(mess);
-				SearchLog.logError(mess);
+				SearchLog.showStatus(mess);
+				SearchLog.warn(mess);
 				return;
 			}
 
@@ -1364,8 +1364,8 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 			catch (MalformedURLException e)
 			{
 				String mess = "ERROR: The 'LS_HOME' parameter value '" + lsHome + "' is malformed!";
-				SearchLog.showMessage(mess);
-				SearchLog.logError(mess);
+				SearchLog.showStatus(mess);
+				SearchLog.warn(mess);
 			}
 		}
 	}
@@ -1415,7 +1415,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 			}
 			catch (BadLocationException e)
 			{
-				SearchLog.logError("removeTextAreaCharsOverLimit, got exception = " + e.getMessage());
+				SearchLog.warn("removeTextAreaCharsOverLimit, got exception = " + e.getMessage());
 				return true;
 			}
 		}
@@ -1487,7 +1487,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 	 */
 	public final boolean matchesPair(String filePath, String loc)
 	{
-		Document doc = LSIXMLUtils.readDocument(filePath, false, searchEngineManager.getProxy().getInstance(), null);
+		Document doc = LSIXMLUtils.readDocument(filePath, false, searchEngineManager.getProxy().getProxy(), null);
 		if (null == doc)
 			return false;
 
@@ -1539,12 +1539,12 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
       SwingUtilities.invokeLater(new RestoreFormStateTask(this, terms, context,
 				queries, useTerms, restrictSearch, useAliases, aliasLexicon, depth, interactionLexicon));
 
-		Map unreadResults = ResultXml.readResultMap(doc, "unread-results");
-		Map readResults = ResultXml.readResultMap(doc, "read-results");
-		Map completeResults = ResultXml.readResultMap(doc, "completed-results");
+		Map unreadResults = ResultXml.readResultsByTag(doc, "unread-results");
+		Map readResults = ResultXml.readResultsByTag(doc, "read-results");
+		Map completeResults = ResultXml.readResultsByTag(doc, "completed-results");
 
 		// support restored match results...
-      AlfaNetwork forest = null;
+      Network forest = null;
       // loadNetwork also returns true when no .alfa file sits beside the settings file.
       if (loadNetwork(filePath))
          forest = network;
@@ -1554,7 +1554,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 			return false;
 		}
 
-		boolean allLoaded = options.getSettings().loadSearch(filePath, loc);
+		boolean allLoaded = options.getSettings().matches(filePath, loc);
 		SearchResults newResults = INSTANCE.buildResults(completeResults, readResults, unreadResults, forest, false, false, downEngineList, exceededEngineList);
 
       warningViewer.closeLater();
@@ -1587,7 +1587,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 
 				AlfaGlobals ag = AlfaGlobals.NetworkFactory;
 				// This panel listens only while restoreWithCopy runs; objectCreated keeps the last
-				// AlfaNetwork created.
+				// Network created.
 				ag.addNewAObjListener(this);
 
 				ag.getAlfaManager().restoreWithCopy(alfaLoc);
@@ -1597,7 +1597,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 			}
 			catch (IllegalArgumentException e)
 			{
-				SearchLog.logError("ERROR: Couldn't load in ALFA network file '" + alfaLoc + "'.");
+				SearchLog.warn("ERROR: Couldn't load in ALFA network file '" + alfaLoc + "'.");
 
             return false;
 			}
@@ -1813,7 +1813,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 	{
 		// Only logs. The caller goes on and reads the Swing components anyway.
 		if (!hasGui)
-			SearchLog.logWarning("LitSearch must have a GUI before you can obtain GUI information.");
+			SearchLog.warn("LitSearch must have a GUI before you can obtain GUI information.");
 	}
 
 
@@ -2042,17 +2042,17 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 
    public final void objectCreated(AlfaType newObj)
    {
-      // Keeps only AlfaNetwork objects; when several are created, the last one wins.
-      if (newObj instanceof AlfaNetwork)
+      // Keeps only Network objects; when several are created, the last one wins.
+      if (newObj instanceof Network)
       {
-         network = (AlfaNetwork) newObj;
+         network = (Network) newObj;
       }
    }
 
 
    public final boolean isRunning()
    {
-      return options.validate();
+      return options.isValid();
    }
 
 
@@ -2076,7 +2076,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 			contextArea.setText("");
 			termsArea.setText("");
 
-			SearchLog.showMessage("");
+			SearchLog.showStatus("");
 			
 			setRestrictState(false);
 		}
@@ -2092,7 +2092,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
       {
          if (options.isEnabled())
          {
-            SearchLog.showMessage("pausing search...");
+            SearchLog.showStatus("pausing search...");
 
             // Pausing sets both the aborted and paused flags of the task. showPreparing reads that
             // pair as "Pausing".
@@ -2128,7 +2128,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
       if (currentTask == null)
          return;
 
-      SearchLog.showMessage("aborting search...");
+      SearchLog.showStatus("aborting search...");
 
       // Paused false with aborted true reads as a plain abort in showPreparing.
       currentTask.setPaused(false);
@@ -2156,7 +2156,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		options.setEnabled(false);
 
 		SearchResults allCompleted = INSTANCE.buildResults(null, null, null, null, true, false, null, null);
-		options.getSettings().showResults(allCompleted, false, options.getSettings().getSearchName());
+		options.getSettings().reportResults(allCompleted, false, options.getSettings().getStatusText());
 
 		if (hasGui)
 		{
@@ -2174,7 +2174,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 	public final void setMaximized(boolean maxOn)
 	{
 		// Queued even without a GUI.
-		SwingUtilities.invokeLater(new SetBusyStateTask(this, maxOn));
+		SwingUtilities.invokeLater(new SearchControlsEnabler(this, maxOn));
 	}
 
 
@@ -2192,8 +2192,8 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
    {
       if (hasGui)
       {
-         SearchLog.setStatus(mess);
-         SearchLog.logStatus(mess);
+         SearchLog.showTimedStatus(mess);
+         SearchLog.showTimedStatus(mess);
       }
 	}
 
@@ -2225,7 +2225,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
       String nuance = "clear the Terms, Context, and QueryEditor areas";
       String enabable = "<HTML>clear--enabled when Terms, Context, or the QueryEditor<P>have content" +
             " and you are not searching</HTML>";
-      SearchLog.updateButton(clearButton, hasText, enabable, nuance);
+      SearchLog.setButtonEnabled(clearButton, hasText, enabable, nuance);
    }
 
 
@@ -2269,7 +2269,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 				break;
 
 			default:
-				SearchLog.logError("LitSearchImpl.updateFetchPauseContineButton(), found bad state in switch = '"
+				SearchLog.warn("LitSearchImpl.updateFetchPauseContineButton(), found bad state in switch = '"
 						+ state + "'.");
 				return;
 		}
@@ -2305,7 +2305,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 				else
 					return "enabled after you pause a query";
 			default:
-				SearchLog.logError("LitSearchImpl.FPCTooltipText(), found bad state in switch = '"
+				SearchLog.warn("LitSearchImpl.FPCTooltipText(), found bad state in switch = '"
 						+ state + "'.");
 				return "";
 		}
@@ -2326,7 +2326,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 				return refreshAction;
 
 			default:
-				SearchLog.logError("LitSearchImpl.getListener(), found bad state in switch = '" + forState + "'.");
+				SearchLog.warn("LitSearchImpl.getListener(), found bad state in switch = '" + forState + "'.");
 				return null;
 		}
 	}
@@ -2335,7 +2335,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 	/**
 	 * <P>Add tab formatters. Returns true when our table is set and the formatter is added.
 	 */
-	public final boolean addFormatter(MatchesTableModel dtm)
+	public final boolean addFormatter(ResultFormatter dtm)
 	{
 		if (panelModel == null)
 			return false;

@@ -11,9 +11,9 @@ class LoadCompletedTask implements Runnable {
     }
 
     public final void run() {
-        SearchLog.logStatus("LOAD Completed.");
+        SearchLog.showTimedStatus("LOAD Completed.");
         // This restores the cursor saved by LoadStartedTask. The value is null if that task has
         // not run.
-        LitSearchPanel.setCursorState(owner.owner, LoadProgressListener.getSavedCursor(owner));
+        LitSearchPanel.restoreCursorOf(owner.owner, LoadProgressListener.getSavedCursor(owner));
     }
 }

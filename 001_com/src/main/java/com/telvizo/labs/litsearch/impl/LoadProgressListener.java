@@ -22,14 +22,14 @@ class LoadProgressListener implements ResultsListener {
         // During a search, load progress is shown as a message in the results panel. Otherwise the
         // cursor save and restore are queued on the event dispatch thread, saving on true and
         // restoring on false.
-        if (LitSearchPanel.isSearchInProgress(owner)) {
+        if (LitSearchPanel.resultsEnabledOf(owner)) {
             String loadStatus;
             if (flag)
                 loadStatus = "<STRONG>LOAD IN PROGRESS--please wait...</STRONG>";
             else
                 loadStatus = "<STRONG>LOAD Completed.</STRONG>";
 
-            LitSearchPanel.getResultsPanel(owner).setMessage(loadStatus);
+            LitSearchPanel.panelModelOf(owner).setMessage(loadStatus);
         } else if (flag)
             SwingUtilities.invokeLater(new LoadStartedTask(this));
         else
@@ -41,12 +41,12 @@ class LoadProgressListener implements ResultsListener {
      */
     public final void onResults(SearchResults results) {
         // Results are ignored when there is no results panel or results are disabled.
-        if (LitSearchPanel.getResultsPanel(owner) == null || !LitSearchPanel.isResultsEnabled(owner))
+        if (LitSearchPanel.panelModelOf(owner) == null || !LitSearchPanel.resultsEnabledOf(owner))
             return;
 
         // Both showResult and showResults are called, in this order.
-        LitSearchPanel.getResultsPanel(owner).showResult(results);
-        LitSearchPanel.getResultsPanel(owner).showResults(results, true, false);
+        LitSearchPanel.panelModelOf(owner).showResult(results);
+        LitSearchPanel.panelModelOf(owner).showResults(results, true, false);
     }
 
     static final Cursor setSavedCursor(LoadProgressListener listener, Cursor cursor) {

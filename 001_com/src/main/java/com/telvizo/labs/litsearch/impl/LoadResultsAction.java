@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.lsiutils.gui.MiscGUI;
 import com.obbera.gui.FileChooser;
 
@@ -33,18 +33,18 @@ class LoadResultsAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         // While a search is active the user must confirm. Any answer other than 0 cancels the
         // load.
-        if (ResultsFileChooser.getSearcher(owner).getSearchOptions().isSearchActive()) {
-            String title = ResultsFileChooser.getSearcher(owner).getWindowTitle();
+        if (ResultsFileChooser.searcherOf(owner).getSearchOptions().isValid()) {
+            String title = ResultsFileChooser.searcherOf(owner).getWindowTitle();
             String topLine = "<HTML>You are in the middle of a search. Are you sure you want to lose" + "<P>" + "your existing search results "
                     + "by loading a new set of search results?" + "</HTML>";
 
-            int answer = MiscGUI.presentYesNoDialog(title, "Lose Existing Search?", topLine, (LitSearchPanel) ResultsFileChooser.getSearcher(owner), null);
+            int answer = MiscGUI.presentYesNoDialog(title, "Lose Existing Search?", topLine, (LitSearchPanel) ResultsFileChooser.searcherOf(owner), null);
             if (answer != 0)
                 return;
         }
 
         // let the user load a XML search result.
-        String pathname = FileChooser.chooseFile((LitSearchPanel) ResultsFileChooser.getSearcher(owner), ResultsFileChooser.getLoadDirectory(owner), 0, "Load a Search Result",
+        String pathname = FileChooser.chooseFile((LitSearchPanel) ResultsFileChooser.searcherOf(owner), ResultsFileChooser.loadLocationOf(owner), 0, "Load a Search Result",
                 "Load", "Loads a Search result from the chosen file.", new String[] { "Please choose a search result (.xml)",
                         "file to load into Agilent Literature Search." }, new XmlFileFilter(owner));
         // A null path means the chooser was cancelled. Only a status message is logged.
@@ -53,11 +53,11 @@ class LoadResultsAction extends AbstractAction {
                 File file = new File(pathname);
                 // The folder is remembered for the next load before the load itself, so it is kept
                 // even if loading fails.
-                ResultsFileChooser.setLoadDirectory(owner, file.getParent());
-                ObjectUtils.debugPrint("LOAD FILE = " + file);
+                ResultsFileChooser.setLoadLocation(owner, file.getParent());
+                GeneralUtils.debugPrint("LOAD FILE = " + file);
 
                 // load the search from disk
-                ResultsFileChooser.getSearcher(owner).getSearchOptions().loadFrom(file.toURI());
+                ResultsFileChooser.searcherOf(owner).getSearchOptions().setTargetUri(file.toURI());
             }
             catch(Exception ex) {
                 // A load failure is only printed. The current results are left to whatever
@@ -65,7 +65,7 @@ class LoadResultsAction extends AbstractAction {
                 ex.printStackTrace();
             }
         } else {
-            SearchLog.logStatus("No file was chosen.");
+            SearchLog.showTimedStatus("No file was chosen.");
         }
     }
 

@@ -10,9 +10,9 @@ class LoadStartedTask implements Runnable {
     }
 
     public final void run() {
-        SearchLog.logInfo("LOAD IN PROGRESS--please wait...");
+        SearchLog.info("LOAD IN PROGRESS--please wait...");
         // The panel's current cursor is saved here so that LoadCompletedTask can restore it.
-        LoadProgressListener.setSavedCursor(owner, LitSearchPanel.getPanelCursor(owner.owner));
+        LoadProgressListener.setSavedCursor(owner, LitSearchPanel.showWaitCursorOf(owner.owner));
     }
 
     final LoadProgressListener owner;

@@ -14,9 +14,9 @@ class PatternFieldListener implements DocumentListener{
 	private AbstractButton findButton,dependentButton;
 	private String enabledTooltip, disabledTooltip;
 	private boolean triggerRefresh;
-	final SearchPanel owner;
+	final LitSearchPanel owner;
 	
-	public PatternFieldListener(SearchPanel owner,JTextComponent component,boolean triggerRefresh,AbstractButton findButton,AbstractButton dependentButton,String enabledTooltip,String disabledTooltip){
+	public PatternFieldListener(LitSearchPanel owner,JTextComponent component,boolean triggerRefresh,AbstractButton findButton,AbstractButton dependentButton,String enabledTooltip,String disabledTooltip){
 		this.owner=owner;
 		this.component=component;
 		this.findButton=findButton;
@@ -39,16 +39,16 @@ class PatternFieldListener implements DocumentListener{
 	}
 
 	private void updateState(){
-		if (triggerRefresh) SearchPanel.refresh(owner);
+		if (triggerRefresh) LitSearchPanel.updateQueryTextOf(owner);
 		owner.updateClearButton();
 		// Skips the pattern match when there are no buttons to update. find() accepts a match
 		// anywhere in the text, not only a whole-text match.
 		if (findButton!=null || dependentButton!=null){
 			// enable the buttons only while the field's text matches the pattern
-			boolean canFind=SearchPanel.getValidPattern().matcher(component.getText()).find();
+			boolean canFind=LitSearchPanel.nonWhitespacePattern().matcher(component.getText()).find();
 			// Only the find button swaps tooltips; the dependent button just follows the same
 			// enabled state.
-			if (findButton!=null) ButtonUtil.setEnabled(findButton,canFind,enabledTooltip,disabledTooltip);
+			if (findButton!=null) SearchLog.setButtonEnabled(findButton,canFind,enabledTooltip,disabledTooltip);
 			if (dependentButton!=null) dependentButton.setEnabled(canFind);
 		}
 	}

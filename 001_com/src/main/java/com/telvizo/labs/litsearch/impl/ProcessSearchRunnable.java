@@ -39,16 +39,16 @@ class ProcessSearchRunnable implements Runnable {
 	        manager.validate(true);
 	        manager.setAutoSave(true);
 	        manager.setEnabled(false);
-	        manager.setPaused(true);
-	        SearchManagerImpl.setOptionsOf(manager, SearchManagerImpl.getQueriesOf(manager), SearchManagerImpl.getTermsOf(manager), SearchManagerImpl.getContextsOf(manager), SearchManagerImpl.getMaxMatchesOf(manager), SearchManagerImpl.isUseContextOf(manager), SearchManagerImpl.isRestrictSearchOf(manager), SearchManagerImpl.isUseAliasesOf(manager), SearchManagerImpl.getUiOf(manager).getSortType(), fileName);
-	        SearchManagerImpl.finishRunOf(manager);
+	        manager.setPaused2(true);
+	        manager.setOptions(manager.queries, manager.terms, manager.contexts, manager.maxMatches, manager.useContext, manager.restrictSearch, manager.useAliases, manager.window.getConceptLexicon(), fileName);
+	        manager.cancelSearch();
 	        // Captured before the reanalysis and passed to startSearch.
-	        Cursor lastCursor = SearchManagerImpl.getUiOf(manager).getCursor();
-	        SearchManagerImpl.loadResultsOf(manager, manager.getLimit(true));
-	        SearchResults results = SearchManagerImpl.runReanalysisOf(manager, matches, analysisFile, fileName);
-	        SearchManagerImpl.getUiOf(manager).startSearch(results, lastCursor, false, append, false, analysisFile, SearchManagerImpl.getActiveListenerOf(manager));
+	        Cursor lastCursor = manager.window.startWaitCursor();
+	        manager.initProgress(manager.getLimit(true));
+	        SearchResults results = manager.runReanalysis(matches, analysisFile, fileName);
+	        manager.window.startSearch(results, lastCursor, false, append, false, analysisFile, manager.combinedListener);
     	}catch(OutOfMemoryError e){
-    		SearchLog.logError("Detected OUT OF MEMORY in SearchManager");
+    		SearchLog.warn("Detected OUT OF MEMORY in SearchManager");
     		manager.handleOutOfMemory();
     	}
     }

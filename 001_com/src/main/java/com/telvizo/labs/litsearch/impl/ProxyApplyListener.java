@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.Proxy;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.litsearch.ProxyConfig;
 import com.telvizo.labs.litsearch.SearchFactory;
 import com.obbera.basic.StringUtils;
@@ -36,7 +36,7 @@ class ProxyApplyListener implements ActionListener {
         SearchFactory.DEFAULT.createProxyConfig(type, host, port, isUseProxy);
     // Copies into the existing shared config instead of replacing it, so every holder of that
     // object sees the new values.
-    SearchFactory.DEFAULT.getSource().getProxyConfig().copyFrom(pc);
+    SearchFactory.DEFAULT.getSource().getProxy().copyFrom(pc);
     String message;
     if (!isUseProxy) {
       message = "Proxy disabled.";
@@ -53,7 +53,7 @@ class ProxyApplyListener implements ActionListener {
       }
       message = "Set host = " + h + ", port = " + p + ".";
     }
-    ObjectUtils.debugPrint(message);
-    SearchLog.log(message);
+    GeneralUtils.debugPrint(message);
+    SearchLog.info(message);
   }
 }

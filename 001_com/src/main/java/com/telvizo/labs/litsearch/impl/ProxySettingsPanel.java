@@ -50,7 +50,7 @@ public class ProxySettingsPanel
     public final JPanel getPanel() {
         // Initial values come from the shared proxy configuration as it is at the moment the panel
         // is built.
-        ProxyConfig pc = SearchFactory.DEFAULT.getSource().getProxyConfig();
+        ProxyConfig pc = SearchFactory.DEFAULT.getSource().getProxy();
         this.panel = new JPanel(new BorderLayout());
        
         this.hostField = new JTextField(pc.getHost());

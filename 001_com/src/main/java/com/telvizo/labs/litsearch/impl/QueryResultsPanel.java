@@ -292,15 +292,15 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 			String formatted = formatEntry(results, qirl, monthly);
 			if (formatted == null)
 			{
-				SearchLog.log("LSQueryResults: Found a TextResult with no Title and no Authors!");
+				SearchLog.info("LSQueryResults: Found a TextResult with no Title and no Authors!");
 				continue;
 			}
 
 			appendHtml(formatted);
 			appendHtml("<BR>");
 			// The summary line is omitted when nothing is left after filtering and formatting.
-			String noExceptions = InteractionTextUtil.format(MiscUtils.onlyBasicLatin(qirl.getSummary()));
-			if (!StringUtils.isEmpty(noExceptions))
+			String noExceptions = InteractionTextUtil.stripTagsAndEntities(MiscUtils.onlyBasicLatin(qirl.getYear()));
+			if (!StringUtils.isNullOrEmpty(noExceptions))
 			{
 				appendHtml("<FONT SIZE=\"-1\">");
 				appendHtml(noExceptions);
@@ -310,7 +310,7 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 
 			appendHtml("<FONT SIZE=\"-1\">Source: ");
 			appendHtml(" [");
-			appendHtml(panelModel.getManager().getSourceRegistry().getSourceName(qirl.getSourceId()));
+			appendHtml(panelModel.getWindow().getSearchOptions().resolveName(qirl.getAbstract()));
 			appendHtml("]" + escapeHtml(qirl.getUrl()));
 			appendHtml("</FONT>");
 			appendHtml("</LI>");
@@ -334,15 +334,15 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 		builder.append("<A HREF=\"" + escapeHtml(entry.getUrl()) + "\">");
 
 		String title = escapeHtml(MiscUtils.onlyBasicLatin(entry.getTitle()));
-		String authors = escapeHtml(MiscUtils.onlyBasicLatin(entry.getAuthors()));
+		String authors = escapeHtml(MiscUtils.onlyBasicLatin(entry.getJournal()));
 
-		if (!StringUtils.isBlank(title))
+		if (!StringUtils.isZeroLength(title))
 		{
 			String trimmed = title.trim();
 			// A trailing period is moved past the author list: "Cell cycle." by "A, B" becomes
 			// "Cell cycle<EM> (by A, B).</EM>".
 			boolean endsInPeriod = trimmed.endsWith(".");
-			if (!StringUtils.isBlank(authors))
+			if (!StringUtils.isZeroLength(authors))
 			{
 				if (endsInPeriod)
 				{
@@ -363,7 +363,7 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 			{
 				builder.append(trimmed);
 			}
-		} else if (!StringUtils.isBlank(authors))
+		} else if (!StringUtils.isZeroLength(authors))
 		{
 			builder.append(authors);
 
@@ -413,8 +413,8 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 		}
 
 		// Publication info appears only if the source is registered and allows it.
-		SearchNode node = panelModel.getManager().getSourceRegistry().getSourceNode(entry.getSourceId());
-		if (node == null || !node.showsPublicationInfo())
+		SearchNode node = panelModel.getWindow().getSearchOptions().findNode(entry.getAbstract());
+		if (node == null || !node.isDirty())
 		{
 			return;
 		}
@@ -429,32 +429,32 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 		// Nothing is written without a journal name. For name "J Biol", volume 12, issue 3 and
 		// month "Mar" the result is "[J Biol, 12:(3), Mar]", followed by any type in its own
 		// brackets.
-		if (!StringUtils.isBlank(name))
+		if (!StringUtils.isZeroLength(name))
 		{
 			if (before)
 			{
 				builder.append("<STRONG>");
 			}
 			builder.append('[' + name);
-			if (!StringUtils.isBlank(volume))
+			if (!StringUtils.isZeroLength(volume))
 			{
 				builder.append(", " + volume);
 			}
-			if (!StringUtils.isBlank(issue))
+			if (!StringUtils.isZeroLength(issue))
 			{
 				builder.append(":(" + issue + ")");
 			}
-			if (!StringUtils.isBlank(month))
+			if (!StringUtils.isZeroLength(month))
 			{
 				builder.append(", " + month);
 			}			
-			if (!StringUtils.isBlank(year))
+			if (!StringUtils.isZeroLength(year))
 			{
 				builder.append(", " + year);
 			}	
 			builder.append(']');
 
-			if (!StringUtils.isBlank(type))
+			if (!StringUtils.isZeroLength(type))
 			{
 				builder.append('[' + type + ']');
 			}

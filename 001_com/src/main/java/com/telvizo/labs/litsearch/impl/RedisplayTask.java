@@ -12,7 +12,7 @@ class RedisplayTask implements Runnable {
     public final void run() {
         // The results are redisplayed first, and only then handed to the searcher.
         DeleteMatchAction.displayResults(owner, matches);
-        QueryMatchesPanel.getSearcher(owner.owner).setResults(matches);
+        TabbedResultsPanel.searchWindowOf(owner.owner).setResults(matches);
     }
 
     final DeleteMatchAction owner;

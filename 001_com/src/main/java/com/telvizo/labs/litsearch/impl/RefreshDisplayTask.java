@@ -11,7 +11,7 @@ class RefreshDisplayTask implements Runnable {
     public final void run() {
         // This trims the last query line of the filter's panel. It runs as a queued task, after
         // the rejected caret move has returned.
-        LitSearchPanel.trimLastLine(owner.owner, LitSearchPanel.getTextPane(owner.owner));
+        LitSearchPanel.trimExcessLinesOf(owner.owner, LitSearchPanel.termsAreaOf(owner.owner));
     }
 
 	final LineLimitNavigationFilter owner;

@@ -12,7 +12,7 @@ class RefreshListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Pushes the panel's current option name and value to the search engine manager.
-		LitSearchPanel.getSearchEngineManager(owner).setOption(LitSearchPanel.getOptionName(owner), LitSearchPanel.getOptionValue(owner));
+		LitSearchPanel.optionsOf(owner).setOption(LitSearchPanel.pendingTextOf(owner), LitSearchPanel.exitTextOf(owner));
 	}
 
 }

@@ -13,7 +13,7 @@ class RefreshMatchesListener implements ActionListener {
      *
      * @param owner the panel to refresh
      */
-    RefreshMatchesListener(QueryMatchesPanel owner) {
+    RefreshMatchesListener(TabbedResultsPanel owner) {
         this.owner = owner;
     }
 
@@ -22,12 +22,12 @@ class RefreshMatchesListener implements ActionListener {
      * @param e the given ActionEvent
      */
     public final void actionPerformed(ActionEvent e) {
-        SearchLog.logInfo("Refreshing Query Matches display...");
+        SearchLog.info("Refreshing Query Matches display...");
         // The display is cleared, not refetched. The log lines mark the start and the end of the
         // clear.
         owner.clearResults();
-        SearchLog.logStatus("Refreshed Query Matches display.");
+        SearchLog.showTimedStatus("Refreshed Query Matches display.");
     }
 
-    final QueryMatchesPanel owner;
+    final TabbedResultsPanel owner;
 }

@@ -18,9 +18,9 @@ class ResetQueryListener implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     // While search is restricted, Use Context is forced on before the fields are cleared.
     if (owner.isRestrictSearch()) {
-      LitSearchPanel.getUseContextCheckBox(owner).setSelected(true);
+      LitSearchPanel.useContextBoxOf(owner).setSelected(true);
     }
-    LitSearchPanel.clearSearchFields(owner);
-    LitSearchPanel.refreshSearchControls(owner);
+    LitSearchPanel.applyAliasStateOf(owner);
+    LitSearchPanel.updateQueryTextOf(owner);
   }
 }

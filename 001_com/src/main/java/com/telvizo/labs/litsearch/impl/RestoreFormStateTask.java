@@ -32,18 +32,18 @@ class RestoreFormStateTask implements Runnable {
         this.lexicon = lexicon;
     }
     public final void run() {
-        LitSearchPanel.getTermsField(owner).setText(searchText);
-        LitSearchPanel.getContextField(owner).setText(contextText);
-        LitSearchPanel.getQueryEditor(owner).setText(queryText);
-        LitSearchPanel.getUseContextCheckBox(owner).setSelected(useContext);
+        LitSearchPanel.termsAreaOf(owner).setText(searchText);
+        LitSearchPanel.contextAreaOf(owner).setText(contextText);
+        LitSearchPanel.queryAreaOf(owner).setText(queryText);
+        LitSearchPanel.useContextBoxOf(owner).setSelected(useContext);
         // Restriction goes through the panel's setter instead of a checkbox, so any logic tied to
         // it runs as well.
-        LitSearchPanel.setRestrictSearch(owner, restrictSearch);
-        LitSearchPanel.getAliasCheckBox(owner).setSelected(addAliases);
-        LitSearchPanel.getConceptLexiconBox(owner).setSelectedItem(conceptLexicon);
+        LitSearchPanel.setRestrictStateOf(owner, restrictSearch);
+        LitSearchPanel.useAliasesBoxOf(owner).setSelected(addAliases);
+        LitSearchPanel.conceptBoxOf(owner).setSelectedItem(conceptLexicon);
         // The spinner takes an Integer object, hence the boxing.
-        LitSearchPanel.getMaxMatchesSpinner(owner).setValue(new Integer(maxMatches));
-        LitSearchPanel.getLexiconChoiceBox(owner).setSelectedItem(lexicon);
+        LitSearchPanel.maxMatchesSpinnerOf(owner).setValue(new Integer(maxMatches));
+        LitSearchPanel.interactionBoxOf(owner).setSelectedItem(lexicon);
         // This comes last so the panel leaves the busy state only after every control has been
         // refilled.
         owner.setBusy(false);

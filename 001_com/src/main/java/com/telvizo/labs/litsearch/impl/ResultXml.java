@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.litsearch.XmlWritable;
+import com.telvizo.labs.litsearch.ObjectWriter;
 import com.telvizo.labs.lsiutils.LSIXMLUtils;
 
 import java.io.Writer;
@@ -31,7 +31,7 @@ public class ResultXml
 			String newLevelIndent = indentBase + LSIXMLUtils.INDENT_INCREMENT;
 			for (int i = 0; i < list.size(); i++)
 			{
-				XmlWritable r = (XmlWritable)list.get(i);
+				ObjectWriter r = (ObjectWriter)list.get(i);
 				r.writeTo(writeOut, newLevelIndent);
 			}
 			LSIXMLUtils.println(writeOut, indentBase + "</" + subName + ">");

@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.litsearch.MenuHost;
 import com.telvizo.labs.litsearch.SearchFactory;
 import com.telvizo.labs.litsearch.SearchWindow;
@@ -63,7 +63,7 @@ public class ResultsFileChooser implements MenuHost {
 		this.searcher = searcher;
 		// Menus are added to this bar only when getMenuBar is called.
 		this.menuBar = menuBar;
-		initLocations(searcher.getAppProperties());
+		initLocations(searcher.getSettings());
 	}
 
 	private void initLocations(AppProperties props) {
@@ -71,8 +71,8 @@ public class ResultsFileChooser implements MenuHost {
 		// Without the property, searches go to "MySearches/" under the application's base URL.
 		if (loc == null) {
 			SearchLog
-					.logWarning("The save load search location saveload.search.locdidn't have a default value!");
-			loc = (SearchFactory.ApplicationHolder.getInstance().getBaseURL())
+					.warn("The save load search location saveload.search.locdidn't have a default value!");
+			loc = (SearchFactory.DEFAULT.getSource().getUrl())
 					.toExternalForm()
 					+ "MySearches/";
 		}
@@ -199,14 +199,14 @@ public class ResultsFileChooser implements MenuHost {
 		HelpSet contents = null;
 		// Built from the application's base URL; a malformed result is printed and gives null, so
 		// no Contents item appears.
-		String helpSetUrlString = SearchFactory.ApplicationHolder.getInstance()
-				.getBaseURL().toExternalForm()
+		String helpSetUrlString = SearchFactory.DEFAULT.getSource()
+				.getUrl().toExternalForm()
 				+ "litsearch-help-docs/litsearch.hs";
 		URL helpSetURL = null;
 		try {
 			helpSetURL = new URL(helpSetUrlString);
 		} catch (MalformedURLException ex) {
-			ObjectUtils.debugPrint("The Help Set URL '" + helpSetUrlString
+			GeneralUtils.debugPrint("The Help Set URL '" + helpSetUrlString
 					+ "' was malformed!");
 			ex.printStackTrace();
 			return null;
@@ -217,7 +217,7 @@ public class ResultsFileChooser implements MenuHost {
 			// only reported when the help set file itself can be read
 			boolean reachable = isUrlReachable(helpSetURL);
 			if (reachable)
-				ObjectUtils.debugPrint("HelpSet error: '" + e.getMessage()
+				GeneralUtils.debugPrint("HelpSet error: '" + e.getMessage()
 						+ "' for " + helpSetURL);
 			return null;
 		}
@@ -292,7 +292,7 @@ public class ResultsFileChooser implements MenuHost {
 			typeElem = (Element) nodes.item(0);
 			if (numFound > 1) {
 				SearchLog
-						.logWarning("WARNING: LSMenusImpl.modifyLSSettingsDOMDoc(): Found more than one 'search-result-locations' tag in file. Only using the first.");
+						.warn("WARNING: LSMenusImpl.modifyLSSettingsDOMDoc(): Found more than one 'search-result-locations' tag in file. Only using the first.");
 				numFound = 1;
 			}
 		}
@@ -303,7 +303,7 @@ public class ResultsFileChooser implements MenuHost {
 					.addAmpStrings(saveLocation));
 		} catch (DOMException ex) {
 			SearchLog
-					.logWarning("WARNING: LSMenusImpl.modifyLSSettingsDOMDoc(): The 'search-result-locations' element's 'load-loc' or 'save-loc' had unescaped reserved characters in it!");
+					.warn("WARNING: LSMenusImpl.modifyLSSettingsDOMDoc(): The 'search-result-locations' element's 'load-loc' or 'save-loc' had unescaped reserved characters in it!");
 		}
 	}
 

@@ -65,22 +65,22 @@ class RunSearchRunnable implements Runnable {
 	            return;
 	        // The manager is marked busy and paused before options are applied.
 	        manager.validate(true);
-	        manager.setPaused(true);
-	        SearchManagerImpl.setOptionsOf(manager, queries, terms, contexts, maxMatches, useContext, restrictSearch, useAliases, fileName, sortType);
+	        manager.setPaused2(true);
+	        manager.setOptions(queries, terms, contexts, maxMatches, useContext, restrictSearch, useAliases, fileName, sortType);
 	        manager.setBotsEnabled(progress);
 	        // Progress is initialized from a new search started with the current limit and 0.
-	        SearchManagerImpl.initProgressOf(manager, SearchManagerImpl.startNewSearchOf(manager, manager.getLimit(true), 0));
-	        SearchManagerImpl.loadResultsOf(manager, previous);
+	        manager.combinedListener = manager.startNewSearch(manager.getLimit(true), 0);
+	        manager.restoreSearch(previous);
 	        // previous must be non-null. Help is shown when it holds any unread or read entries.
 	        if (!previous.getByState(ReadState.UNREAD).isEmpty() || !previous.getByState(ReadState.READ).isEmpty())
-	            SearchManagerImpl.getUiOf(manager).showHelp();
+	            manager.window.showHelp();
 	        // Captured before refresh and passed to startSearch.
-	        Cursor lastCursor = SearchManagerImpl.getUiOf(manager).getCursor();
-	        SearchManagerImpl.getUiOf(manager).refresh();
-	        SearchResults outcome = SearchManagerImpl.analyzeResultsOf(manager, previous);
-	        SearchManagerImpl.getUiOf(manager).startSearch(outcome, lastCursor, true, null, markRead, analyze, SearchManagerImpl.getActiveListenerOf(manager));
+	        Cursor lastCursor = manager.window.startWaitCursor();
+	        manager.window.refresh();
+	        SearchResults outcome = manager.analyzeResults(previous);
+	        manager.window.startSearch(outcome, lastCursor, true, null, markRead, analyze, manager.combinedListener);
     	}catch(OutOfMemoryError e){
-    		SearchLog.logError( "Detected OUT OF MEMORY in SearchManager" );
+    		SearchLog.warn( "Detected OUT OF MEMORY in SearchManager" );
     		manager.handleOutOfMemory();
     	}
     }

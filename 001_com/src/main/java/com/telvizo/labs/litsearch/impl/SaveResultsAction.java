@@ -35,11 +35,11 @@ class SaveResultsAction extends AbstractAction {
         boolean proceed = true;
         File file = null;
 
-        LitSearchPanel searcher = (LitSearchPanel) ResultsFileChooser.getSearcher(owner);
+        LitSearchPanel searcher = (LitSearchPanel) ResultsFileChooser.searcherOf(owner);
         // The chooser repeats until the user cancels or accepts overwriting the chosen file.
         while (proceed) {
             // let the user choose where the output will be put
-            pathname = FileChooser.chooseFile(searcher, ResultsFileChooser.getSaveDirectory(owner), 0, "Save a Search Result", "Save",
+            pathname = FileChooser.chooseFile(searcher, ResultsFileChooser.saveLocationOf(owner), 0, "Save a Search Result", "Save",
                     "Saves a Search result to the chosen file.", new String[] { "Please choose a location and name",
                             "for where to save your search results." }, new XmlFileFilter(owner));
             if (pathname == null) {
@@ -52,7 +52,7 @@ class SaveResultsAction extends AbstractAction {
             pathname = MiscGUI.ensureCorrectSuffix(pathname, new String[] { "xml" }, "xml");
             file = new File(pathname);
             // The folder is remembered even when the user then declines the overwrite.
-            ResultsFileChooser.setSaveDirectory(owner, file.getParent());
+            ResultsFileChooser.setSaveLocation(owner, file.getParent());
 
             // CHECK WITH THE USER TO MAKE SURE THEY WANT TO OVERWRITE THE FILE.
             if (MiscGUI.checkIfOverwriteOK("Agilent Literature Search", pathname, searcher))
@@ -61,11 +61,11 @@ class SaveResultsAction extends AbstractAction {
 
         // The path is null only when the chooser was cancelled. In that case file is never set.
         if (pathname == null) {
-            SearchLog.logStatus("No file was chosen.");
+            SearchLog.showTimedStatus("No file was chosen.");
             return;
         }
         // save the search to disk
-        ResultsFileChooser.getSearcher(owner).getSearchOptions().saveTo(file.toURI());
+        ResultsFileChooser.searcherOf(owner).getSearchOptions().setSourceUri(file.toURI());
     }
 
     final ResultsFileChooser owner;

@@ -15,11 +15,11 @@ class SaveResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchLog.log("Saving your results, please wait...");
-        SearchManagerImpl.getUiOf(owner).setMaximized(false);
+        SearchLog.info("Saving your results, please wait...");
+        owner.window.setMaximized(false);
         // An exception thrown here skips both the re-maximize and the done message.
-        SearchManagerImpl.saveFileOf(owner, this.path, SearchManagerImpl.getUiOf(owner).getResults(), owner.getSettings().getProgress());
-        SearchManagerImpl.getUiOf(owner).setMaximized(true);
-        SearchLog.logDone("Done saving to '" + this.path + "'.");
+        owner.saveResultsTo(this.path, owner.window.getResults(), owner.getSettings().getStatusText());
+        owner.window.setMaximized(true);
+        SearchLog.info("Done saving to '" + this.path + "'.");
     }
 }

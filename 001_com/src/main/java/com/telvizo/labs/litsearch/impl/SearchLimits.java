@@ -57,7 +57,7 @@ public class SearchLimits implements ProgressModel {
 		tsunamiMode = props.getBooleanOption("TSUNAMI", false, false);
 		if (tsunamiMode)
 			SearchLog
-					.logWarning("CAUTION: You are searching in NO LIMIT (TSUNAMI) mode!");
+					.warn("CAUTION: You are searching in NO LIMIT (TSUNAMI) mode!");
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class SearchLimits implements ProgressModel {
 			int delay = node.indexOf(row);
 			if (delay < 0) {
 				SearchLog
-						.logWarning("SearchLimits: getDelay(): Got delay '"
+						.warn("SearchLimits: getDelay(): Got delay '"
 								+ delay + "' which is less than zero!");
 				delay = 0;
 			}
@@ -202,8 +202,8 @@ public class SearchLimits implements ProgressModel {
 					+ maxEngineMatchesLimit
 					+ ".  Resetting 'max engine matches' to "
 					+ DEFAULT_ENGINE_MATCHES;
-			SearchLog.logInfo(errorMessage);
-			SearchLog.logWarning(errorMessage);
+			SearchLog.info(errorMessage);
+			SearchLog.warn(errorMessage);
 			maxEngineMatches = DEFAULT_ENGINE_MATCHES;
 		}
 	}

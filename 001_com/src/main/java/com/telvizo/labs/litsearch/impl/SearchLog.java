@@ -195,15 +195,15 @@ public class SearchLog
 	private static String serialize(Writer writer, Document document)
 	{
 		org.apache.xml.serialize.OutputFormat format = new org.apache.xml.serialize.OutputFormat(document);
-		format.I(true);
-		format.I(4);
-		format.Z(true);
-		format.C(true);
-		org.apache.xml.serialize.E serializer = new org.apache.xml.serialize.E(
+		format.setIndenting(true);
+		format.setIndent(4);
+		format.setPreserveSpace(true);
+		format.setPreserveEmptyAttributes(true);
+		org.apache.xml.serialize.XMLSerializer serializer = new org.apache.xml.serialize.XMLSerializer(
 				writer, format);
 		try
 		{
-			serializer.I(document);
+			serializer.serialize(document);
 			return null;
 		}
 		catch (IOException ioe)

@@ -9,7 +9,7 @@ import com.telvizo.labs.lsiutils.gui.MiscGUI;
 import com.telvizo.labs.lsiutils.impl.TaskImpl;
 
 import com.telvizo.labs.alfa.AlfaGlobals;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.litsearch.ProgressModel;
 import com.telvizo.labs.litsearch.ReadState;
 import com.telvizo.labs.litsearch.SearchFactory;
@@ -80,21 +80,21 @@ public class SearchManagerImpl implements SearchOptions {
 
     private SearchFactory factory;
 
-    private boolean finished;
+    boolean finished;
 
     private List<SearchNode> bots;
 
-    private int queryCount;
+    int queryCount;
 
-    private int completedQueries;
+    int completedQueries;
 
-    private Map queryResults;
+    Map queryResults;
 
     private Task task;
 
-    private com.telvizo.labs.alfa.R network;
+    private com.telvizo.labs.alfa.Network network;
 
-    private SearchWindow window;
+    SearchWindow window;
 
     private List history;
 
@@ -126,23 +126,23 @@ public class SearchManagerImpl implements SearchOptions {
 
     private boolean completedQueriesDone;
 
-    private int resultCount;
+    int resultCount;
 
     private boolean readOnly;
 
-    private List queries;
+    List queries;
 
-    private List terms;
+    List terms;
 
-    private List contexts;
+    List contexts;
 
-    private int maxMatches;
+    int maxMatches;
 
-    private boolean useContext;
+    boolean useContext;
 
-    private boolean restrictSearch;
+    boolean restrictSearch;
 
-    private boolean useAliases;
+    boolean useAliases;
 
     private String conceptLexicon;
 
@@ -152,7 +152,7 @@ public class SearchManagerImpl implements SearchOptions {
 
     private transient ListenerList flagListeners;
 
-    private CombinedListener combinedListener;
+    CombinedListener combinedListener;
 
     private Map componentBindings = new HashMap(2);
 
@@ -352,7 +352,7 @@ public class SearchManagerImpl implements SearchOptions {
         return b;
     }
 
-    private int getDoneCount() {
+    int getDoneCount() {
         int i;
 
         synchronized (doneLock) {
@@ -362,13 +362,13 @@ public class SearchManagerImpl implements SearchOptions {
         return i;
     }
 
-    private void setDoneCount(int value) {
+    void setDoneCount(int value) {
         synchronized (doneLock) {
             doneCount = value;
         }
     }
 
-    private int getLoadedCount() {
+    int getLoadedCount() {
         int i;
 
         synchronized (loadedLock) {
@@ -378,7 +378,7 @@ public class SearchManagerImpl implements SearchOptions {
         return i;
     }
 
-    private void setLoadedCount(int value) {
+    void setLoadedCount(int value) {
         synchronized (loadedLock) {
             loadedCount = value;
         }
@@ -404,8 +404,8 @@ public class SearchManagerImpl implements SearchOptions {
         }
     }
 
-    final com.telvizo.labs.alfa.R getNetwork() {
-        com.telvizo.labs.alfa.R rval;
+    final com.telvizo.labs.alfa.Network getNetwork() {
+        com.telvizo.labs.alfa.Network rval;
 
         synchronized (networkLock) {
             rval = network;
@@ -414,7 +414,7 @@ public class SearchManagerImpl implements SearchOptions {
         return rval;
     }
 
-    final void setNetwork(com.telvizo.labs.alfa.R newValue) {
+    final void setNetwork(com.telvizo.labs.alfa.Network newValue) {
         synchronized (networkLock) {
             network = newValue;
         }
@@ -646,7 +646,7 @@ public class SearchManagerImpl implements SearchOptions {
         return false;
     }
 
-    private void setOptions(List queries, List terms, List contexts, int maxMatches, boolean useContext,
+    void setOptions(List queries, List terms, List contexts, int maxMatches, boolean useContext,
             boolean restrictSearch, boolean useAliases, String conceptLexicon, String interactionLexicon) {
         this.queries = queries;
         this.terms = terms;
@@ -697,7 +697,7 @@ public class SearchManagerImpl implements SearchOptions {
     private void checkSearchStart(List queries, String method) {
         // Both conditions are only logged. The search is still started afterwards.
         if (isValid() || isSelected()) {
-            SearchLog.error(method + "(): Attempting to run two searches simultaneously");
+            SearchLog.warn(method + "(): Attempting to run two searches simultaneously");
         }
 
         int total = window.getProgressModel().getTotal();
@@ -708,7 +708,7 @@ public class SearchManagerImpl implements SearchOptions {
         }
 
         if (queryCount > total) {
-            SearchLog.severe(method + "(): The queries given exceeded the maximum of " + total + " queries.");
+            SearchLog.warn(method + "(): The queries given exceeded the maximum of " + total + " queries.");
         }
     }
 
@@ -736,7 +736,7 @@ public class SearchManagerImpl implements SearchOptions {
      * non-null network.
      */
     protected final void saveNetworkTo(SearchResults results, String saveLoc) {
-        com.telvizo.labs.alfa.R net = results.getOptions();
+        com.telvizo.labs.alfa.Network net = results.getOptions();
 
         if (saveLoc == null) {
             return;
@@ -748,7 +748,7 @@ public class SearchManagerImpl implements SearchOptions {
             SentenceSourceInfo.register(net);
         }
 
-        AlfaGlobals.NETWORK_FACTORY.getAlfaManager().saveNetwork(saveLoc, net, false);
+        AlfaGlobals.NetworkFactory.getAlfaManager().saveNetwork(saveLoc, net, false);
         SearchLog.info("Done saving Network.");
     }
 
@@ -783,8 +783,8 @@ public class SearchManagerImpl implements SearchOptions {
                 useAliases, conceptLexicon, interactionLexicon, bots, results, isReadOnly, saveResultsTarget)).start();
     }
 
-    private SearchResults runSearchOn(List bots, List queries, int maxResults, List contexts,
-            com.telvizo.labs.alfa.R alfaNet, String conceptLexicon, boolean isReadOnly, String saveResultsTarget) {
+    SearchResults runSearchOn(List bots, List queries, int maxResults, List contexts,
+            com.telvizo.labs.alfa.Network alfaNet, String conceptLexicon, boolean isReadOnly, String saveResultsTarget) {
         Map urls = new HashMap();
         List finalContexts = null;
 
@@ -808,7 +808,7 @@ public class SearchManagerImpl implements SearchOptions {
         return collectResults();
     }
 
-    private SearchResults searchFor(String searchTerm) {
+    SearchResults searchFor(String searchTerm) {
         List bots = getFields(true);
         List finalContexts = null;
 
@@ -816,7 +816,7 @@ public class SearchManagerImpl implements SearchOptions {
             finalContexts = contexts;
         }
 
-        runner.filterResults(window.containsTerm(searchTerm), finalContexts, getNetwork(), interactionLexicon);
+        runner.applyFilter(window.containsTerm(searchTerm), finalContexts, getNetwork(), interactionLexicon);
 
         for (int i = 0; i < bots.size(); ++i) {
             SearchNode currBot = (SearchNode) bots.get(i);
@@ -829,7 +829,7 @@ public class SearchManagerImpl implements SearchOptions {
         return collectResults();
     }
 
-    private void initProgress(int count) {
+    void initProgress(int count) {
         setLoadedCount(count);
         // Both counts start at count, so isExpanded holds at once if count is at least queryCount.
         // A listener is registered only when none is current.
@@ -841,7 +841,7 @@ public class SearchManagerImpl implements SearchOptions {
         }
     }
 
-    private SearchResults runReanalysis(Set matches, String resultsDir, String searchTerm) {
+    SearchResults runReanalysis(Set matches, String resultsDir, String searchTerm) {
         List bots = getFields(true);
 
         List finalContexts = null;
@@ -866,7 +866,7 @@ public class SearchManagerImpl implements SearchOptions {
         return collectResults();
     }
 
-    private SearchResults analyzeResults(SearchResults previous) {
+    SearchResults analyzeResults(SearchResults previous) {
         List bots = getFields(true);
 
         for (int i = 0; i < bots.size(); ++i) {
@@ -906,7 +906,7 @@ public class SearchManagerImpl implements SearchOptions {
                 namesOf(history), botNames);
     }
 
-    private void cancelSearch() {
+    void cancelSearch() {
         window.cancel();
         // finished and the done count are reset so that the next waits block again.
         setStopRequested(false);
@@ -914,7 +914,7 @@ public class SearchManagerImpl implements SearchOptions {
         setDoneCount(0);
     }
 
-    private void restoreSearch(SearchResults previous) {
+    void restoreSearch(SearchResults previous) {
         addReadEntryIds(previous);
         restoreSelectedBots(previous);
         // History is replaced by nodes matched by name. Names with no loaded bot are dropped with
@@ -924,7 +924,7 @@ public class SearchManagerImpl implements SearchOptions {
         setNetwork(previous.getOptions());
     }
 
-    private CombinedListener startNewSearch(int botCount, int totalQueries) {
+    CombinedListener startNewSearch(int botCount, int totalQueries) {
         TermHitCounter counter = new TermHitCounter(this);
 
         // beginSearch must run before the counters below are reset. The per-query counters and
@@ -1068,12 +1068,12 @@ public class SearchManagerImpl implements SearchOptions {
         return task.isAborted();
     }
 
-    private boolean shouldStop() {
+    boolean shouldStop() {
         // True on abort, or once the loaded count reaches the bot count of the search.
         return isTaskAborted() || (getLoadedCount() >= queryCount);
     }
 
-    private void addToHistory(SearchNode bot) {
+    void addToHistory(SearchNode bot) {
         synchronized (history) {
             if (!history.contains(bot)) {
                 history.add(bot);
@@ -1158,7 +1158,7 @@ public class SearchManagerImpl implements SearchOptions {
             throw new IllegalArgumentException("saveLoc has an illegal form: " + ex.getMessage());
         }
 
-        ObjectUtils.debugPrint("SAVE URL = " + saveURL);
+        GeneralUtils.debugPrint("SAVE URL = " + saveURL);
         new Thread(new SaveResultsTask(this, saveURL)).start();
     }
 
@@ -1196,11 +1196,11 @@ public class SearchManagerImpl implements SearchOptions {
         componentBindings.put(component, binding);
     }
 
-    private boolean saveResultsTo(String saveResultsTarget, SearchResults results, String title) {
+    boolean saveResultsTo(String saveResultsTarget, SearchResults results, String title) {
         // Returns false only when the stream cannot be opened. After that the XML is always
         // written.
         OutputStream ostream = LSIURLUtils.getOutputStreamFromStringURL(saveResultsTarget,
-                SearchFactory.DEFAULT.getSource().getProxyConfig().getProxy());
+                SearchFactory.DEFAULT.getSource().getProxy().getProxy());
 
         if (ostream == null) {
             SearchLog.info("Couldn't open the location to save to = '" + saveResultsTarget + "'");
@@ -1228,13 +1228,13 @@ public class SearchManagerImpl implements SearchOptions {
         LSIXMLUtils.saveElements(pwriter, results.getWarnings(), "doc-limit-exceeded-bot-names", "value", indent);
         LSIXMLUtils.saveElements(pwriter, getEnabledBotNames(), "engines-enabled", "value", indent);
 
-        ResultXml.write(pwriter, results.listByState(ReadState.UNREAD), "unread-results", indent);
-        ResultXml.write(pwriter, results.listByState(ReadState.READ), "read-results", indent);
-        ResultXml.write(pwriter, results.listByState(ReadState.COMPLETED), "completed-results", indent);
+        ResultXml.writeElements(pwriter, results.listByState(ReadState.UNREAD), "unread-results", indent);
+        ResultXml.writeElements(pwriter, results.listByState(ReadState.READ), "read-results", indent);
+        ResultXml.writeElements(pwriter, results.listByState(ReadState.COMPLETED), "completed-results", indent);
 
-        SearchLog.debug("Load File, unread = " + results.listByState(ReadState.UNREAD).size());
-        SearchLog.debug("Load File, read = " + results.listByState(ReadState.READ).size());
-        SearchLog.debug("Load File, completed = " + results.listByState(ReadState.COMPLETED).size());
+        SearchLog.info("Load File, unread = " + results.listByState(ReadState.UNREAD).size());
+        SearchLog.info("Load File, read = " + results.listByState(ReadState.READ).size());
+        SearchLog.info("Load File, completed = " + results.listByState(ReadState.COMPLETED).size());
 
         LSIXMLUtils.finishXMLOutput(pwriter, "litsearch");
         LSIXMLUtils.closeStreamsAndWriters(ostream, pwriter);
@@ -1242,14 +1242,14 @@ public class SearchManagerImpl implements SearchOptions {
         if (results.hasState(ReadState.COMPLETED)) {
         }
 
-        com.telvizo.labs.alfa.R alfaNet = results.getOptions();
+        com.telvizo.labs.alfa.Network alfaNet = results.getOptions();
 
         if (alfaNet != null) {
             SentenceSourceInfo.register(alfaNet);
             // A network, if present, is also written next to the results, with the extension
             // replaced by "alfa".
             String alfaSaveTarget = URLUtils.replaceExtension(saveResultsTarget, "alfa");
-            AlfaGlobals.NETWORK_FACTORY.getAlfaManager().saveNetwork(alfaSaveTarget, alfaNet, false);
+            AlfaGlobals.NetworkFactory.getAlfaManager().saveNetwork(alfaSaveTarget, alfaNet, false);
         }
 
         return true;
@@ -1355,7 +1355,7 @@ public class SearchManagerImpl implements SearchOptions {
 
     public final boolean setBotsEnabled(List botNames) {
         if (botNames == null) {
-            SearchLog.severe("searchManagerImpl.setBotsEnabled(): enable_list was null!");
+            SearchLog.warn("searchManagerImpl.setBotsEnabled(): enable_list was null!");
         }
 
         boolean enabledAny = false;
@@ -1510,7 +1510,7 @@ public class SearchManagerImpl implements SearchOptions {
 
     private void showProgress(int reportProgress) {
         if (window.isModified()) {
-            SearchLog.info(reportProgress);
+            SearchLog.setProgress(reportProgress);
         }
     }
 }

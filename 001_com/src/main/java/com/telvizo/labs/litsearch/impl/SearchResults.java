@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import com.telvizo.labs.litsearch.SearchOptions;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.litsearch.ReadState;
 import com.obbera.basic.Args;
 
@@ -24,7 +24,7 @@ public class SearchResults implements com.telvizo.labs.litsearch.SearchResults {
   private Map categoryMatches;
   private Map readMatches;
   private Map unreadMatches;
-  private SearchOptions options;
+  private Network options;
   private List items;
   private List warnings;
   private boolean finished;
@@ -51,7 +51,7 @@ public class SearchResults implements com.telvizo.labs.litsearch.SearchResults {
    *          List of warnings.
    */
   protected SearchResults(Map categoryMatches, Map readMatches, Map unreadMatches,
-      SearchOptions options, boolean empty, boolean aborted, List items, List warnings) {
+      Network options, boolean empty, boolean aborted, List items, List warnings) {
     // An aborted result must also be empty. aborted true with empty false is rejected.
     Args.checkArgument(empty || !aborted, "(!aborted && paused)", false);
 
@@ -188,7 +188,7 @@ public class SearchResults implements com.telvizo.labs.litsearch.SearchResults {
   }
 
   @Override
-  public final SearchOptions getOptions() {
+  public final Network getOptions() {
     return options;
   }
 

@@ -53,7 +53,7 @@ class SearchRunnable implements Runnable
 			this.owner.validate(true);
 			this.owner.setPaused2(false);
 
-			SearchManagerImpl.setOptionsOf(this.owner, this.terms, this.contexts, this.filters, this.maxResults,
+			this.owner.setOptions(this.terms, this.contexts, this.filters, this.maxResults,
 					this.restrictSearch, this.useAliases, this.useContext, this.title, this.description);
 
 			// Options are stored and the owner is marked valid before this check. An empty term
@@ -68,21 +68,21 @@ class SearchRunnable implements Runnable
 
 			List selectedSearchBots = this.owner.getFields(true);
 
-			SearchManagerImpl.initProgressOf(this.owner,
-					SearchManagerImpl.startNewSearchOf(this.owner, selectedSearchBots.size(), this.terms.size()));
+			this.owner.combinedListener =
+					this.owner.startNewSearch(selectedSearchBots.size(), this.terms.size());
 
 			// Old results are cleared before the cursor is captured and the new search starts.
-			SearchManagerImpl.getUiOf(this.owner).resetResults();
+			this.owner.window.resetResults();
 
-			Cursor prevCursor = SearchManagerImpl.getUiOf(this.owner).getCursor();
+			Cursor prevCursor = this.owner.window.startWaitCursor();
 			this.owner.setTitle(this.title);
 
-			SearchResults searchResults = SearchManagerImpl.runSearchOf(this.owner, selectedSearchBots, this.terms,
+			SearchResults searchResults = this.owner.runSearchOn(selectedSearchBots, this.terms,
 					this.maxResults, this.filters, null, this.description,
-					SearchManagerImpl.getUiOf(this.owner).containsTerm(this.searchTerm), this.searchScope);
+					this.owner.window.containsTerm(this.searchTerm), this.searchScope);
 
-			SearchManagerImpl.getUiOf(this.owner).startSearch(searchResults, prevCursor, false, this.searchTerm, false,
-					this.searchScope, SearchManagerImpl.getActiveListenerOf(this.owner));
+			this.owner.window.startSearch(searchResults, prevCursor, false, this.searchTerm, false,
+					this.searchScope, this.owner.combinedListener);
 		}
 		catch (OutOfMemoryError ome)
 		{

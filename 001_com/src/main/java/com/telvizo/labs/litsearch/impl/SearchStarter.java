@@ -34,13 +34,13 @@ class SearchStarter implements Runnable
 			this.owner.setEnabled(false);
 			this.owner.setPaused2(true);
 
-			SearchManagerImpl.finishRunOf(this.owner);
+			this.owner.cancelSearch();
 
-			Cursor prevCursor = SearchManagerImpl.getUiOf(this.owner).getCursor();
-			SearchResults searchResults = SearchManagerImpl.runSearchForOf(this.owner, this.searchTerm);
+			Cursor prevCursor = this.owner.window.startWaitCursor();
+			SearchResults searchResults = this.owner.searchFor(this.searchTerm);
 
-			SearchManagerImpl.getUiOf(this.owner).startSearch(searchResults, prevCursor, false, this.searchTerm, false,
-					this.searchScope, SearchManagerImpl.getActiveListenerOf(this.owner));
+			this.owner.window.startSearch(searchResults, prevCursor, false, this.searchTerm, false,
+					this.searchScope, this.owner.combinedListener);
 		}
 		catch (OutOfMemoryError ome)
 		{

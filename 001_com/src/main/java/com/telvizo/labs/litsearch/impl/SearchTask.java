@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.alfa.ResultSource;
+import com.telvizo.labs.alfa.Network;
 
 import java.util.List;
 
@@ -12,10 +12,10 @@ class SearchTask implements Runnable
 	final boolean useFlag;
 	final List terms;
 	final String scope;
-	final ResultSource reference;
+	final Network reference;
 	final Analyzer owner;
 
-	SearchTask(Analyzer owner0, boolean useFlag0, List terms0, String scope0, ResultSource reference0)
+	SearchTask(Analyzer owner0, boolean useFlag0, List terms0, String scope0, Network reference0)
 	{
 		this.owner = owner0;
 		this.useFlag = useFlag0;

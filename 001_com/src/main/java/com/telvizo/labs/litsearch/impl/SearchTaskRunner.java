@@ -34,10 +34,10 @@ class SearchTaskRunner implements Runnable {
       this.bot.fireStopped();
     }
     catch (OutOfMemoryError e) {
-      SearchLog.logError("Detected OUT OF MEMORY in Bot " + Bot.getName(this.bot));
+      SearchLog.warn("Detected OUT OF MEMORY in Bot " + Bot.engineNameOf(this.bot));
       // The bot's context must be a SearchManagerImpl, or this cast fails.
       this.bot.fireStopped();
-      ((SearchManagerImpl) Bot.getContext(this.bot)).handleOutOfMemory();
+      ((SearchManagerImpl) Bot.contextOf(this.bot)).handleOutOfMemory();
     }
   }
 }

@@ -16,8 +16,8 @@ class SelectActionListener implements ActionListener
 	{
 		// When the owner isn't ready, a selected select button is clicked once more before the
 		// results are cleared.
-		if (!this.owner.isReady() && LitSearchPanel.getSelectButton(this.owner).isSelected())
-			LitSearchPanel.getSelectButton(this.owner).doClick();
-		LitSearchPanel.clearResults(this.owner);
+		if (!this.owner.isReady() && LitSearchPanel.restrictBoxOf(this.owner).isSelected())
+			LitSearchPanel.restrictBoxOf(this.owner).doClick();
+		LitSearchPanel.updateQueryTextOf(this.owner);
 	}
 }

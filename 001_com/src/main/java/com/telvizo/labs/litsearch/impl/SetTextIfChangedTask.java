@@ -14,13 +14,13 @@ class SetTextIfChangedTask implements Runnable {
   public final void run() {
     // Locks on the editor instance, so other code locking the same editor is kept out while the
     // text is compared and replaced.
-    synchronized (LitSearchPanel.getQueryEditor(owner)) {
+    synchronized (LitSearchPanel.queryAreaOf(owner)) {
       // Unchanged text is left alone, which avoids a needless document replacement.
-      if (LitSearchPanel.getQueryEditor(owner).getText().equals(query)) {
+      if (LitSearchPanel.queryAreaOf(owner).getText().equals(query)) {
         return;
       }
-      LitSearchPanel.getQueryEditor(owner).setText(query);
-      if (LitSearchPanel.getSearchState(owner).isActive()) {
+      LitSearchPanel.queryAreaOf(owner).setText(query);
+      if (LitSearchPanel.trimExcessLinesOf(owner, LitSearchPanel.queryAreaOf(owner))) {
         return;
       }
     }

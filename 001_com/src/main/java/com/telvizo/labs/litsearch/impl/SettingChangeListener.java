@@ -28,15 +28,15 @@ class SettingChangeListener implements ActionListener {
 	 * replaces the previous setting with the current one.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		String current = owner.getCurrentSetting();
-		LitSearchPanel.getSearchEngineManager(owner).setTitle(current);
+		String current = owner.getConceptLexicon();
+		LitSearchPanel.optionsOf(owner).setTitle(current);
 		if (owner.isRestrictSearch()) {
 			// previous is used as the setting to remove, so it must hold the last applied value.
-			LitSearchPanel.removeSetting(owner, previous);
-			LitSearchPanel.addSetting(owner, current);
+			LitSearchPanel.removeAliasesOf(owner, previous);
+			LitSearchPanel.addAliasesOf(owner, current);
 		}
 
-		LitSearchPanel.updateSettings(owner);
+		LitSearchPanel.updateQueryTextOf(owner);
 
 		// Updated even when the search is unrestricted, so a later restricted change removes the
 		// right setting.

@@ -14,8 +14,8 @@ class ShowBusyStateTask implements Runnable {
     @Override
     public final void run() {
         // The flags here are the reverse of those in ShowIdleStateTask.
-        SearchLog.configureButton(LitSearchPanel.getAbortButton(owner), false, "abort--enabled after you begin a search", "terminate the search in progress");
-        LitSearchPanel.updateSearchState(owner, 0, true);
-        SearchLog.configureButton(LitSearchPanel.getClearButton(owner), true, "<HTML>clear--enabled when Terms, Context, or the QueryEditor<P>have content and you are not searching</HTML>", "clear the Terms, Context, and QueryEditor areas");
+        SearchLog.setButtonEnabled(LitSearchPanel.abortButtonOf(owner), false, "abort--enabled after you begin a search", "terminate the search in progress");
+        LitSearchPanel.updateFetchButtonOf(owner, 0, true);
+        SearchLog.setButtonEnabled(LitSearchPanel.clearButtonOf(owner), true, "<HTML>clear--enabled when Terms, Context, or the QueryEditor<P>have content and you are not searching</HTML>", "clear the Terms, Context, and QueryEditor areas");
     }
 }

@@ -13,17 +13,17 @@ class ShowIdleStateTask implements Runnable {
     
     @Override
     public final void run() {
-        SearchLog.configureButton(LitSearchPanel.getAbortButton(owner), true, "abort--enabled after you begin a search", "terminate the search in progress");
-        LitSearchPanel.getSearchEngineManager(owner).getFields(false);
+        SearchLog.setButtonEnabled(LitSearchPanel.abortButtonOf(owner), true, "abort--enabled after you begin a search", "terminate the search in progress");
+        LitSearchPanel.optionsOf(owner).getFields(false);
         // The arguments passed to updateSearchState depend on whether the last search result
         // finished.
-        if (LitSearchPanel.getSearchResult(owner).isFinished()) {
-            LitSearchPanel.updateSearchState(owner, 1, true);
+        if (LitSearchPanel.optionsOf(owner).isEnabled()) {
+            LitSearchPanel.updateFetchButtonOf(owner, 1, true);
         }
         else {
-            LitSearchPanel.updateSearchState(owner, 0, false);
+            LitSearchPanel.updateFetchButtonOf(owner, 0, false);
         }
         // The flags given to configureButton are the reverse of those in ShowBusyStateTask.
-        SearchLog.configureButton(LitSearchPanel.getClearButton(owner), false, "<HTML>clear--enabled when Terms, Context, or the QueryEditor<P>have content and you are not searching</HTML>", "clear the Terms, Context, and QueryEditor areas");
+        SearchLog.setButtonEnabled(LitSearchPanel.clearButtonOf(owner), false, "<HTML>clear--enabled when Terms, Context, or the QueryEditor<P>have content and you are not searching</HTML>", "clear the Terms, Context, and QueryEditor areas");
     }
 }

@@ -23,8 +23,8 @@ class ShowSettingsAction extends AbstractAction {
         SearchSource src = SearchFactory.DEFAULT.getSource();
         // The searcher must be a LitSearchPanel whose window is a JFrame for these casts to hold.
         // The dialog shows the default source's name and id.
-        AboutDialog.show((JFrame) SwingUtilities.windowForComponent((LitSearchPanel) ResultsFileChooser.getSearcher(owner)),
-                ResultsFileChooser.getSearcher(owner).getWindowTitle(),
+        AboutDialog.show((JFrame) SwingUtilities.windowForComponent((LitSearchPanel) ResultsFileChooser.searcherOf(owner)),
+                ResultsFileChooser.searcherOf(owner).getWindowTitle(),
                 src.getName(), src.getId(), false);
     }
 }

@@ -16,9 +16,9 @@ class ShowWindowAction extends AbstractAction {
     public final void actionPerformed(ActionEvent ae) {
         // The frame is built once and then reused. Later calls only make it visible again. The
         // first call only constructs it from the search engine list.
-        if (ResultsFileChooser.getEngineSelectionFrame(owner) != null)
-            ResultsFileChooser.getEngineSelectionFrame(owner).setVisible(true);
+        if (ResultsFileChooser.engineSelectionFrameOf(owner) != null)
+            ResultsFileChooser.engineSelectionFrameOf(owner).setVisible(true);
         else
-            ResultsFileChooser.setEngineSelectionFrame(owner, new EngineSelectionFrame(ResultsFileChooser.getSearcher(owner).getSearchOptions().getSearchEngines(false), (LitSearchPanel) ResultsFileChooser.getSearcher(owner)));
+            ResultsFileChooser.setEngineSelectionFrame(owner, new EngineSelectionFrame(ResultsFileChooser.searcherOf(owner).getSearchOptions().getFields(false), (LitSearchPanel) ResultsFileChooser.searcherOf(owner)));
     }
 }

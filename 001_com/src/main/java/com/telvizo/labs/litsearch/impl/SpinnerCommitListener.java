@@ -27,7 +27,7 @@ class SpinnerCommitListener implements ActionListener {
       // Edited value is invalid: show the current page number again
       ((JSpinner.DefaultEditor) QueryResultsPanel.getPageSpinner(owner).getEditor()).getTextField().setValue(new Integer(QueryResultsPanel.getCurrentPage(owner)));
       // The message names the valid range, e.g. "1-7" when there are 7 pages.
-      SearchLog.log("ERROR: You must enter an integer from 1-" + QueryResultsPanel.getPageCount(owner) + "!");
+      SearchLog.info("ERROR: You must enter an integer from 1-" + QueryResultsPanel.getPageCount(owner) + "!");
     }
   }
 }

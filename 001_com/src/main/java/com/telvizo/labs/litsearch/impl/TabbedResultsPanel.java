@@ -71,8 +71,8 @@ public class TabbedResultsPanel extends JPanel implements PanelModel,
 		unreadPane = new QueryResultsPanel(this, "Unread");
 		unanalyzedPane = new QueryResultsPanel(this, "Not Yet Analyzed");
 		completedPane = new QueryResultsPanel(this, "Completed");
-		// DeleteMatchAction is always the first registered formatter.
-		addFormatter(new DeleteMatchAction(this));
+		// DeleteMatchAction is always the first registered lookup.
+		addLookup(new DeleteMatchAction(this));
 		tabbedPane.addTab("Completed", null, (QueryResultsPanel) completedPane,
 				"completed results");
 		completedTabIndex = tabbedPane.indexOfTab("Completed");
@@ -109,8 +109,8 @@ public class TabbedResultsPanel extends JPanel implements PanelModel,
 			return unreadTabIndex;
 		String errorString = "QueryMatchesDisplayerImpl.getTabForEditorPane(): pane given '"
 				+ pane + "' is invalid!";
-		SearchLog.logWarning(errorString);
-		SearchLog.logError(errorString);
+		SearchLog.warn(errorString);
+		SearchLog.warn(errorString);
 		return -1;
 	}
 
@@ -127,9 +127,9 @@ public class TabbedResultsPanel extends JPanel implements PanelModel,
 		else if (tabPicked == unreadTabIndex)
 			return unreadPane;
 		SearchLog
-				.logWarning("QueryMatchesDisplayerImpl.getSelectedEditorPane(): Tab index returned was invalid!");
+				.warn("QueryMatchesDisplayerImpl.getSelectedEditorPane(): Tab index returned was invalid!");
 		SearchLog
-				.logError("QueryMatchesDisplayerImpl.getSelectedEditorPane(): Tab index returned was invalid!");
+				.warn("QueryMatchesDisplayerImpl.getSelectedEditorPane(): Tab index returned was invalid!");
 		return null;
 	}
 
@@ -230,7 +230,7 @@ public class TabbedResultsPanel extends JPanel implements PanelModel,
 			boolean allResults) {
 		if (qr == null)
 			SearchLog
-					.logError("QueryMatchesDisplayerImpl.displayResults: called with a null 'qr'.");
+					.warn("QueryMatchesDisplayerImpl.displayResults: called with a null 'qr'.");
 		setBusyFlag(false);
 		// The header stays null when the results are neither finished nor empty. isFinished is
 		// tested first, so a result that is both gets the paused header.
@@ -354,7 +354,7 @@ public class TabbedResultsPanel extends JPanel implements PanelModel,
 	 */
 	public final void setBusyState(boolean busy) {
 		SearchLog
-				.setButtonState(reanalyzeButton, busy,
+				.setButtonEnabled(reanalyzeButton, busy,
 						"enabled after you load a completed search result",
 						"reanalyze the documents read in from a saved search using the Extraction Controls settings");
 	}
@@ -365,7 +365,7 @@ public class TabbedResultsPanel extends JPanel implements PanelModel,
 				|| searchResult.hasState(ReadState.UNREAD)
 				|| searchResult.hasState(ReadState.COMPLETED);
 		SearchLog
-				.setButtonState(
+				.setButtonEnabled(
 						refreshButton,
 						containResults,
 						"enabled after you perform a search containing matches",

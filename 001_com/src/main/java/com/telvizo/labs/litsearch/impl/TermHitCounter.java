@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.alfa.ResultSource;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.litsearch.SearchEntry;
 import com.telvizo.labs.litsearch.SearchNode;
 import com.telvizo.labs.litsearch.event.CombinedListener;
@@ -21,20 +21,20 @@ class TermHitCounter implements CombinedListener
 	public final void onNodeLabel(SearchNode node, String term)
 	{
 		// A term not yet in the map counts as zero, so its first label stores 1.
-		Integer nHitsForThisTermByBot = (Integer)SearchManagerImpl.getQueryResultsOf(this.owner).get(term);
+		Integer nHitsForThisTermByBot = (Integer)this.owner.queryResults.get(term);
 		if (nHitsForThisTermByBot == null)
 			nHitsForThisTermByBot = new Integer(0);
 
 		int nHitsForThisTerm = nHitsForThisTermByBot.intValue() + 1;
-		SearchManagerImpl.getQueryResultsOf(this.owner).put(term, new Integer(nHitsForThisTerm));
+		this.owner.queryResults.put(term, new Integer(nHitsForThisTerm));
 
 		// With a query count of 3, the third label for a term analyzes its row and counts the term
 		// as completed.
-		if (nHitsForThisTerm >= SearchManagerImpl.getQueryCountOf(this.owner))
+		if (nHitsForThisTerm >= this.owner.queryCount)
 		{
-			SearchManagerImpl.analyzeResultsOf(this.owner,
-					SearchManagerImpl.getUiOf(this.owner).findRow(term, SearchManagerImpl.getCurrentQueryOf(this.owner)));
-			SearchManagerImpl.incrementCompletedOf(this.owner);
+			this.owner.resultCount =
+					this.owner.window.findRow(term, this.owner.resultCount);
+			this.owner.completedQueries++;
 		}
 
 		this.owner.reportProgress();
@@ -42,16 +42,16 @@ class TermHitCounter implements CombinedListener
 
 	public final void onNodeAdded(SearchNode n)
 	{
-		SearchManagerImpl.setLoadedCountOf(this.owner, SearchManagerImpl.getLoadedCountOf(this.owner) + 1);
+		this.owner.setLoadedCount(this.owner.getLoadedCount() + 1);
 
 		if (n.isVisible())
-			SearchManagerImpl.addPendingBotOf(this.owner, n);
+			this.owner.addToHistory(n);
 
 		// When the manager asks to stop, it is paused before the row lookup with null and -1.
-		if (SearchManagerImpl.shouldStopOf(this.owner))
+		if (this.owner.shouldStop())
 		{
 			this.owner.setPaused2(true);
-			SearchManagerImpl.getUiOf(this.owner).findRow(null, -1);
+			this.owner.window.findRow(null, -1);
 		}
 	}
 
@@ -60,19 +60,19 @@ class TermHitCounter implements CombinedListener
 		this.owner.reportProgress();
 	}
 
-	public final void onEntry(SearchEntry r, ResultSource resultSource)
+	public final void onEntry(SearchEntry r, Network resultSource)
 	{
 		this.owner.reportProgress();
 	}
 
 	public final void onDone()
 	{
-		SearchManagerImpl.setDoneOf(this.owner, true);
+		this.owner.finished = true;
 	}
 
 	public final void onNodeRemoved(SearchNode n)
 	{
-		SearchManagerImpl.setDoneCountOf(this.owner, SearchManagerImpl.getDoneCountOf(this.owner) + 1);
+		this.owner.setDoneCount(this.owner.getDoneCount() + 1);
 
 		this.owner.reportProgress();
 		SearchLog.info("BOT " + n.getName() + " finished.");

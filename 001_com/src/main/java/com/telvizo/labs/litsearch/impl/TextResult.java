@@ -1,6 +1,6 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.litsearch.SearchEntry;
 import com.telvizo.labs.litsearch.SearchFactory;
 import com.telvizo.labs.lsiutils.LSIURLUtils;
@@ -8,7 +8,7 @@ import com.telvizo.labs.lsiutils.LSIXMLUtils;
 import com.telvizo.labs.lsiutils.PubEntry;
 import com.telvizo.labs.lsiutils.Task;
 import com.telvizo.labs.lsiutils.impl.PubEntryImpl;
-import com.obbera.basic.ClassUtils;
+import com.obbera.basic.ObjectUtils;
 import com.obbera.basic.StringUtils;
 
 import java.io.IOException;
@@ -92,18 +92,18 @@ public class TextResult implements SearchEntry {
 		try {
 			// htmlContent is replaced only on success; a failed read leaves any earlier content in
 			// place.
-			htmlContent = LSIURLUtils.readURLContent(url, task, false, SearchFactory.ApplicationHolder.getInstance().getProxyConfig().getProxy());
+			htmlContent = LSIURLUtils.readURLContent(url, task, false, SearchFactory.DEFAULT.getSource().getProxy().getProxy());
 			content = htmlContent;
 			contentWasReadable = true;
 		} catch (MalformedURLException e) {
 			if (reportErrs) {
-				ObjectUtils.debugPrint("TextResultImpl.readContent(): object has bad URL = '" + url + "'.");
+				GeneralUtils.debugPrint("TextResultImpl.readContent(): object has bad URL = '" + url + "'.");
 				e.fillInStackTrace();
 				e.printStackTrace();
 			}
 		} catch (IOException e) {
 			if (reportErrs) {
-				ObjectUtils.debugPrint("TextResultImpl.readContent(): got an IOException attempting to read URL '" + url + "'.");
+				GeneralUtils.debugPrint("TextResultImpl.readContent(): got an IOException attempting to read URL '" + url + "'.");
 				e.fillInStackTrace();
 				e.printStackTrace();
 			}
@@ -228,7 +228,7 @@ public class TextResult implements SearchEntry {
 
 		// The tag is the entry's class name, but readTextResult only picks up tags named
 		// PubEntryImpl. Entries of other classes are written but not read back.
-		String className = ClassUtils.getClassName(pubEntry, true);
+		String className = ObjectUtils.getClassName(pubEntry, true);
 		LSIXMLUtils.println(writer, indent1 + '<' + className + '>');
 
 		LSIXMLUtils.saveElement(writer, LSIXMLUtils.addAmpStrings(pubEntry.getName()), "name", "value", indent);
@@ -252,7 +252,7 @@ public class TextResult implements SearchEntry {
 			// getAbstract returns engineName, so entries are grouped by engine.
 			String egName = r.getAbstract();
 			if (StringUtils.isNullOrEmpty(egName)) {
-				ObjectUtils.debugPrint("ERROR: TextResultImpl.readXMLTextResults() Skipping TextResult with no Engine name. TR = " + r);
+				GeneralUtils.debugPrint("ERROR: TextResultImpl.readXMLTextResults() Skipping TextResult with no Engine name. TR = " + r);
 				continue;
 			}
 			List lst = (List) results.get(egName);

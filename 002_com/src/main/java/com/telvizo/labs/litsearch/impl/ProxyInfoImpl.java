@@ -1,8 +1,8 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.litsearch.LSFactory;
-import com.telvizo.labs.litsearch.LitSearch;
-import com.telvizo.labs.litsearch.ProxyInfo;
+import com.telvizo.labs.litsearch.ProxyConfig;
+import com.telvizo.labs.litsearch.SearchFactory;
+import com.telvizo.labs.litsearch.SearchWindow;
 import com.telvizo.labs.lsiutils.LSIXMLUtils;
 import com.telvizo.labs.lsiutils.StringUtil;
 import com.telvizo.labs.lsiutils.gui.MiscGUI;
@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
  * having the proxy info first, setting the system property calls, then
  * returning the stored information items.
  */
-public class ProxyInfoImpl implements ProxyInfo {
+public class ProxyInfoImpl implements ProxyConfig {
 
 	protected final static String HTTP_PROXY_HOST = "http.proxyHost";
 	protected final static String HTTP_PROXY_PORT = "http.proxyPort";
@@ -69,11 +69,11 @@ public class ProxyInfoImpl implements ProxyInfo {
 		_use_proxy = isEnabled;
 	}
 
-	public String getProxyHost() {
+	public String getHost() {
 		return _host;
 	}
 
-	public String getProxyPort() {
+	public String getUsername() {
 		return _port;
 	}
 
@@ -81,7 +81,7 @@ public class ProxyInfoImpl implements ProxyInfo {
 		return _pType;
 	}
 
-	public boolean isProxyEnabled() {
+	public boolean isUseProxy() {
 		return _use_proxy;
 	}
 
@@ -97,7 +97,7 @@ public class ProxyInfoImpl implements ProxyInfo {
 				int portNum = Integer.parseInt(_port);
 				return new Proxy(_pType, new InetSocketAddress(_host, portNum));
 			} catch (NumberFormatException e) {
-				LSUtils.throwIllegalStateException("ProxyInfoImpl.getProxy(): "
+				SearchLog.failState("ProxyInfoImpl.getProxy(): "
 						+ "Couldn't convert port '" + _port + "' to an int. "
 						+ "Exception : " + e.getMessage());
 				return null;
@@ -129,7 +129,7 @@ public class ProxyInfoImpl implements ProxyInfo {
 		}
 	}
 
-	public void setProxyInitialized(Document settingsDoc) {
+	public void loadFrom(Document settingsDoc) {
 		String proxyEnabled = getProxyEnabledInfo(settingsDoc);
 		_proxy_initialized = !UNSET_PROXY_VALUE.equals(proxyEnabled);
 		// Only the first document is kept here, but configureProxy always replaces it.
@@ -138,13 +138,13 @@ public class ProxyInfoImpl implements ProxyInfo {
 		}
 	}
 
-	public boolean isProxyInitialized() {
+	public boolean isAuthRequired() {
 		return _proxy_initialized;
 	}
 
-	public void configureProxy(Document doc, LitSearch searcher) {
+	public void saveTo(Document doc, SearchWindow searcher) {
 		_settings_doc = doc;
-		if (isProxyInitialized()) {
+		if (isAuthRequired()) {
 			readAndSetupProxySettings(doc);
 		} else {
 			initializeProxySettings(searcher);
@@ -154,19 +154,19 @@ public class ProxyInfoImpl implements ProxyInfo {
 	protected void readAndSetupProxySettings(Document doc) {
 		// System properties are set from the new values before those values are copied into this
 		// object.
-		ProxyInfo newInfo = readProxySettings(doc);
+		ProxyConfig newInfo = readProxySettings(doc);
 		setupSystemSettings(newInfo);
 		copyEssentials(newInfo);
 	}
 
-	private void copyEssentials(ProxyInfo newInfo) {
-		_host = newInfo.getProxyHost();
-		_port = newInfo.getProxyPort();
+	private void copyEssentials(ProxyConfig newInfo) {
+		_host = newInfo.getHost();
+		_port = newInfo.getUsername();
 		_pType = newInfo.getProxyType();
-		_use_proxy = newInfo.isProxyEnabled();
+		_use_proxy = newInfo.isUseProxy();
 	}
 
-	protected ProxyInfo readProxySettings(Document doc) {
+	protected ProxyConfig readProxySettings(Document doc) {
 		// Only a match with "true" enables the proxy. "unset", "false" or anything else reads as
 		// disabled.
 		boolean use_proxy = StringUtil.stringEqual("true",
@@ -178,7 +178,7 @@ public class ProxyInfoImpl implements ProxyInfo {
 		// valueOf throws IllegalArgumentException unless the stored type is exactly a Proxy.Type
 		// name such as DIRECT, HTTP or SOCKS.
 		Type pType = Type.valueOf(pTypeStr);
-		return LSFactory.INSTANCE.createProxyInfo(pType, host, port, use_proxy);
+		return SearchFactory.DEFAULT.createProxyConfig(pType, host, port, use_proxy);
 	}
 
 	protected void updateFromSystemValues() {
@@ -208,11 +208,11 @@ public class ProxyInfoImpl implements ProxyInfo {
 		}
 	}
 
-	protected void setupSystemSettings(ProxyInfo newInfo) {
+	protected void setupSystemSettings(ProxyConfig newInfo) {
 		Type pType = newInfo.getProxyType();
 		Properties props = System.getProperties();
 		// Set system init params:
-		if (!newInfo.isProxyEnabled() || pType == Type.DIRECT) {
+		if (!newInfo.isUseProxy() || pType == Type.DIRECT) {
 			// clear eveything out!
 			props.put(HTTP_PROXY_HOST, EMPTY);
 			props.put(HTTP_PROXY_PORT, EMPTY);
@@ -220,43 +220,43 @@ public class ProxyInfoImpl implements ProxyInfo {
 			props.put(SOCKS_PROXY_HOST, EMPTY);
 			props.put(SOCKS_PROXY_PORT, EMPTY);
 		} else if (pType == Type.HTTP) {
-			props.put(HTTP_PROXY_HOST, newInfo.getProxyHost());
-			props.put(HTTP_PROXY_PORT, newInfo.getProxyPort());
+			props.put(HTTP_PROXY_HOST, newInfo.getHost());
+			props.put(HTTP_PROXY_PORT, newInfo.getUsername());
 			props.put(SOCKS_PROXY_HOST, EMPTY); // clear this out!
 			props.put(SOCKS_PROXY_PORT, EMPTY);
 		} else if (pType == Type.SOCKS) {
 			props.put(HTTP_PROXY_HOST, EMPTY);
 			props.put(HTTP_PROXY_PORT, EMPTY);
-			props.put(SOCKS_PROXY_HOST, newInfo.getProxyHost());
-			props.put(SOCKS_PROXY_PORT, newInfo.getProxyPort());
+			props.put(SOCKS_PROXY_HOST, newInfo.getHost());
+			props.put(SOCKS_PROXY_PORT, newInfo.getUsername());
 		}
 	}
 
-	protected void initializeProxySettings(LitSearch searcher) {
+	protected void initializeProxySettings(SearchWindow searcher) {
 		// Loads the JVM's current proxy properties first, so the connection test below runs with
 		// them.
 		updateFromSystemValues();
 		if (proxyServerMayNeedSetting(CONNECT_TEST_TIME)) {
 			int answer = MiscGUI.presentYesNoDialog(
-					((LitSearchImpl) searcher).getToolName(),
+					((LitSearchPanel) searcher).getWindowTitle(),
 					"Edit Proxy Settings?",
 					"<HTML>Welcome to Example Literature Search!<P>I can't "
 							+ "currently access the Internet. "
 							+ "Do you use a proxy "
 							+ "server to access the Internet?</HTML>",
-					(LitSearchImpl) searcher, searcher.getIcon());
+					(LitSearchPanel) searcher, searcher.getIcon());
 			if (answer == JOptionPane.YES_OPTION)
 				displayProxyPreferencesDialog(searcher);
 		}
 		// If the dialog has not already saved the settings, the current values are saved now. Once
 		// saved, configureProxy reads them instead of testing the connection again.
-		if (!isProxyInitialized()) {
+		if (!isAuthRequired()) {
 			setAndSaveProxyInfo();
 		}
 	}
 
-	protected void displayProxyPreferencesDialog(LitSearch searcher) {
-		searcher.getLSMenus().bringUpPreferences();
+	protected void displayProxyPreferencesDialog(SearchWindow searcher) {
+		searcher.getMenuHost().reset();
 	}
 
 	/**
@@ -270,13 +270,13 @@ public class ProxyInfoImpl implements ProxyInfo {
 	 */
 	public boolean proxyServerMayNeedSetting(int msTimeout) {
 
-		if (isProxyInitialized())
+		if (isAuthRequired())
 			return false;
 		// try connection with the current settings:
 		return !testNetConnection(this, msTimeout);
 	}
 
-	protected boolean testNetConnection(ProxyInfo info, int ms_timeout) {
+	protected boolean testNetConnection(ProxyConfig info, int ms_timeout) {
 		try {
 			URL u = new URL(WELL_KNOWN_URL);
 			// check to see if Java can get there:
@@ -298,7 +298,7 @@ public class ProxyInfoImpl implements ProxyInfo {
 				"enabled", UNSET_PROXY_VALUE, true);
 	}
 
-	public void setAndSaveProxyInfo(ProxyInfo newInfo) {
+	public void copyFrom(ProxyConfig newInfo) {
 		setProxyInfo(newInfo);
 		setAndSaveProxyInfo();
 	}
@@ -309,7 +309,7 @@ public class ProxyInfoImpl implements ProxyInfo {
 		setupSystemSettings(this);
 		if (_settings_doc != null) {
 			modifyDOMDoc();
-			if (LSUtils.saveSettings(_settings_doc)) {
+			if (SearchLog.saveSettings(_settings_doc)) {
 				_proxy_initialized = true;
 			}
 		}
@@ -320,7 +320,7 @@ public class ProxyInfoImpl implements ProxyInfo {
 		int num_nodes = proxy_nodes.getLength();
 		Element ele;
 		if (num_nodes == 0) {
-			LSUtils.errorLog("WARNING: InternetPreferencesPanelImpl.modifyDOMDoc(): Didn't find a 'proxy' "
+			SearchLog.warn("WARNING: InternetPreferencesPanelImpl.modifyDOMDoc(): Didn't find a 'proxy' "
 					+ "element in the settings file. Making a new one!");
 			ele = _settings_doc.createElement("proxy");
 			_settings_doc.getDocumentElement().appendChild(ele);
@@ -328,7 +328,7 @@ public class ProxyInfoImpl implements ProxyInfo {
 			// Only the first proxy element is ever updated.
 			ele = (Element) proxy_nodes.item(0);
 			if (num_nodes > 1) {
-				LSUtils.errorLog("WARNING: InternetPreferencesPanelImpl.modifyDOMDoc(): "
+				SearchLog.warn("WARNING: InternetPreferencesPanelImpl.modifyDOMDoc(): "
 						+ "Found more than one 'proxy' tag in file. Only using the first.");
 				num_nodes = 1;
 			}
@@ -340,44 +340,44 @@ public class ProxyInfoImpl implements ProxyInfo {
 			ele.setAttribute("type", LSIXMLUtils.addAmpStrings(_pType.toString()));
 			ele.setAttribute("enabled", Boolean.toString(_use_proxy));
 		} catch (DOMException e) {
-			LSUtils.errorLog("WARNING: InternetPreferencesPanelImpl.modifyDOMDoc(): "
+			SearchLog.warn("WARNING: InternetPreferencesPanelImpl.modifyDOMDoc(): "
 					+ "The proxy host or port had unescaped reserved characters in it!");
 		}
 	}
 
-	public boolean isEqual(ProxyInfo otherInfo) {
-		return isProxyEnabled() == otherInfo.isProxyEnabled()
+	public boolean isEqual(ProxyConfig otherInfo) {
+		return isUseProxy() == otherInfo.isUseProxy()
 				&& getProxyType() == otherInfo.getProxyType()
-				&& StringUtil.stringEqual(getProxyHost(),
-						otherInfo.getProxyHost(), true)
-				&& StringUtil.stringEqual(getProxyPort(),
-						otherInfo.getProxyPort(), true);
+				&& StringUtil.stringEqual(getHost(),
+						otherInfo.getHost(), true)
+				&& StringUtil.stringEqual(getUsername(),
+						otherInfo.getUsername(), true);
 	}
 
-	protected void setProxyInfo(ProxyInfo newInfo) {
+	protected void setProxyInfo(ProxyConfig newInfo) {
 		// no need to test these; field setter methods will test:
-		setProxyPort(newInfo.getProxyPort());
-		setProxyHost(newInfo.getProxyHost());
+		setProxyPort(newInfo.getUsername());
+		setProxyHost(newInfo.getHost());
 		final Type newType = newInfo.getProxyType();
 		setProxyType(newType);
-		setProxyEnabled(newInfo.isProxyEnabled());
+		setProxyEnabled(newInfo.isUseProxy());
 	}
 
-	protected void displaySettings(ProxyInfo newInfo) {
+	protected void displaySettings(ProxyConfig newInfo) {
 		Type pType = newInfo.getProxyType();
 		Properties props = System.getProperties();
-		LSUtils.infoLog("PROXY Type = " + pType);
-		LSUtils.infoLog("Proxy Enabled = " + newInfo.isProxyEnabled());
-		if (newInfo.isProxyEnabled()) {
+		SearchLog.info("PROXY Type = " + pType);
+		SearchLog.info("Proxy Enabled = " + newInfo.isUseProxy());
+		if (newInfo.isUseProxy()) {
 			if (pType == Type.HTTP) {
-				LSUtils.infoLog("Proxy Host: " + HTTP_PROXY_HOST + ": "
+				SearchLog.info("Proxy Host: " + HTTP_PROXY_HOST + ": "
 						+ props.get(HTTP_PROXY_HOST));
-				LSUtils.infoLog("Proxy Port: " + HTTP_PROXY_PORT + ": "
+				SearchLog.info("Proxy Port: " + HTTP_PROXY_PORT + ": "
 						+ props.get(HTTP_PROXY_PORT));
 			} else if (pType == Type.SOCKS) {
-				LSUtils.infoLog("Proxy Host: " + SOCKS_PROXY_HOST + ": "
+				SearchLog.info("Proxy Host: " + SOCKS_PROXY_HOST + ": "
 						+ props.get(SOCKS_PROXY_HOST));
-				LSUtils.infoLog("Proxy Port: " + SOCKS_PROXY_PORT + ": "
+				SearchLog.info("Proxy Port: " + SOCKS_PROXY_PORT + ": "
 						+ props.get(SOCKS_PROXY_PORT));
 			}
 		}

@@ -1,12 +1,12 @@
 package com.telvizo.labs.litsearch.impl;
 
-import com.telvizo.labs.litsearch.BatchRetrieve;
-import com.telvizo.labs.litsearch.LSFactory;
-import com.telvizo.labs.litsearch.PubMedLSBot;
-import com.telvizo.labs.litsearch.QueryResult;
-import com.telvizo.labs.litsearch.SearchLimits;
-import com.telvizo.labs.litsearch.SearchManager;
-import com.telvizo.labs.litsearch.TextResult;
+import com.telvizo.labs.litsearch.LeafNode;
+import com.telvizo.labs.litsearch.ProgressModel;
+import com.telvizo.labs.litsearch.SearchEntry;
+import com.telvizo.labs.litsearch.SearchFactory;
+import com.telvizo.labs.litsearch.SearchOptions;
+import com.telvizo.labs.litsearch.SearchResultRecord;
+import com.telvizo.labs.litsearch.SearchResults;
 import com.telvizo.labs.lsiutils.LSIXMLUtils;
 import com.telvizo.labs.lsiutils.PubEntry;
 import com.telvizo.labs.lsiutils.StringUtil;
@@ -40,7 +40,7 @@ import org.xml.sax.SAXException;
  * Queries PubMed through its XML interface for matching IDs and then
  * reads the matching articles in batches.
  */
-public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
+public class PubMedLSBotImpl extends Bot implements LeafNode {
 
   /**
    * This empty Document is a sentinel for "engine could not be read". Callers test for it by
@@ -57,65 +57,65 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
   private String _batch_max_matches_str;
   private int _batch_size;
   private int _read_matches = 0;
-  private LinkedList<BatchRetrieve> _batch_retrieves =
-          new LinkedList<BatchRetrieve>();
+  private LinkedList<SearchResultRecord> _batch_retrieves =
+          new LinkedList<SearchResultRecord>();
 
-  private Map<String, TextResult> _key_to_tr = new HashMap<String, TextResult>();
+  private Map<String, SearchEntry> _key_to_tr = new HashMap<String, SearchEntry>();
 
-  protected PubMedLSBotImpl(SearchManager search_man,
+  protected PubMedLSBotImpl(SearchOptions search_man,
           boolean establish_limits, boolean tr_bodies_contain_markup) {
     super(search_man,
           establish_limits, tr_bodies_contain_markup);
   }
 
-  public List getAllUnreadResults() {
+  public List getLinks() {
     List<Object> all_res = new ArrayList<Object>();
-    all_res.addAll(super.getAllUnreadResults());
+    all_res.addAll(super.getLinks());
     // The returned list mixes TextResults with still-pending BatchRetrieves. prepareForLoad
     // separates them again by type.
     all_res.addAll(_batch_retrieves);
     return all_res;
   }
 
-  protected void prepareForLoad(QueryResult qr, Task task) {
-    super.prepareForLoad(qr, task);
+  protected void restoreState(SearchResults qr, Task task) {
+    super.restoreState(qr, task);
     _batch_retrieves.clear();
     _read_matches = 0;
-    Iterator it = getUnreadResults().iterator();
+    Iterator it = getChildren().iterator();
     while (it.hasNext()) {
       Object obj = it.next();
-      if (obj instanceof BatchRetrieve) {
-        _batch_retrieves.add((BatchRetrieve) obj);
+      if (obj instanceof SearchResultRecord) {
+        _batch_retrieves.add((SearchResultRecord) obj);
         it.remove();
         // BatchRetrieve entries were counted as matches in the unread list. Moving them to the
         // queue takes them out of the match count.
-        decrementMatchesFound();
-      } else if (obj instanceof TextResult) {
+        decrementActive();
+      } else if (obj instanceof SearchEntry) {
         {
-          TextResult tr = (TextResult) obj;
+          SearchEntry tr = (SearchEntry) obj;
           // Incomplete results are indexed by key so that a later batch read can find and complete
           // them through parsePMID.
-          if (!tr.isComplete())
-            _key_to_tr.put(tr.getKey(), tr);
+          if (!tr.isRead())
+            _key_to_tr.put(tr.getUrl(), tr);
         }
       }
     }
   }
 
-  protected void prepareForSearch(Task task) {
-    super.prepareForSearch(task);
+  protected void resetForTask(Task task) {
+    super.resetForTask(task);
     this._batch_retrieves.clear();
     this._read_matches = 0;
   }
 
-  public int computeDelay(Object optional_arg) {
-    SearchLimits sl = getSearchManager().getSearchLimits();
+  public int indexOf(Object optional_arg) {
+    ProgressModel sl = getContext().getProgress();
     // Only power-use searching scales the delay with volume. No-limit and normal searching always
     // wait 3000 ms.
-    if (sl.isNoLimitSearching()) {
+    if (sl.isRunning()) {
       return 3000;
     }
-    if (!sl.isPowerUseSearching())
+    if (!sl.isDone())
       return 3000;
     int matches = _read_matches;
     // optional_arg is the key count of the batch about to be read, passed in by readInBRMatches.
@@ -138,8 +138,8 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
    * @param elem
    * @param sl 
    */
-  public boolean readSettings(Element elem, SearchLimits sl) {
-    readBotAttributes(elem);
+  public boolean load(Element elem, ProgressModel sl) {
+    loadConfig(elem);
     this._batch_find_matches_url =
       elem.getAttribute("batch_find_matches_url");
     this._batch_read_matches_url =
@@ -154,30 +154,30 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
 
     // Power-use and no-limit searches always use batches of 100. Otherwise the configured size is
     // clamped to 10..50, so 5 becomes 10 and 80 becomes 50.
-    if (sl.isPowerUseSearching() || sl.isNoLimitSearching())
+    if (sl.isDone() || sl.isRunning())
       _batch_size = POWERUSE_MAX_BATCH_SIZE;
     else {
       _batch_size = Math.max(_batch_size, MIN_BATCH_SIZE);
       _batch_size = Math.min(_batch_size, MAX_BATCH_SIZE);
     }
 
-    setName(determineIdentity());
+    setEngineName(determineIdentity());
     // The name chosen just above is the key used to look up this bot's limits.
-    return setLimitations(getName(), sl);
+    return runSearch(getName(), sl);
   }
 
   private String determineIdentity() {
-    if (StringUtils.stringContains(
+    if (StringUtils.indexOfMatch(
         "db=pubmed", this._batch_find_matches_url,
         false) >= 0)
       return "PubMed";
     else
-      return getDisplayName();
+      return getQuery();
   }
 
-  protected void gatherMatches(List queries, int max_matches,
+  protected void searchAll(List queries, int max_matches,
                                Map url_to_result_map) {
-    setURLToResultMap(url_to_result_map);
+    setSeenUrls(url_to_result_map);
 
     // The key map is rebuilt for each gathering run, so keys from an earlier search cannot match
     // new articles.
@@ -187,36 +187,36 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
       String query = (String) queries.get(query_index); // Get the search string.
 
       // Should we skip over this query because limits were exceeded?
-      if (docLimitExceeded()) {
+      if (isLocked()) {
         // When the document limit is already exceeded, the query is reported complete without
         // being sent.
-        fireLSBotUnreadResultsCompletedForQueryEvent(query);
+        fireQueryStarted(query);
       } else {
         List search_terms = StringUtil.splitIntoList(query);
         String query_url =
-          buildQueryURL(search_terms, this._batch_find_matches_url,
+          buildQueryUrl(search_terms, this._batch_find_matches_url,
                         max_matches, this._batch_max_matches_str);
         // Wait for the delay timer before launching the query
-        waitTilTimerExpires();
-        startTimer(null);
-        LSUtils.infoLog("PubMed QUERY = " + query_url);
+        waitForThread();
+        resetAbortTimer(null);
+        SearchLog.info("PubMed QUERY = " + query_url);
         Document find_matches_content = performXMLQuery(query_url);
 
         // On abort or engine-down, the timer started above is stopped.
         if (find_matches_content == null ||
             find_matches_content == ENGINE_DOWN_DOC) {
-          stopTimer();
+          stopAbortTimer();
         }
         // A query is reported complete only if its response parsed without a runtime exception.
         if (parseXMLResponse(find_matches_content)) {
-          fireLSBotUnreadResultsCompletedForQueryEvent(query);
+          fireQueryStarted(query);
         }
-        if (aborted()) {
+        if (isTaskAborted()) {
           break;
         }
       }
     }
-    fireLSBotUnreadResultsCompletedEvent();
+    fireFinished();
   }
 
   /**
@@ -225,15 +225,15 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
    * @return null when aborted, ENGINE_DOWN_DOC when the document couldn't be read
    */
   protected Document performXMLQuery(String url) {
-    if (aborted()) {
+    if (isTaskAborted()) {
       return null;
     } else {
       Document doc =
         LSIXMLUtils.readDocument(url, false,
-            LSFactory.INSTANCE.getLSManager().getProxyInfo().getProxy(), 
+            SearchFactory.DEFAULT.getSource().getProxy().getProxy(), 
             new IgnoreDTDEntityResolver());
       if (doc == null) {
-        setEngineDown(true);
+        setHadError(true);
         return ENGINE_DOWN_DOC;
       } else
         return doc;
@@ -246,7 +246,7 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
    * @return 
    */
   protected boolean parseXMLResponse(Document doc) {
-    if ((doc == null) || aborted()) {
+    if ((doc == null) || isTaskAborted()) {
       return false;
     }
     try {
@@ -255,7 +255,7 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
       createBatchRetrieves(real_ids);
       return true;
     } catch (RuntimeException e) {
-      LSUtils.errorLog("WARNING: PubMedLSBot: parseXMLResponse(): "
+      SearchLog.warn("WARNING: PubMedLSBot: parseXMLResponse(): "
         + "Got a runtime exception '" + e.getMessage()
         + "' attempting to gather matches.");
       return false;
@@ -307,8 +307,8 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
 
       // The limit is tested before the next ID is taken. It is flagged as exceeded only when IDs
       // were still left over.
-      if (docLimitReached()) {
-        setDocLimitExceededWhenNeeded(it.hasNext());
+      if (isLimitReached()) {
+        markFinished(it.hasNext());
         break;
       }
 
@@ -321,19 +321,19 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
       String url = _batch_display_url + id_key;
 
       // A URL already in the unread results is skipped and is not counted again as a match.
-      if (duplicateUnreadResult(url))
+      if (isSeenUrl(url))
         continue;
 
-      TextResult new_tr = LSFactory.INSTANCE.createTextResult(url, null, null, null, null, getName(),
+      SearchEntry new_tr = SearchFactory.DEFAULT.createEntryFull(url, null, null, null, null, getName(),
                                                          null, false, id_key,
                                                          false);
       // Add to internal hashmap, used when the batch results are read
       _key_to_tr.put(id_key, new_tr);
       real_ids.add(id_key);
 
-      addToURLToResultMap(url, new_tr);
-      getUnreadResults().add(new_tr);
-      incrementMatchesFound();
+      markSeen(url, new_tr);
+      getChildren().add(new_tr);
+      incrementActive();
     }
     return real_ids;
   }
@@ -353,9 +353,9 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
                                             _batch_size));
       String batch_retrieve_url =
         this._batch_read_matches_url +
-        StringUtils.joinListToString(br_key_chunk, ',', EMPTY_STR);
-      LSUtils.infoLog("batch retrieve URL = " + batch_retrieve_url);
-      BatchRetrieve br = LSFactory.INSTANCE.createBatchRetrieve(batch_retrieve_url, br_key_chunk,
+        StringUtils.joinListWithChar(br_key_chunk, ',', EMPTY_STR);
+      SearchLog.info("batch retrieve URL = " + batch_retrieve_url);
+      SearchResultRecord br = SearchFactory.DEFAULT.createRecord(batch_retrieve_url, br_key_chunk,
                               getName());
       _batch_retrieves.add(br);
     }
@@ -365,25 +365,25 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
   /**
    *  Starts the process of reading in batches.
    */
-  protected void readInMatches() {
-    if (!aborted()) {
-      while (!aborted() && !_batch_retrieves.isEmpty()) {
+  protected void processResults() {
+    if (!isTaskAborted()) {
+      while (!isTaskAborted() && !_batch_retrieves.isEmpty()) {
         // The head is only peeked here, never removed. readInBRMatches removes it after a read or
         // an engine-down result. After an abort it stays queued, so getAllUnreadResults still
         // reports it.
-        BatchRetrieve br = _batch_retrieves.getFirst();
+        SearchResultRecord br = _batch_retrieves.getFirst();
         readInBRMatches(br);
       }
     }
   }
 
-  protected void readInBRMatches(BatchRetrieve br) {
+  protected void readInBRMatches(SearchResultRecord br) {
     boolean not_aborted;
-    waitTilTimerExpires();
+    waitForThread();
     // The key count passed here is what computeDelay adds to _read_matches.
-    startTimer(new Integer(br.getIncompleteMatchKeys().size()));
+    resetAbortTimer(new Integer(br.getItems().size()));
 
-    Document read_matches_content = performXMLQuery(br.getURL());
+    Document read_matches_content = performXMLQuery(br.getId());
 
     not_aborted = (read_matches_content != null);
     // The engine-down sentinel is checked before the null test. Null means aborted, and only in
@@ -401,7 +401,7 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
       }
       this._batch_retrieves.removeFirst();
     } else {
-      stopTimer();
+      stopAbortTimer();
     }
   }
 
@@ -409,21 +409,21 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
    * Add unreadable URLs.
    * @param br 
    */
-  private void addUnreadableURLs(BatchRetrieve br) {
-    List keys = br.getIncompleteMatchKeys();
-    TextResult match;
+  private void addUnreadableURLs(SearchResultRecord br) {
+    List keys = br.getItems();
+    SearchEntry match;
     String key;
     for (int x = 0; x < keys.size(); x++) {
       key = (String) keys.get(x);
-      match = (TextResult) this._key_to_tr.get(key);
+      match = (SearchEntry) this._key_to_tr.get(key);
       if (match != null) {
         // Keys with no pending TextResult are skipped. Display feedback is refreshed once, after
         // the whole batch.
         removeUnreadTextResult(match);
-        ((SearchManagerImpl) getSearchManager()).addUnreadableURLWhenNecessary(match.getURL());
+        ((SearchManagerImpl) getContext()).addMessage(match.getId());
       }
     }
-    ((SearchManagerImpl) getSearchManager()).updateDisplayFeedback();
+    ((SearchManagerImpl) getContext()).reportProgress();
   }
 
   /**
@@ -432,7 +432,7 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
    */
   private void parseArticle(Element article) {
     // Get the Pubmed ID.
-    TextResult partial_tr = null;
+    SearchEntry partial_tr = null;
     try {
       partial_tr = parsePMID(article);
       // An article whose PMID has no pending TextResult is ignored.
@@ -455,10 +455,10 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
         // Move the finished TextResult to the read results
         // and hand it to the analyzer
         removeUnreadTextResult(partial_tr);
-        getReadResults().add(partial_tr);
-        getSearchManager().getAnalyzer().addReadArticle(partial_tr);
+        getTags().add(partial_tr);
+        getContext().getSettings().handleEntry(partial_tr);
         // Tell the listeners that this TextResult is ready
-        fireLSBotReadMatchEvent(partial_tr);
+        fireResultAdded(partial_tr);
         // Only fully parsed articles count toward _read_matches, which drives computeDelay.
         _read_matches++;
       }
@@ -466,20 +466,20 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
       // A failing article is dropped from the unread results and its URL is reported unreadable.
       // The other articles of the batch are still parsed.
       if (partial_tr != null) {
-        LSUtils.errorLog("WARNING: PubMedLSBot: parseArticle(): Got a runtime " +
+        SearchLog.warn("WARNING: PubMedLSBot: parseArticle(): Got a runtime " +
           "exception '" + e.getMessage() + "' attempting to parse an article " +
-          "with PMID '" + partial_tr.getKey() + "'. Skipping.");
+          "with PMID '" + partial_tr.getUrl() + "'. Skipping.");
         removeUnreadTextResult(partial_tr);
-        ((SearchManagerImpl)getSearchManager()).addUnreadableURLWhenNecessary(partial_tr.getURL());
+        ((SearchManagerImpl)getContext()).addMessage(partial_tr.getId());
       } else {
-        LSUtils.errorLog("WARNING: PubMedLSBot: parseArticle(): Got a runtime " +
+        SearchLog.warn("WARNING: PubMedLSBot: parseArticle(): Got a runtime " +
             "exception '" + e.getMessage() + "' attempting to parse an article");
       }
     }
   }
 
-  private boolean removeUnreadTextResult(TextResult tr) {
-    return getUnreadResults().remove(tr);
+  private boolean removeUnreadTextResult(SearchEntry tr) {
+    return getChildren().remove(tr);
   }
 
   /**
@@ -518,13 +518,13 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
    * @param article 
    * @return 
    */
-  private TextResult parsePMID(Element article) {
+  private SearchEntry parsePMID(Element article) {
     String key =
       getTextForTag(article, "PMID",
           true, false);
-    TextResult match = (TextResult) this._key_to_tr.get(key);
+    SearchEntry match = (SearchEntry) this._key_to_tr.get(key);
     if (match == null) {
-      LSUtils.errorLog("WARNING: PubMedLSBotImpl.parsePMID(): "
+      SearchLog.warn("WARNING: PubMedLSBotImpl.parsePMID(): "
         + "Found article '" + key + "' with no corresponding TextResult!");
     }
     return match;
@@ -648,13 +648,13 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
       for (int a_i = 0; a_i < type_nodes.getLength(); a_i++) {
         Element type_ele = (Element)type_nodes.item(a_i);
         type = ((Text)(type_ele.getFirstChild())).getData();
-        if (!StringUtils.isEmpty(type))
+        if (!StringUtils.isZeroLength(type))
           types.add(type);
       }
     }
 
     // Publication types are joined with commas.
-    return StringUtils.joinListToString(types, ',', null);
+    return StringUtils.joinListWithChar(types, ',', null);
   }
 
   private String parseTitle(Element article) {
@@ -730,14 +730,14 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
         // For example, LastName "Smith" with Initials "J" gives "Smith J". With neither,
         // CollectiveName is used, then "Unknown".
         String name = last_name;
-        if (!StringUtils.isEmpty(initials))
+        if (!StringUtils.isZeroLength(initials))
           name += ' ' + initials;
-        if (StringUtils.isEmpty(name)) {
+        if (StringUtils.isZeroLength(name)) {
           // try collective name
           String collective_name = getTextForTag(author_ele, "CollectiveName",
             false,
             false);
-          if (StringUtils.isEmpty(collective_name))
+          if (StringUtils.isZeroLength(collective_name))
             name = "Unknown";
           else
             name = collective_name;
@@ -746,7 +746,7 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
       }
     }
     // Author names are joined with commas.
-    return StringUtils.joinListToString(authors, ',', null);
+    return StringUtils.joinListWithChar(authors, ',', null);
   }
 
   private String getTextForTag(Element ele, String tag_name,
@@ -761,7 +761,7 @@ public class PubMedLSBotImpl extends LSBotImpl implements PubMedLSBot {
       if (nodes != null && num_nodes > 0)  {
         if (only_one_allowed && (num_nodes > 1)) {
           if (flag_only_one_errors)
-            LSUtils.errorLog("WARNING: PubMedLSBotImpl.getTextForTag(): " +
+            SearchLog.warn("WARNING: PubMedLSBotImpl.getTextForTag(): " +
                 "Found more than one '" + tag_name + "'!");
           num_nodes = 1;
         }
@@ -793,7 +793,7 @@ private static Document createEmptyDocument() {
       DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       return builder.newDocument();
     } catch (ParserConfigurationException e) {
-      LSUtils.errorLog("ERROR: We couldn't configure the DOM parser!");
+      SearchLog.warn("ERROR: We couldn't configure the DOM parser!");
       e.fillInStackTrace();
       e.printStackTrace();
       return null;
