@@ -15,7 +15,7 @@ import com.telvizo.labs.alfa.event.ObjectCreatedListener;
 import com.telvizo.labs.alfa.event.ObjectDestroyedListener;
 import com.telvizo.labs.alfa.event.ObjectModifiedListener;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ConnectionUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
 import com.obbera.basic.ListenerList;
 import com.obbera.basic.ObjectUtils;
@@ -157,7 +157,7 @@ public class AObjImpl
         if (checker==null) {
             return false;
 		}
-        return checker.checkSimilar(this, domainT, domainO);
+        return checker.similarTo(this, domainT, domainO);
     }
     
     ////////////////////////////////////////////////////////////////////////
@@ -529,7 +529,7 @@ public class AObjImpl
     private void applyProperties(List props) {
         // The rules per incoming property are as follows. "*annotation*" entries go one by one
         // through addAnnotation, which skips duplicates and throws IllegalArgumentException for
-        // types it cannot persist. Values that match by ValueComparable are skipped. Existing
+        // types it cannot persist. ValueComparable values are merged into the stored one. Existing
         // HashMap or List values are merged in place. Anything else replaces the stored value. A
         // null list does nothing.
         if (props == null) {
@@ -553,9 +553,8 @@ public class AObjImpl
                 Object myPropVal = getPropValue(propName, true);
                 if (myPropVal instanceof ValueComparable &&
                         propVal instanceof ValueComparable) {
-                    // if it has the same value, don't bother putting it again 
-                    // it could dirty the object unnecessarily
-                    if (((ValueComparable) myPropVal).matchesValue(
+                    // merged into the value it has, so it is not put again
+                    if (((ValueComparable) myPropVal).merge(
                             (ValueComparable) propVal)) {
                         continue;
                     }
@@ -1081,7 +1080,7 @@ public class AObjImpl
             Object userState) {
         // This looks only one level deep. It collects Connectable property values, Connectable
         // elements of List values, and, inside HashMap values, Connectable keys plus Connectable
-        // or List-held values. Each one goes through the filter in ConnectionUtils.addIfAccepted.
+        // or List-held values. Each one goes through the filter in GeneralUtils.addIfAccepted.
         List possCs = new ArrayList();
         
         // 1. examine properties to see if they have potential connections
@@ -1091,7 +1090,7 @@ public class AObjImpl
                 Property nextProp = (Property) possProps.get(i);
                 Object propValue = nextProp.getValue();
                 if (propValue instanceof Connectable) {
-                        ConnectionUtils.addIfAccepted((Connectable) propValue, possCs, 
+                        GeneralUtils.addIfAccepted((Connectable) propValue, possCs, 
                                 filter, possConnections, 
                                 userState);
                 } else if (propValue instanceof List) {
@@ -1123,7 +1122,7 @@ public class AObjImpl
         for (int cnCounter = 0; cnCounter < inList.size(); cnCounter++) {
             Object nextValue = inList.get(cnCounter);
             if (nextValue instanceof Connectable) {
-                ConnectionUtils.addIfAccepted((Connectable) nextValue, addTo,
+                GeneralUtils.addIfAccepted((Connectable) nextValue, addTo,
                         filter, possConnections, userState);
             }
         }
@@ -1136,11 +1135,11 @@ public class AObjImpl
         while (itr.hasNext()) {
             Entry ent = (Entry) itr.next();
             if (ent.getKey() instanceof Connectable) {
-                ConnectionUtils.addIfAccepted((Connectable) ent.getKey(), addTo,
+                GeneralUtils.addIfAccepted((Connectable) ent.getKey(), addTo,
                         filter, possConnections, userState);
             }
             if (ent.getValue() instanceof Connectable) {
-                ConnectionUtils.addIfAccepted((Connectable) ent.getValue(), addTo,
+                GeneralUtils.addIfAccepted((Connectable) ent.getValue(), addTo,
                         filter, possConnections, userState);
             } else if (ent.getValue() instanceof List) {
                 collectConnections((List) ent.getValue(), addTo,

@@ -16,9 +16,9 @@ import com.telvizo.labs.alfa.RoleSelector;
 import com.telvizo.labs.alfa.event.BooleanChangeListener;
 import com.telvizo.labs.alfa.impl.persist.ParseXMLALFAData;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
-import com.obbera.basic.BasicUtils;
+import com.obbera.basic.ObjectUtils;
 import com.obbera.basic.ListenerList;
 import com.obbera.basic.StringUtils;
 
@@ -101,7 +101,7 @@ public class AlfaManagerImpl implements AlfaManager {
     /** Returns a copy of the list of registered sample instances.
      */
     public final List getAllSampleInstances() {
-        return BasicUtils.copyList(sampleInstances);
+        return ObjectUtils.copyList(sampleInstances);
     }
 
     public final List getSampleInstances(AlfaType sample) {
@@ -129,7 +129,7 @@ public class AlfaManagerImpl implements AlfaManager {
         String findClassName = PersistUtils.mapInterfaceToClassName(typeName);
         for(int i = 0; i < sz; ++i) {
             AlfaType as = (AlfaType)sampleInstances.get(i);
-            String className = BasicUtils.getClassName(as, true);
+            String className = ObjectUtils.getClassName(as, true);
             if (findClassName.equals(className)) {
                 result = as;
                 break;
@@ -176,7 +176,7 @@ public class AlfaManagerImpl implements AlfaManager {
      * @see com.telvizo.labs.alfa.AlfaManager#getAllObjs()
      */
     public final List getAllObjs() {
-        return BasicUtils.copyList(allObjs);
+        return ObjectUtils.copyList(allObjs);
     }
     
     /** Get all the ALFA objects except the ClassificationTree or a Category. 
@@ -204,7 +204,7 @@ public class AlfaManagerImpl implements AlfaManager {
         List matchingObjs = new ArrayList();
         for(; iter.hasNext(); ) {
             AlfaType objSample = (AlfaType)iter.next();
-			if (BasicUtils.isInstanceOf(objSample, sample)) {
+			if (ObjectUtils.isInstanceOf(objSample, sample)) {
                 matchingObjs.add(objSample);
 			}
         }
@@ -217,7 +217,7 @@ public class AlfaManagerImpl implements AlfaManager {
 		Iterator iter = allObjs.iterator();
         while (iter.hasNext()) {
             AlfaType a = (AlfaType)iter.next();
-			if (BasicUtils.isInstanceOf(a, sample)) {
+			if (ObjectUtils.isInstanceOf(a, sample)) {
                 ++num;
 			}
         }
@@ -289,7 +289,7 @@ public class AlfaManagerImpl implements AlfaManager {
         Object[] objs = networkMembers.toArray();
         for(int i=0; i<objs.length; ++i) {
             Connectable obj = (Connectable)objs[i];
-            List conns = obj.getPrimitiveConnections(ObjectUtils.getAcceptAllFilter(),
+            List conns = obj.getPrimitiveConnections(GeneralUtils.getAcceptAllFilter(),
             										networkMembers, null);
             collectConnections(conns, networkMembers);
         }
@@ -429,7 +429,7 @@ public class AlfaManagerImpl implements AlfaManager {
                     connections = obj.getConnections(networkMemberFilter,
 												     collect, deleteFlag);
                 } else {
-                    connections = obj.getConnections(ObjectUtils.getAcceptAllFilter(),
+                    connections = obj.getConnections(GeneralUtils.getAcceptAllFilter(),
 												     collect, deleteFlag);
                 }
                 // Save where we are at this depth before going one level deeper into the new
@@ -540,7 +540,7 @@ public class AlfaManagerImpl implements AlfaManager {
 
         // Element 0 is the set of network roots and element 1 is the full set of restored objects.
         List ret = new ArrayList(2);
-        Set roots = ObjectUtils.collectNetworkRoots(result);
+        Set roots = GeneralUtils.collectNetworkRoots(result);
         ret.add(roots);
         ret.add(result);
         return ret;
@@ -600,10 +600,10 @@ public class AlfaManagerImpl implements AlfaManager {
         // category home, and the previous value is returned.
         URL last = this.alfaHome;
         if (this.alfaHome != null) {
-            ObjectUtils.debugPrint("WARNING: ALFA home was set to '" + alfaHome + "' after it was already set to '" + this.alfaHome + "'.");
+            GeneralUtils.debugPrint("WARNING: ALFA home was set to '" + alfaHome + "' after it was already set to '" + this.alfaHome + "'.");
         }
         this.alfaHome = alfaHome;
-        ObjectUtils.debugPrint("AlfaManager.setAlfaHome to '" + this.alfaHome + "'.");
+        GeneralUtils.debugPrint("AlfaManager.setAlfaHome to '" + this.alfaHome + "'.");
         
        	CTManagerImpl catMgr = (CTManagerImpl)AlfaGlobals.NetworkFactory.getCTManager();
         catMgr.setCatHome();
@@ -670,9 +670,9 @@ public class AlfaManagerImpl implements AlfaManager {
 
     private void computeAlfaHome() {
         alfaHome
-            = ObjectUtils.computeURLBaseLocation("com.telvizo.labs.alfa.impl.AlfaManagerImpl");
+            = GeneralUtils.computeURLBaseLocation("com.telvizo.labs.alfa.impl.AlfaManagerImpl");
         // The home is the parent of the location this class was loaded from.
-        alfaHome = ObjectUtils.getURLParentPath(alfaHome);
-        ObjectUtils.debugPrint("AlfaManager.computeAlfaHome to '" + alfaHome + "'.");
+        alfaHome = GeneralUtils.getURLParentPath(alfaHome);
+        GeneralUtils.debugPrint("AlfaManager.computeAlfaHome to '" + alfaHome + "'.");
     }
 }

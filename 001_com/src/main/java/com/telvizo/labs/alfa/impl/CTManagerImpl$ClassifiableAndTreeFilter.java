@@ -2,7 +2,7 @@ package com.telvizo.labs.alfa.impl;
 
 import com.telvizo.labs.alfa.Category;
 import com.telvizo.labs.alfa.ClassificationTree;
-import com.telvizo.labs.alfa.ExcludedConnectable;
+import com.telvizo.labs.alfa.Classifiable;
 
 class CTManagerImpl$ClassifiableAndTreeFilter implements ConnectionFilter {
     private ClassificationTree tree;
@@ -15,13 +15,13 @@ class CTManagerImpl$ClassifiableAndTreeFilter implements ConnectionFilter {
     
     /**
      * Categories pass only if they belong to the tree being saved. Other ClassificationTrees and
-     * ExcludedConnectable objects are always refused, so a save never pulls in another tree.
+     * Classifiable objects are always refused, so a save never pulls in another tree.
      */
     public final boolean testConnectable(Connectable connectable, Object options) {
         if(connectable instanceof Category)
             return ((Category)connectable).belongsToClassificationTree(tree);
-        // anything else passes unless it is a ClassificationTree or an ExcludedConnectable.
-        return !(connectable instanceof ExcludedConnectable) && !(connectable instanceof ClassificationTree);
+        // anything else passes unless it is a ClassificationTree or a Classifiable.
+        return !(connectable instanceof Classifiable) && !(connectable instanceof ClassificationTree);
     }
 
 }

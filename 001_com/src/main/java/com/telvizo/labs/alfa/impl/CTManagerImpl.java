@@ -10,9 +10,9 @@ import com.telvizo.labs.alfa.ClassificationTree;
 import com.telvizo.labs.alfa.ObjectState;
 import com.telvizo.labs.alfa.event.ObjectCreatedListener;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
-import com.obbera.basic.ListUtils;
+import com.obbera.basic.ObjectUtils;
 import com.obbera.basic.StringUtils;
 import com.obbera.basic.URLUtils;
 import com.obbera.gui.StatusLog;
@@ -104,7 +104,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
      * @see #getCategoryHome
      */
     protected final void setCatHome(){
-        AlfaGlobals factory = AlfaGlobals.instance;
+        AlfaGlobals factory = AlfaGlobals.NetworkFactory;
         this.alfaManager = factory.getAlfaManager();
         URL alfaHome = alfaManager.getAlfaHome();
         try{
@@ -113,7 +113,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
             // adding "base.ct" gives file:/data/alfa/ctrees/base.ct. Standard URL resolution
             // replaces the last segment of alfaHome if that URL has no trailing slash.
             categoryHome = new URL(alfaHome, "ctrees/");
-            ObjectUtils.debugPrint("CTManager.setCatHome to '" + categoryHome + "'.");
+            GeneralUtils.debugPrint("CTManager.setCatHome to '" + categoryHome + "'.");
         } catch (MalformedURLException err){
             StatusLog.logError("CTManagerImpl.initialize: The ALFA category location '" +
                 alfaHome.toExternalForm() + "ctrees" +
@@ -223,7 +223,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
         if(alSetofObjectsinTree != null){
             if(isBaseTree){
                 if(trees.size() == 0){
-                    AlfaGlobals factory = AlfaGlobals.instance;
+                    AlfaGlobals factory = AlfaGlobals.NetworkFactory;
                     List alCTTypeObjs = alfaManager.getAllObjsOfType(factory.getClassificationTreeSampleInstance());
                     // The base file restore may create a tree that objectCreated did not add to
                     // the list. In that case the first ClassificationTree the AlfaManager holds is
@@ -324,7 +324,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
      */
     public final boolean removeSavedTree(ClassificationTree tree){
         if(tree == baseTree){
-            ObjectUtils.debugPrint("CTManager.removeSavedTree: Ignoring attempt to remove the persistent " +
+            GeneralUtils.debugPrint("CTManager.removeSavedTree: Ignoring attempt to remove the persistent " +
                 "storage of the base ClassificationTree.");
             return false;
         }
@@ -382,7 +382,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
                 if (connectable instanceof Category)
                     nextObjs = connectable.getConnections(classifiableFilter, returnSet, flag);
                 else
-                    nextObjs = connectable.getConnections(ObjectUtils.getAcceptAllFilter(), returnSet, flag);
+                    nextObjs = connectable.getConnections(GeneralUtils.getAcceptAllFilter(), returnSet, flag);
                 collectConnected(nextObjs, returnSet);
             }
         }
@@ -401,7 +401,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
         // Throws an AlfaException if the base tree never loaded, even when the caller only wants
         // the list.
         checkNotEmpty();
-        return ListUtils.copyList(trees);
+        return ObjectUtils.copyList(trees);
     }
     
         /** Find all ClassificationTree's with the given name. The returned list may be

@@ -8,9 +8,9 @@ import com.telvizo.labs.alfa.ObjectState;
 import com.telvizo.labs.alfa.SimilarityChecker;
 import com.telvizo.labs.alfa.event.ObjectCreatedListener;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
-import com.obbera.basic.ListUtils;
+import com.obbera.basic.ObjectUtils;
 import com.obbera.basic.ListenerList;
 import com.obbera.fields.PropertyList;
 
@@ -174,7 +174,7 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
     */
     public final boolean save(Writer writer, Object options){
         // Saving is refused unless the object is in an editable state.
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         String saveIndent = PersistUtils.getSaveIndent(options); 
         PersistUtils.savePersistentReference(writer, "classifiable", classifiable, saveIndent);
         PersistUtils.savePersistentReference(writer, "category", getCategory(), saveIndent);
@@ -185,7 +185,7 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
     /** Restore persistent data about the CatRef.*/
     public final boolean restore(PropertyList values){
         Args.checkNotNull(values, "values", false);
-        ObjectUtils.requireLoadedOrSaved(this);
+        GeneralUtils.requireLoadedOrSaved(this);
         // All three references are required. The category and classifiable must both be set before
         // the link below, and LOADED is set only after that link exists.
         classificationTrees = (List)PersistUtils.restoreRequiredReferences(values, "trees", this); 
@@ -221,7 +221,7 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
         * @return A list of references to ClassificationTree's the catref belongs to.
         */
     public final List getClassificationTrees(){
-        return ListUtils.copyList(classificationTrees);
+        return ObjectUtils.copyList(classificationTrees);
     }
     
     /** Return a dangeous reference to the list of classification trees.
@@ -240,7 +240,7 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
      */
     public final boolean addClassificationTree(ClassificationTree tree){
     // link the elements together, using the standard two-way connection mechanism.
-        return ObjectUtils.linkObjects(this, tree, classificationTrees);
+        return GeneralUtils.linkObjects(this, tree, classificationTrees);
     }
     
     /** Removes a ClassificationTree from this CatRef.
@@ -250,7 +250,7 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
     */
     public final boolean removeClassificationTree(ClassificationTree tree){
         // Unlinking goes through ObjectUtils on both this CatRef and the tree.
-        return ObjectUtils.unlinkObjects(this, tree, classificationTrees);
+        return GeneralUtils.unlinkObjects(this, tree, classificationTrees);
     }
 // ------------------------------------------------------------------------------------
 //              miscellaneous methods
@@ -265,7 +265,7 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
         // A missing checker means "not similar" rather than an error.
         if(identicalChecker == null)
             return false;
-        return identicalChecker.areSimilar(this, u, userOptions);
+        return identicalChecker.similarTo(this, u, userOptions);
     }
     
     protected final boolean primDeleteSubclass(){
@@ -274,7 +274,7 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
     }
     
     public final boolean primDelete(){
-        ObjectUtils.requireNotDeleting(this);
+        GeneralUtils.requireNotDeleting(this);
         return primDeleteHelper(false);
     }
     
@@ -356,10 +356,10 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
         ArrayList retVal = new ArrayList();
         // Category, classifiable and trees are each added only if the filter accepts them and they
         // are not in avoid.
-        ObjectUtils.addIfAccepted(category, retVal, filter, avoid, options);
-        ObjectUtils.addIfAccepted(classifiable, retVal, filter, avoid, options);
+        GeneralUtils.addIfAccepted(category, retVal, filter, avoid, options);
+        GeneralUtils.addIfAccepted(classifiable, retVal, filter, avoid, options);
         for(int i=0; i<classificationTrees.size(); i++){
-            ObjectUtils.addIfAccepted(((Connectable)classificationTrees.get(i)), retVal, filter, avoid, options);
+            GeneralUtils.addIfAccepted(((Connectable)classificationTrees.get(i)), retVal, filter, avoid, options);
         }
         return retVal;
     }

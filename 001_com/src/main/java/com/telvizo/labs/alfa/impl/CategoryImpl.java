@@ -7,7 +7,7 @@ import com.telvizo.labs.alfa.ClassificationTree;
 import com.telvizo.labs.alfa.Classifiable;
 import com.telvizo.labs.alfa.ObjectState;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
 import com.obbera.gui.StatusLog;
 
@@ -84,7 +84,7 @@ public class CategoryImpl extends AObjImpl implements Category {
 
     /** Disconnect and delete all the links. */
     public final boolean primDelete() {
-        ObjectUtils.checkDeletable(this);
+        GeneralUtils.requireNotDeleting(this);
         return deleteInternal(false);
     }
 
@@ -153,7 +153,7 @@ public class CategoryImpl extends AObjImpl implements Category {
         @param tree May be null, in which case there is no filter (i.e. accept any tree.)
     */
     public final List getClassifiables(ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         if (tree == null) {
             return com.obbera.basic.ObjectUtils.copyList(classifiables);
         }
@@ -167,7 +167,7 @@ public class CategoryImpl extends AObjImpl implements Category {
         @param tree May be null, in which case there is no filter (i.e. accept any tree.)
     */
     public final List getClassifiablesDangerously(ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         if (tree == null) {
             return classifiables;
         }
@@ -192,7 +192,7 @@ public class CategoryImpl extends AObjImpl implements Category {
     // ----------------------------------------------------------------
 
     public final List getClassificationTrees() {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         return com.obbera.basic.ObjectUtils.copyList(classificationTrees);
     }
 
@@ -202,7 +202,7 @@ public class CategoryImpl extends AObjImpl implements Category {
    USE WITH CAUTION!
     */
     public final List getClassificationTreesDangerously() {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         return classificationTrees;
     }
 
@@ -212,7 +212,7 @@ public class CategoryImpl extends AObjImpl implements Category {
        Return true if this cat is used in the given tree.
        */
     public final boolean belongsToClassificationTree(ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         if (tree == null) { return false; }
 
         return classificationTrees.contains(tree);
@@ -223,7 +223,7 @@ public class CategoryImpl extends AObjImpl implements Category {
         @param tree May be null, in which case there is no filter (i.e. accept any tree.)
     */
     public final List getSuperCategories(ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         validateParentMaps();
         return superCatsIn(tree);
     }
@@ -249,7 +249,7 @@ public class CategoryImpl extends AObjImpl implements Category {
         @param tree May be null, in which case all superCategories are returned.
     */
     public final List getSuperCategoriesDangerously(ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         // With no tree, the field is returned without checking the tree/parent-list sizes. With an
         // unknown tree, the result is a fresh empty list, and adding to it changes nothing.
         if (tree == null) {
@@ -270,7 +270,7 @@ public class CategoryImpl extends AObjImpl implements Category {
      */
     private void validateParentMaps() {
         if (parentCategoryMaps.size() != classificationTrees.size()) {
-            ObjectUtils.throwAlfaException("Found '" + getLabel() + "' with a pcatmap of size " + parentCategoryMaps.size() +
+            GeneralUtils.throwAlfaException("Found '" + getLabel() + "' with a pcatmap of size " + parentCategoryMaps.size() +
                                   " and a tree size of " + classificationTrees.size());
         }
     } 
@@ -281,7 +281,7 @@ public class CategoryImpl extends AObjImpl implements Category {
     */ 
 
     public final List getSubCategories(ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         if (tree == null) {
             return com.obbera.basic.ObjectUtils.copyList(subCategories);
         } else {
@@ -296,7 +296,7 @@ public class CategoryImpl extends AObjImpl implements Category {
         @param tree May be null, in which case there is no filter (i.e. accept any tree.)
     */
     public final List getSubCategoriesDangerously(ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         if (tree == null) {
             return subCategories;
         } else {
@@ -351,7 +351,7 @@ public class CategoryImpl extends AObjImpl implements Category {
     /** Returns true if cat is a descendant of this Category in the given tree.
     */
     public final boolean hasDecendentCategory(Category cat, ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         if ( cat == null) { return false; }
         // Only subs whose parent list in tree holds this category are followed, depth first.
         for (int i = 0; i < subCategories.size(); i++) {
@@ -370,7 +370,7 @@ public class CategoryImpl extends AObjImpl implements Category {
     /** Returns true if cat is a direct sub category of this Category in the given tree.
     */
     public final boolean hasSubCategory(Category cat, ClassificationTree tree) {
-        ObjectUtils.requireKnownState(this);
+        GeneralUtils.requireKnownState(this);
         if (cat == null) { return false; }
         for (int i = 0; i < subCategories.size(); i++) {
             CategoryImpl subcat = (CategoryImpl)subCategories.get(i);
@@ -415,7 +415,7 @@ public class CategoryImpl extends AObjImpl implements Category {
             parentCats.clear();
         }
 
-        boolean changedSomething = ObjectUtils.unlinkObjects(this, tree, classificationTrees);
+        boolean changedSomething = GeneralUtils.unlinkObjects(this, tree, classificationTrees);
         if (changedSomething) { 
             if (index >= 0) {
                 parentCategoryMaps.remove(index);
@@ -470,7 +470,7 @@ public class CategoryImpl extends AObjImpl implements Category {
     }
 
     private boolean linkToTree(ClassificationTree tree) {
-        return ObjectUtils.linkObjects(this, tree, classificationTrees);
+        return GeneralUtils.linkObjects(this, tree, classificationTrees);
     }
 
     // ----------------------------------------------------------------
@@ -518,7 +518,7 @@ public class CategoryImpl extends AObjImpl implements Category {
         List parentCats = (List)parentCategoryMaps.get(index);
 
         // Only the parent list for alignedTree is touched. Other trees keep superCat as a parent.
-        boolean changedSomething = ObjectUtils.unlinkObjects(this, superCat, parentCats);
+        boolean changedSomething = GeneralUtils.unlinkObjects(this, superCat, parentCats);
 
         if (!changedSomething) { return false; }
 
@@ -592,11 +592,11 @@ public class CategoryImpl extends AObjImpl implements Category {
     // --------------------------------------------------------------
 
     private boolean addSubCategoryLink(Category subcat) {
-        return ObjectUtils.linkObjects(this, subcat, subCategories);
+        return GeneralUtils.linkObjects(this, subcat, subCategories);
     }
 
     private boolean addSuperCategoryLink(Category superCat) {
-        return ObjectUtils.linkObjects(this, superCat, superCategories);
+        return GeneralUtils.linkObjects(this, superCat, superCategories);
     }
 
     /* Adds superCat as a parent in alignedTree and links it as a superCategory. */
@@ -621,13 +621,13 @@ public class CategoryImpl extends AObjImpl implements Category {
             if (!subCats.contains(superCat)) {
                 subCats.add(superCat);
             } else {
-                ObjectUtils.logWarning( "Warning! '" + superCat.getLabel() + "' is already a parent of '" + getLabel() + "'." );
+                GeneralUtils.debugPrint( "Warning! '" + superCat.getLabel() + "' is already a parent of '" + getLabel() + "'." );
             }
         }
 
         // Now update the regular superCat list.
 
-        boolean changedSomething = (ObjectUtils.linkObjects(this, superCat, superCategories));
+        boolean changedSomething = (GeneralUtils.linkObjects(this, superCat, superCategories));
 
         return changedSomething;
     }
@@ -635,11 +635,11 @@ public class CategoryImpl extends AObjImpl implements Category {
     // --------------------------------------------------------------
 
     private boolean removeSubCategoryLink(Category cat) {
-        return ObjectUtils.unlinkObjects(this, cat, subCategories);
+        return GeneralUtils.unlinkObjects(this, cat, subCategories);
     }
 
     private boolean removeSuperCategoryLink(Category cat) {
-        return ObjectUtils.unlinkObjects(this, cat, superCategories);
+        return GeneralUtils.unlinkObjects(this, cat, superCategories);
     }
 
     // ----------------------------------------------------------------
@@ -647,7 +647,7 @@ public class CategoryImpl extends AObjImpl implements Category {
     // ----------------------------------------------------------------
 
     public final boolean isRoot(ClassificationTree tree) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         Args.checkNotNull(tree, "tree", false);
 
         return tree.getTreeRoot() == this;
@@ -655,7 +655,7 @@ public class CategoryImpl extends AObjImpl implements Category {
     }
 
     public final boolean isLeaf(ClassificationTree tree) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         Args.checkNotNull(tree, "tree", false);
         return primIsLeaf(tree);
     }
@@ -683,7 +683,7 @@ public class CategoryImpl extends AObjImpl implements Category {
         Throws an AlfaException if a tree appears twice. */
     public final boolean restore(com.obbera.fields.PropertyList srcMap) {
         Args.checkNotNull(srcMap, "values", false);
-        ObjectUtils.requireLoadedOrSaved(this);
+        GeneralUtils.requireLoadedOrSaved(this);
 
         // Trees are restored first, so the tree count is known when the parent lists are rebuilt.
         // A tree listed twice throws AlfaException.
@@ -770,7 +770,7 @@ public class CategoryImpl extends AObjImpl implements Category {
     }
 
     public final boolean save(Writer tw, Object fmt) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         String indent = PersistUtils.getSaveIndent(fmt);
 
         // The keys written here must match the ones restore reads. pcatmaps is written only when
@@ -800,25 +800,25 @@ public class CategoryImpl extends AObjImpl implements Category {
         // This class's own references always use connectionFilter. A non-Boolean outClockVal
         // throws ClassCastException.
         final ConnectionFilter filter = (outClockFlag != null && outClockFlag.booleanValue() == true)
-            ? connectionFilter : ObjectUtils.getAcceptAllFilter();
+            ? connectionFilter : GeneralUtils.getAcceptAllFilter();
         // first get super
         List map = super.getConnections(filter, skippers, outClockVal);
 
         // now add this object's special references
         for (int i = 0; i < classificationTrees.size(); i++) {
-            ObjectUtils.addIfAccepted((Connectable)classificationTrees.get(i), map, connectionFilter, skippers, outClockVal);
+            GeneralUtils.addIfAccepted((Connectable)classificationTrees.get(i), map, connectionFilter, skippers, outClockVal);
         }
 
         for (int i = 0; i < subCategories.size(); i++) {
-            ObjectUtils.addIfAccepted((Connectable)subCategories.get(i), map, connectionFilter, skippers, outClockVal);
+            GeneralUtils.addIfAccepted((Connectable)subCategories.get(i), map, connectionFilter, skippers, outClockVal);
         }
 
         for (int i = 0; i < superCategories.size(); i++) {
-            ObjectUtils.addIfAccepted((Connectable)superCategories.get(i), map, connectionFilter, skippers, outClockVal);
+            GeneralUtils.addIfAccepted((Connectable)superCategories.get(i), map, connectionFilter, skippers, outClockVal);
         }
 
         for (int i = 0; i < classifiables.size(); i++) {
-            ObjectUtils.addIfAccepted((Connectable)classifiables.get(i), map, connectionFilter, skippers, outClockVal);
+            GeneralUtils.addIfAccepted((Connectable)classifiables.get(i), map, connectionFilter, skippers, outClockVal);
         }
 
         return map;

@@ -3,7 +3,7 @@ package com.telvizo.labs.alfa.impl;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.Category;
 import com.telvizo.labs.alfa.ClassificationTree;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ public class ClassifiableImpl {
     protected final static List getCategories(AlfaType col, List categoryRefs) {
         // These helpers take the owner's CatRef list. Each CatRef pairs one category with the
         // trees in which the owner is classified under it.
-        ObjectUtils.requireEditableState(col);
+        GeneralUtils.requireEditableState(col);
         return toCategoryList(categoryRefs);
     }
     
     protected final static List getCategoriesDangerously(AlfaType col, List categoryRefs) {
-        ObjectUtils.requireEditableState(col);
+        GeneralUtils.requireEditableState(col);
         return toCategoryList(categoryRefs);
     }
 
@@ -47,7 +47,7 @@ public class ClassifiableImpl {
     // classify: 
     protected final static boolean isKindOf(AlfaType col, Category categoryConcrete, ClassificationTree tree, List catRefs) {
         Args.checkNotNull(categoryConcrete, "cat", false);
-        ObjectUtils.requireEditableState(col);
+        GeneralUtils.requireEditableState(col);
 
         // The first pass looks for an exact match and notes whether any ref is in tree at all. If
         // none is, the descendant search is skipped.
@@ -80,7 +80,7 @@ public class ClassifiableImpl {
 
 
     protected final static boolean isKindOf(AlfaType col, List categoryConcretes, ClassificationTree tree, List catRefs) {
-        ObjectUtils.requireEditableState(col);   
+        GeneralUtils.requireEditableState(col);   
         // Every category must match. An empty list gives true, and null gives false.
         if (categoryConcretes == null) { return false; }
         for (int i = 0; i < categoryConcretes.size(); i++) {
@@ -93,7 +93,7 @@ public class ClassifiableImpl {
     }
 
     protected final static boolean isKindOf(AlfaType col, String categoryLabel, ClassificationTree tree, List catRefs) {
-        ObjectUtils.requireEditableState(col);   
+        GeneralUtils.requireEditableState(col);   
         if (categoryLabel == null || tree == null ) { return false; }
         // This gives true if any category in tree found for the label matches.
         List list = tree.findCategories(categoryLabel, true, -1);
@@ -108,7 +108,7 @@ public class ClassifiableImpl {
     protected final static boolean addCategory(ClassifiableInternal col, Category categoryConcrete, ClassificationTree tree, List catRefs) {
         Args.checkNotNull(categoryConcrete, "cat", false);
         Args.checkNotNull(tree, "tree", false);
-        ObjectUtils.requireEditableState(col);
+        GeneralUtils.requireEditableState(col);
 
         if (categoryConcrete.belongsToClassificationTree(tree) == false) {
             String msg = "Category '" + categoryConcrete.getUUID()
@@ -144,7 +144,7 @@ public class ClassifiableImpl {
 
         Args.checkNotNull(categoryConcrete, "cat", false);
         Args.checkNotNull(tree, "tree", false); 
-        ObjectUtils.requireEditableState(col);
+        GeneralUtils.requireEditableState(col);
 
         CatRef ref = findCatRef(categoryConcrete, catRefs);
         if (ref == null) { return false; }
@@ -163,7 +163,7 @@ public class ClassifiableImpl {
     protected final static boolean removeCategory(AlfaType col, Category categoryConcrete, List catRefs) {
 
         Args.checkNotNull(categoryConcrete, "cat", false);
-        ObjectUtils.requireEditableState(col);
+        GeneralUtils.requireEditableState(col);
 
         CatRef ref = findCatRef(categoryConcrete, catRefs);
 
@@ -190,7 +190,7 @@ public class ClassifiableImpl {
 
     protected final static List getMyClassificationTrees(AlfaType col, Category cat, List catRefs) {
         Args.checkNotNull(cat, "cat", false);
-        ObjectUtils.requireEditableState(col);
+        GeneralUtils.requireEditableState(col);
 
 
         CatRef ref = findCatRef(cat, catRefs);
@@ -208,11 +208,11 @@ public class ClassifiableImpl {
 
     /** Adds the CatRef to the owner's list of CatRefs. */
     public static final boolean primLinkCatRef(ClassifiableInternal owner, CatRef catRef, List catRefs) {
-        return ObjectUtils.linkObjects( owner, catRef, catRefs );
+        return GeneralUtils.linkObjects( owner, catRef, catRefs );
     }
 
     public static final boolean primUnlinkCatRef(ClassifiableInternal owner, CatRef catRef, List catRefs) {
-        return ObjectUtils.unlinkObjects(owner, catRef, catRefs);
+        return GeneralUtils.unlinkObjects(owner, catRef, catRefs);
     }
 
     public static final void removeCategoryReferences(ClassifiableInternal owner) {

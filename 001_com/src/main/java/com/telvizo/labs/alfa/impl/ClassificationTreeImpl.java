@@ -7,7 +7,7 @@ import com.telvizo.labs.alfa.Classifiable;
 import com.telvizo.labs.alfa.ClassificationTree;
 import com.telvizo.labs.alfa.ObjectState;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
 import com.obbera.basic.StringUtils;
 import com.obbera.fields.Property;
@@ -175,7 +175,7 @@ public class ClassificationTreeImpl extends AObjImpl implements ClassificationTr
 
     @Override
     public final void connectSubCategory(Category cat, Category sub_cat) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         checkModifiable("adding subCategories");
         Args.checkNotNull(cat, "cat", false);
         Args.checkNotNull(sub_cat, "sub_cat", false);
@@ -192,7 +192,7 @@ public class ClassificationTreeImpl extends AObjImpl implements ClassificationTr
 
     @Override
     public final boolean disconnectSubCategory(Category cat, Category sub_cat) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         checkModifiable("disconnecting subCategories");
         Args.checkNotNull(cat, "cat", false);
         Args.checkNotNull(sub_cat, "sub_cat", false);
@@ -211,7 +211,7 @@ public class ClassificationTreeImpl extends AObjImpl implements ClassificationTr
 
     @Override
     public final void shareSubCategory(Category cat, Category sub_cat) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         checkModifiable("sharing subCategories");
         Args.checkNotNull(cat, "cat", false);
         Args.checkNotNull(sub_cat, "sub_cat", false);
@@ -230,7 +230,7 @@ public class ClassificationTreeImpl extends AObjImpl implements ClassificationTr
 
     @Override
     public final void shareSubTree(Category cat, Category sub_cat, ClassificationTree sub_cat_tree) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         checkModifiable("sharing subtrees");
         Args.checkNotNull(cat, "cat", false);
         Args.checkNotNull(sub_cat, "sub_cat", false);
@@ -387,7 +387,7 @@ public class ClassificationTreeImpl extends AObjImpl implements ClassificationTr
 
     @Override
     public final boolean primDelete() {
-        ObjectUtils.requireNotDeleting(this);
+        GeneralUtils.requireNotDeleting(this);
         return doDelete(false);
     }
 
@@ -438,7 +438,7 @@ public class ClassificationTreeImpl extends AObjImpl implements ClassificationTr
     @Override
     public final boolean restore(PropertyList values) {
         Args.checkNotNull(values, "values", false);
-        ObjectUtils.requireLoadedOrSaved(this);
+        GeneralUtils.requireLoadedOrSaved(this);
         // The field is assigned directly rather than through setTreeRoot, so restoring does not
         // mark the tree dirty.
         this.treeRoot = (Category) PersistUtils.restoreReferences((PropertyList) values, "root", this);
@@ -453,10 +453,10 @@ public class ClassificationTreeImpl extends AObjImpl implements ClassificationTr
         // Unless extra1 is Boolean.TRUE, the inherited connections are gathered with an accept-all
         // filter. The root is always tested against the caller's filter.
         if (traverseDeeper == null || !traverseDeeper) {
-            useFilter = ObjectUtils.getAcceptAllFilter();
+            useFilter = GeneralUtils.getAcceptAllFilter();
         }
         List retval = super.getConnections(useFilter, visitedConns, extra1);
-        ObjectUtils.addIfAccepted((Connectable) treeRoot, retval, filter, visitedConns, extra1);
+        GeneralUtils.addIfAccepted((Connectable) treeRoot, retval, filter, visitedConns, extra1);
         return retval;
     }
 

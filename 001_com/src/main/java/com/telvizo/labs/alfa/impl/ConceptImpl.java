@@ -11,9 +11,9 @@ import com.telvizo.labs.alfa.Relation;
 import com.telvizo.labs.alfa.Role;
 import com.telvizo.labs.alfa.RoleSelector;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
-import com.obbera.basic.BasicUtils;
+import com.obbera.basic.ObjectUtils;
 
 import java.io.Writer;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public AlfaType getAlfaType() { return prototype; }
 
 
 
-public List getCatRefs() { return BasicUtils.copyList( catRefs ); }
+public List getCatRefs() { return ObjectUtils.copyList( catRefs ); }
 
 /**
  * Returns the live list, so changes made by the caller or by later linking show up on both sides.
@@ -113,12 +113,12 @@ protected final void reconnectRole(RoleImpl role)
 
 protected final boolean primLinkRole(Role role)
 {
-    return ObjectUtils.linkObjects( this, role, roles );
+    return GeneralUtils.linkObjects( this, role, roles );
 }
 
 protected final boolean primUnlinkRole(Role role)
 {
-    return ObjectUtils.unlinkObjects( this, role, roles );
+    return GeneralUtils.unlinkObjects( this, role, roles );
 }
 
 
@@ -254,7 +254,7 @@ public List findRelations(Role rt)
     Args.checkNotNull( rt, "rt", false);
 
 
-    ObjectUtils.requireEditableState( this );
+    GeneralUtils.requireEditableState( this );
 
 
     List output = new ArrayList();
@@ -262,7 +262,7 @@ public List findRelations(Role rt)
     for( int i = 0; i < roles.size(); i++ )
     {
         Role role = (Role) roles.get(i);
-        if(  BasicUtils.isInstanceOf( role, rt ))
+        if(  ObjectUtils.isInstanceOf( role, rt ))
         {
             output.add( role.getRelation());
         }
@@ -276,14 +276,14 @@ public List getRoles(Role rt)
     Args.checkNotNull( rt, "rt", false);
 
 
-    ObjectUtils.requireEditableState( this );
+    GeneralUtils.requireEditableState( this );
 
     // RoleSelector.ALL is matched by identity, and only then is a copy returned. Any other
     // selector goes through filterMatching.
     if( rt == RoleSelector.ALL ) {
-        return BasicUtils.copyList( roles );
+        return ObjectUtils.copyList( roles );
     } else {
-        return ObjectUtils.filterMatching( rt, roles );
+        return GeneralUtils.filterMatching( rt, roles );
     }
 }
 
@@ -292,7 +292,7 @@ public List getRolesDangerously(Role rt)
     Args.checkNotNull( rt, "rt", false);
 
 
-    ObjectUtils.requireEditableState( this );
+    GeneralUtils.requireEditableState( this );
 
     if( rt == RoleSelector.ALL ) {
         // Returns the live roles list. Iterating it while roles are linked or unlinked sees those
@@ -300,7 +300,7 @@ public List getRolesDangerously(Role rt)
         return roles;
     }
     else {
-        return ObjectUtils.filterMatching( rt, roles );
+        return GeneralUtils.filterMatching( rt, roles );
     }
 }
 
@@ -309,13 +309,13 @@ public boolean isRolesEmpty(Role rt)
     Args.checkNotNull( rt, "rt", false);
 
 
-    ObjectUtils.requireEditableState( this );
+    GeneralUtils.requireEditableState( this );
 
     if( rt == RoleSelector.ALL ) {
         return (roles.size() == 0) ;
     }
     else {
-        return( ObjectUtils.countMatching( rt, roles ) == 0 );
+        return( GeneralUtils.countMatching( rt, roles ) == 0 );
     }
 }
 
@@ -324,13 +324,13 @@ public int getNumRoles(Role rt)
     Args.checkNotNull( rt, "rt", false);
 
 
-    ObjectUtils.requireEditableState( this );
+    GeneralUtils.requireEditableState( this );
 
     if( rt == RoleSelector.ALL ) {
         return roles.size();
     }
     else {
-        return ObjectUtils.countMatching( rt, roles );
+        return GeneralUtils.countMatching( rt, roles );
     }
 }
 
@@ -523,7 +523,7 @@ private void deleteNonEssentialRoles(Node concept, boolean with_integrity)
  */
 public boolean primDelete()
 {
-    ObjectUtils.requireNotDeleting( this );
+    GeneralUtils.requireNotDeleting( this );
 
     return( deleteInternal(  false ,
 			false ,
@@ -662,7 +662,7 @@ else					more = ((RoleImpl)roleAtIndex).primGetNodesDangerously();
 
 public boolean save( Writer output , Object indentation)
 {
-        ObjectUtils.requireEditableState( this );
+        GeneralUtils.requireEditableState( this );
 
                 String save_indent=null;
                 java.util.Set non_connectable_visited_list=null;
@@ -719,18 +719,18 @@ public List getConnections( ConnectionFilter cf,
 	ConnectionFilter super_filter = cf;
 	if ( use_default_filter == null || ( ! use_default_filter.booleanValue()))
 	{
-		super_filter = ObjectUtils.getAcceptAllFilter();
+		super_filter = GeneralUtils.getAcceptAllFilter();
 	}
 	List output = super.getConnections( super_filter, visited_table, is_top_level_call );
 	for ( int ndx2 = 0;  ndx2 < roles.size(); ndx2++ )
 	{
 		Connectable curOne = (Connectable) roles.get( ndx2);
-		ObjectUtils.addIfAccepted( curOne, output, cf, visited_table, is_top_level_call );
+		GeneralUtils.addIfAccepted( curOne, output, cf, visited_table, is_top_level_call );
 	}
 	for ( int ndx2 = 0;  ndx2 < catRefs.size(); ndx2++ )
 	{
 		Connectable curOne = (Connectable) catRefs.get( ndx2);
-		ObjectUtils.addIfAccepted( curOne, output, cf, visited_table, is_top_level_call );
+		GeneralUtils.addIfAccepted( curOne, output, cf, visited_table, is_top_level_call );
 	}
 	return( output );
 }

@@ -3,7 +3,7 @@ package com.telvizo.labs.alfa.impl;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.ConditionRole;
 import com.telvizo.labs.alfa.ObjectState;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 
 
 /**
@@ -54,7 +54,7 @@ public final AlfaType getAlfaType() { return prototype; }
  */
 public final boolean primDelete()
 {
-    ObjectUtils.requireNotDeleting( this );
+    GeneralUtils.requireNotDeleting( this );
     return deleteInternal(false);
 }
 

@@ -3,7 +3,7 @@ package com.telvizo.labs.alfa.impl;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.Category;
 import com.telvizo.labs.alfa.Concept;
-import com.telvizo.labs.alfa.MatchKind;
+import com.telvizo.labs.alfa.ClassificationTree;
 import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.Node;
 import com.telvizo.labs.alfa.NamedAlfaType;
@@ -14,7 +14,7 @@ import com.telvizo.labs.alfa.RoleSelector;
 import com.telvizo.labs.alfa.event.ChangeKind;
 import com.telvizo.labs.alfa.event.ElementKind;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
 import com.obbera.fields.PropertyList;
 
@@ -97,7 +97,7 @@ import java.util.Set;
 	// RoleSelector.ALL only selects Roles and cannot be created. It is compared by identity and
 	// rejected before any Role exists, so nothing is left half built.
 	if (rt_a == RoleSelector.ALL) {
-		ObjectUtils.throwIllegalArgument("Attempting to create a Relation with 'rt_a' equal to RoleType.ALL. " + 
+		GeneralUtils.throwIllegalArgument("Attempting to create a Relation with 'rt_a' equal to RoleType.ALL. " + 
 			"You must choose a specific RoleType to add. For a generic Role, use RoleType.ROLE.");
 	}
 	// The Role is created against net directly, because this Relation has no Network yet and
@@ -122,11 +122,11 @@ import java.util.Set;
   	Args.checkNotNull(rt_b, "rt_b", false);
   	Args.checkNotNull(net, "net", false);
 	if (rt_a == RoleSelector.ALL) {
-		ObjectUtils.throwIllegalArgument("Attempting to create a Relation with 'rt_a' equal to RoleType.ALL. " + 
+		GeneralUtils.throwIllegalArgument("Attempting to create a Relation with 'rt_a' equal to RoleType.ALL. " + 
 			"You must choose a specific RoleType to add. For a generic Role, use RoleType.ROLE.");
 	}
 	if (rt_b == RoleSelector.ALL) {
-		ObjectUtils.throwIllegalArgument("Attempting to create a Relation with 'rt_b' equal to RoleType.ALL. " + 
+		GeneralUtils.throwIllegalArgument("Attempting to create a Relation with 'rt_b' equal to RoleType.ALL. " + 
 			"You must choose a specific RoleType to add. For a generic Role, use RoleType.ROLE.");
 	}
 	// A Concept may hold two Roles here only if their types differ. This is the same rule
@@ -204,19 +204,19 @@ import java.util.Set;
   }
   /** Called by <code>connectRole</code> */
   protected final boolean primLinkRole(Role r) {
-	return ObjectUtils.linkObjects(this, r, roleList);
+	return GeneralUtils.linkObjects(this, r, roleList);
   }
   /** Order-independent method to disconnect a Role from this Relation. */
   protected final boolean primUnlinkRole(Role r) {
-	return ObjectUtils.unlinkObjects(this, r, roleList);
+	return GeneralUtils.unlinkObjects(this, r, roleList);
   }
   /** Order-independent method to connect up a Network to this Relation. */
   protected final boolean primLinkNetwork(Network net) {
-	return ObjectUtils.linkObjects(this, net, networkList);
+	return GeneralUtils.linkObjects(this, net, networkList);
   }
   /** Order-independent method to disconnect a Network from this Relation. */
   protected final boolean primUnlinkNetwork(Network net) {
-	return ObjectUtils.unlinkObjects(this, net, networkList);
+	return GeneralUtils.unlinkObjects(this, net, networkList);
   }
   /////////// End Role-specific processing ///////////////
   
@@ -226,27 +226,27 @@ import java.util.Set;
   
   public boolean isDeleteable() {
   	// The <code>deleteable</code> property
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	return _deleteable;
   }
   public boolean isJoinable() {
   	// The <code>joinable</code> property
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	return _joinable;
   }
   public boolean isShareable() {
   	// The <code>shareable</code> property
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	return _shareable;
   }
   public boolean isAddable() {
   	// The <code>addable</code> property
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	return _addable;
   }
   public boolean isRemoveable() {
   	// The <code>removeable</code> property
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	return _removeable;
   }
 
@@ -263,25 +263,25 @@ import java.util.Set;
   public List getCategoriesDangerously() {
   	return ClassifiableImpl.getCategoriesDangerously(this, catRefList);
   } 
-  public boolean isKindOf(Category c, MatchKind matchStyle) {
+  public boolean isKindOf(Category c, ClassificationTree matchStyle) {
   	return ClassifiableImpl.isKindOf(this, c, matchStyle, catRefList);
   }
-  public boolean isKindOf(List cats, MatchKind matchStyle) {
+  public boolean isKindOf(List cats, ClassificationTree matchStyle) {
   	return ClassifiableImpl.isKindOf(this, cats, matchStyle, catRefList);
   }
-  public boolean isKindOf(String nodeTypeName, MatchKind matchStyle) {
+  public boolean isKindOf(String nodeTypeName, ClassificationTree matchStyle) {
   	return ClassifiableImpl.isKindOf(this, nodeTypeName, matchStyle, catRefList);
   }
-  public boolean addCategory(Category category, MatchKind matchBy) {
+  public boolean addCategory(Category category, ClassificationTree matchBy) {
   	return ClassifiableImpl.addCategory(this, category, matchBy, catRefList);
   }
-  public boolean removeCategory(Category category, MatchKind matchBy) {
+  public boolean removeCategory(Category category, ClassificationTree matchBy) {
   	return ClassifiableImpl.removeCategory(this, category, matchBy, catRefList);
   }
   public boolean removeCategory(Category category) {
   	return ClassifiableImpl.removeCategory(this, category, catRefList);
   }
-  public boolean hasCategory(Category category, MatchKind matchBy) {
+  public boolean hasCategory(Category category, ClassificationTree matchBy) {
   	return ClassifiableImpl.hasCategory(category, matchBy, catRefList);
   }
   public List getMyClassificationTrees(Category category_type) {
@@ -296,7 +296,7 @@ import java.util.Set;
   public List getNodes(Concept con, Network net) {
   	Args.checkNotNull(con, "con", false);
   	Args.checkNotNull(net, "net", false);
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	// One Concept can hold several Roles of different types, each with its own Node. Missing Nodes
   	// are skipped, and a Node reached twice is listed once. The result can be empty.
   	List nodes = new ArrayList(1);
@@ -315,7 +315,7 @@ import java.util.Set;
   public Node getNode(Concept con, Network net) {
 	Args.checkNotNull(con, "con", false);
   	Args.checkNotNull(net, "net", false);
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	// This uses only the first Role for the Concept, whatever its type. Use getNodes when the
   	// Concept may hold several Roles.
   	Role role = findRole(con, RoleSelector.ALL);
@@ -331,7 +331,7 @@ import java.util.Set;
   /** Get all the Roles that represent Concept con.  This method always returns a list,
    * which may be empty. */
   public List findRoles(Concept con) {
-    ObjectUtils.requireEditableState(this);
+    GeneralUtils.requireEditableState(this);
 	List ret = new ArrayList(1);
 	// A null Concept gives an empty list rather than an exception.
 	if (con == null) { return ret; }
@@ -344,27 +344,27 @@ import java.util.Set;
   
   /** Gets a copied <code>List</code> of the <code>Roles</code> in this Relation matching the given <code>RoleType</code>. */
   public List getRoles(Role rt) {
-	ObjectUtils.requireEditableState(this);
+	GeneralUtils.requireEditableState(this);
 	Args.checkNotNull(rt, "rt", false);
 	if (rt == RoleSelector.ALL) {
 		return com.obbera.basic.ObjectUtils.copyList(roleList);
 	} else {
-		return ObjectUtils.filterMatching(rt, roleList);
+		return GeneralUtils.filterMatching(rt, roleList);
 	}	
   }
   public List getRolesDangerously(Role rt) {
   	Args.checkNotNull(rt, "rt", false);
-	ObjectUtils.requireEditableState(this);
+	GeneralUtils.requireEditableState(this);
 	if (rt == RoleSelector.ALL) {
 		// For ALL this returns the live roleList, which callers must not modify.
 		return roleList;
 	} else {
-		return ObjectUtils.filterMatching(rt, roleList);
+		return GeneralUtils.filterMatching(rt, roleList);
 	}
   }
   /** Returns true if there is a role for Concept con, <b>regardless of the <code>RoleType</code></b>. */
   public boolean hasRoleForConcept(Concept con) {
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	if (con == null) { return false; }
   	for (int i = 0; i < roleList.size(); i++) {
   		Role r = (Role) roleList.get(i);
@@ -376,7 +376,7 @@ import java.util.Set;
    * to this <code>RelationImpl</code> or not.
    */
   public boolean hasRole(Role r) {
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
 	if (r == null) { return false; }
     for (int i = 0; i < roleList.size(); i++) {
     	Role role = (Role) roleList.get(i);
@@ -389,7 +389,7 @@ import java.util.Set;
    * <code>RoleType</code> of <code>RoleType.ALL</code> matches any type.
    */  
   public Role findRole(Concept con, Role rt) {
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	if (con == null || rt == null) { return null; }
   	if (rt == RoleSelector.ALL) {
   		for (int i = 0; i < roleList.size(); i++) {
@@ -420,9 +420,9 @@ import java.util.Set;
   public Role addRole(Concept con, Role rt) {
   	Args.checkNotNull(con, "con", false);
   	Args.checkNotNull(rt, "rt", false);
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
   	if (rt == RoleSelector.ALL) {
-  		ObjectUtils.throwIllegalArgument("Attempting to add a Role of RoleType.ALL to Relation '" 
+  		GeneralUtils.throwIllegalArgument("Attempting to add a Role of RoleType.ALL to Relation '" 
   			+ getUUID() + "'. You must choose a specific RoleType to add. " +
   			"For a generic Role, use RoleType.ROLE.");
   	}
@@ -436,7 +436,7 @@ import java.util.Set;
     for (int i = 0; i < roleList.size(); i++) {
         Role r = (Role) roleList.get(i);
         if (r.getConcept() == con && r.getAlfaType() == type) {
-  			ObjectUtils.throwIllegalArgument("Attempting to add a Role of type " + type.getName() +
+  			GeneralUtils.throwIllegalArgument("Attempting to add a Role of type " + type.getName() +
 				" when there already is a Role of that type to the given Concept.");
         }
     }  
@@ -469,7 +469,7 @@ import java.util.Set;
    * @param override if true, the Role is deleted even if it is essential
    */
   public boolean removeRole(Role r, boolean createSingle, boolean override) {
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
     // The argument order changes here: override comes before createSingle.
     return primRemoveRole(r, override, createSingle);
   }
@@ -506,7 +506,7 @@ import java.util.Set;
    * @return the number of Roles successfully removed.
    */
   public int removeRoles(Concept con, boolean createSingle, boolean override, Role rt) {
-  	ObjectUtils.requireEditableState(this);
+  	GeneralUtils.requireEditableState(this);
 	// As in removeRole, override and createSingle swap places.
 	return primRemoveRoles(con, override, createSingle, rt);
   }
@@ -539,20 +539,20 @@ import java.util.Set;
    */
   public int getNumRoles(Role roletype) {
   	Args.checkNotNull(roletype, "rt", false);
-	ObjectUtils.requireEditableState(this);
+	GeneralUtils.requireEditableState(this);
 	if (roletype == RoleSelector.ALL) {
 		return roleList.size();
 	} else {
-		return ObjectUtils.countMatching(roletype, roleList);
+		return GeneralUtils.countMatching(roletype, roleList);
 	}
   }
   public boolean isRolesEmpty(Role roletype) {
   	Args.checkNotNull(roletype, "rt", false);
-	ObjectUtils.requireEditableState(this);
+	GeneralUtils.requireEditableState(this);
 	if (roletype == RoleSelector.ALL) {
 		return roleList.size() == 0;
 	} else {
-		return ObjectUtils.countMatching(roletype, roleList) == 0;
+		return GeneralUtils.countMatching(roletype, roleList) == 0;
 	}
   }
    
@@ -564,23 +564,23 @@ import java.util.Set;
 	public List getNetworks() { 
 		// checkHasNetworks throws when there is no Network, so these never return an empty list.
 		checkHasNetworks();
-		ObjectUtils.requireEditableState(this);
+		GeneralUtils.requireEditableState(this);
 		return com.obbera.basic.ObjectUtils.copyList(networkList);
 	}
 	public List getNetworksDangerously() {
 		checkHasNetworks();
-		ObjectUtils.requireEditableState(this);
+		GeneralUtils.requireEditableState(this);
 		return networkList;
 	}
 	
 	public boolean hasNetwork(Network net) {
-		ObjectUtils.requireEditableState(this);
+		GeneralUtils.requireEditableState(this);
 		if (net == null) { return false; }
 		return networkList.contains(net);
 	}
 	public int getNumNetworks() {
 		checkHasNetworks();
-		ObjectUtils.requireEditableState(this);
+		GeneralUtils.requireEditableState(this);
 		return countNetworks();
 	}
 	public boolean isShared() {
@@ -602,7 +602,7 @@ import java.util.Set;
  	 */
 	public Relation copy(Network receiving_net, Network old_network) {
   		Args.checkNotNull(receiving_net, "receiving_net", false);
-  		ObjectUtils.requireEditableState(this);
+  		GeneralUtils.requireEditableState(this);
   		// Create an object of this type:
   		RelationImpl r = getInstanceOfMyType((NetworkImpl)receiving_net, false);
   		// No changes should be fired while we create copies deep down in connected objects
@@ -630,7 +630,7 @@ import java.util.Set;
   				n_new = r_new.getNode(receiving_net);
   				// The new Role must already have a Node in receiving_net, since r was created
   				// there.
-  				if (n_new == null) { ObjectUtils.throwAlfaException("RelationImpl.copy: Expected node '" + 
+  				if (n_new == null) { GeneralUtils.throwAlfaException("RelationImpl.copy: Expected node '" + 
   					n_old.getUUID() + "' to be in Network '" + receiving_net.getUUID() + "'."); }  				((NodeImpl) n_new).copyEssentialInfo(n_old);
   			}
   		}
@@ -652,7 +652,7 @@ import java.util.Set;
 	 */
 	public boolean delete(Network receiving_net, boolean create_singleton) {
 		// Removes from one Network. The delete event fires only when it is the last Network.
-		ObjectUtils.requireNotDeleting(this);
+		GeneralUtils.requireNotDeleting(this);
 		boolean deleted = primDeleteWithIntegrity(receiving_net, create_singleton, true);
 		return deleted;
 	}
@@ -662,7 +662,7 @@ import java.util.Set;
 	public boolean primDelete() {
 		// A second delete returns false instead of failing.
 		if (isState(ObjectState.DELETED)) { return false; }
-		ObjectUtils.requireNotDeleting(this);
+		GeneralUtils.requireNotDeleting(this);
 		return primDeleteFromNetworks(false, false, false);
 	}
 	/** Deletes this Relation from all its Networks without firing a delete event.
@@ -677,7 +677,7 @@ import java.util.Set;
 	 * @param create_singletons if true, create Concepts for singleton Nodes
 	 */
 	public boolean deleteAll(boolean create_singletons) {
-		ObjectUtils.requireNotDeleting(this);
+		GeneralUtils.requireNotDeleting(this);
 		return primDeleteFromNetworks(create_singletons, true, false);
 	}
 	/** Deletes this Relation from each of its Networks.
@@ -842,7 +842,7 @@ import java.util.Set;
 	 */   
 	public boolean restore(PropertyList vals) { 
 		Args.checkNotNull(vals, "values", false);
-		ObjectUtils.requireLoadedOrSaved(this);
+		GeneralUtils.requireLoadedOrSaved(this);
 		// Obtain your Networks first, then keep plugging at the rest of the members
     	List networksList = (List) PersistUtils.restoreRequiredReferences(vals, "networks", this);
    		// Networks are required and are connected first, because later steps need the Relation to
@@ -879,7 +879,7 @@ import java.util.Set;
   private void checkHasNetworks() {
     // A Relation must belong to at least one Network. None at all is an error.
     if (networkList == null || networkList.isEmpty()) {
-		ObjectUtils.throwAlfaException("Found a Relaton '" + getUUID() + 
+		GeneralUtils.throwAlfaException("Found a Relaton '" + getUUID() + 
 			"' with no Networks!");
     }
   }
@@ -893,7 +893,7 @@ import java.util.Set;
   	Args.checkNotNull(net, "net", false);
   	// The Relation must be in net, and every one of its Roles must have a Node there.
   	if (!hasNetwork(net)) {
-		ObjectUtils.throwAlfaException("Relation '" + getUUID() +
+		GeneralUtils.throwAlfaException("Relation '" + getUUID() +
 			"' is not contained in Network '"+ net.getUUID());
 	}
 	List rolesDangerous = getRolesDangerously(RoleSelector.ALL);
@@ -901,7 +901,7 @@ import java.util.Set;
 		Role role = (Role) rolesDangerous.get(i);
 		Node n = role.getNode(net);
 		if (n == null) {
-			ObjectUtils.throwAlfaException("Role '"+ role.getUUID() +
+			GeneralUtils.throwAlfaException("Role '"+ role.getUUID() +
 				" has no Node that is a member of Network '"+ net.getUUID() + "'!");
 		}
 	}
@@ -968,13 +968,13 @@ public static class Type {
 		List ret = super.getConnections(cf, cg, ga);
 		// Add in our Role, Network and CatRef connections
 		for ( int i=0; i<roleList.size(); i++ ) {
-		       ObjectUtils.addIfAccepted( (Connectable)roleList.get(i), ret, cf, cg, ga);
+		       GeneralUtils.addIfAccepted( (Connectable)roleList.get(i), ret, cf, cg, ga);
 		}
 		for ( int i=0; i<networkList.size(); i++ ) {
-		       ObjectUtils.addIfAccepted( (Connectable)networkList.get(i), ret, cf, cg, ga);
+		       GeneralUtils.addIfAccepted( (Connectable)networkList.get(i), ret, cf, cg, ga);
 		}
 		for ( int i=0; i<catRefList.size(); i++ ) {
-		       ObjectUtils.addIfAccepted( (Connectable)catRefList.get(i), ret, cf, cg, ga);
+		       GeneralUtils.addIfAccepted( (Connectable)catRefList.get(i), ret, cf, cg, ga);
 		}
 		return ret;
 	}

@@ -12,9 +12,9 @@ import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.event.ChangeKind;
 import com.telvizo.labs.alfa.event.ElementKind;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
-import com.obbera.basic.ListUtils;
+import com.obbera.basic.ObjectUtils;
 import com.obbera.fields.PropertyList;
 
 import java.io.Writer;
@@ -132,7 +132,7 @@ public class RoleImpl extends AObjImpl implements Role {
         // rt serves only as a type template through getInstanceOfMyTypeWithClone. The new Role is
         // built from this one.
         Args.checkNotNull(rt, "rt", false);
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         // The new Role must be built before anything is deleted, because its constructor reads
         // this Role's Relation, Concept and Nodes. Those calls require an editable state.
         RoleImpl new_role = ((RoleImpl) rt).getInstanceOfMyTypeWithClone(this);
@@ -161,7 +161,7 @@ public class RoleImpl extends AObjImpl implements Role {
     }
 
     protected final RoleImpl copy(RelationImpl rel, NetworkImpl net) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         // The copy is of the same subclass as this Role, because getInstanceOfMyType is
         // overridden. It keeps this Role's Concept but takes the given Relation and Network.
         RoleImpl roleCopy = getInstanceOfMyType(rel,
@@ -306,7 +306,7 @@ public class RoleImpl extends AObjImpl implements Role {
     public boolean primDelete() {
         // Refuses to start while this Role is already DELETING. A delete in progress cannot
         // re-enter through this path.
-        ObjectUtils.requireNotDeleting(this);
+        GeneralUtils.requireNotDeleting(this);
         return deleteRole(false, false);
     }
 
@@ -319,7 +319,7 @@ public class RoleImpl extends AObjImpl implements Role {
     protected final boolean primDeleteCreatingSingletons() {
         // Same as primDelete, but singleton Concepts are added to the Networks of this Role's
         // Nodes.
-        ObjectUtils.requireNotDeleting(this);
+        GeneralUtils.requireNotDeleting(this);
         return deleteRole(false, true);
     }
 
@@ -411,14 +411,14 @@ public class RoleImpl extends AObjImpl implements Role {
      * Attach Node reference. Only adds the link on the Role side.
      */
     protected final boolean primLinkNode(Node nd) {
-        return ObjectUtils.leftConnect(this, nd, _nodes);
+        return GeneralUtils.linkObjects(this, nd, _nodes);
     }
 
     /**
      * Detach Node reference on the Role side.
      */
     protected final boolean primUnlinkNode(Node nd) {
-        return ObjectUtils.leftDisconnect(this, nd, _nodes);
+        return GeneralUtils.unlinkObjects(this, nd, _nodes);
     }
 
     /**
@@ -491,12 +491,12 @@ public class RoleImpl extends AObjImpl implements Role {
     }
 
     public Concept getConcept() {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         return _concept;
     }
 
     public Relation getRelation() {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         return _relation;
     }
 
@@ -507,8 +507,8 @@ public class RoleImpl extends AObjImpl implements Role {
     }
 
     protected final List primGetNodes() {
-        ObjectUtils.requireEditableState(this);
-        return ListUtils.copyList(_nodes);
+        GeneralUtils.requireEditableState(this);
+        return ObjectUtils.copyList(_nodes);
     }
 
     /**
@@ -521,12 +521,12 @@ public class RoleImpl extends AObjImpl implements Role {
     }
 
     protected final List primGetNodesDangerously() {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         return _nodes;
     }
 
     public boolean hasNode(Node n) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         if (n == null) {
             return false;
         }
@@ -543,7 +543,7 @@ public class RoleImpl extends AObjImpl implements Role {
     }
 
     protected final Node primGetNode(Network net) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         // This is a linear scan that matches the Network by identity. It throws if it reaches a
         // Node with no Network before a match, and returns null if none matches.
         for (int i = 0; i < _nodes.size(); i++) {
@@ -563,7 +563,7 @@ public class RoleImpl extends AObjImpl implements Role {
 
     public int getNumNodes() {
         requireNodes();
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         return _nodes.size();
     }
 
@@ -579,7 +579,7 @@ public class RoleImpl extends AObjImpl implements Role {
     }
 
     public boolean isShared() {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         // A Role is shared when it has more than one Node. For example, two Nodes give true and
         // one Node gives false.
         return (_nodes.size() > 1);
@@ -590,7 +590,7 @@ public class RoleImpl extends AObjImpl implements Role {
      * natural save on extended objects.
      */
     public boolean save(Writer out, Object cntx) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         String indent = PersistUtils.getSaveIndent(cntx);
 
         // Fields are written in this order: nodes, concept, relation, essential, then the
@@ -611,7 +611,7 @@ public class RoleImpl extends AObjImpl implements Role {
 
     public boolean restore(PropertyList pl) {
         Args.checkNotNull(pl, "values", false);
-        ObjectUtils.requireLoadedOrSavedState(this);
+        GeneralUtils.requireLoadedOrSaved(this);
 
         // If "essential" is absent, the default comes from getDefaultEssential, which is true for
         // UpStream Roles. primSetEssential is used because the state here is loaded or saved, not
@@ -657,12 +657,12 @@ public class RoleImpl extends AObjImpl implements Role {
     }
 
     public boolean isEssential() {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         return _essential;
     }
 
     public void setEssential(boolean essential) {
-        ObjectUtils.requireEditableState(this);
+        GeneralUtils.requireEditableState(this);
         _essential = essential;
     }
 
@@ -679,12 +679,12 @@ public class RoleImpl extends AObjImpl implements Role {
         // always tested against the given filter.
         Boolean upstream = (Boolean) filterDir;
         boolean isUpStream = upstream != null && upstream.booleanValue();
-        ConnectionFilter theFilter = isUpStream ? filter : ObjectUtils.getAcceptAllFilter();
+        ConnectionFilter theFilter = isUpStream ? filter : GeneralUtils.getAcceptAllFilter();
         List connections = super.getConnections(theFilter, context, filterDir);
-        ObjectUtils.addIfAccepted(((Connectable) _concept), connections, filter, context, filterDir);
-        ObjectUtils.addIfAccepted((Connectable) _relation, connections, filter, context, filterDir);
+        GeneralUtils.addIfAccepted(((Connectable) _concept), connections, filter, context, filterDir);
+        GeneralUtils.addIfAccepted((Connectable) _relation, connections, filter, context, filterDir);
         for (int i = 0; i < _nodes.size(); i++) {
-            ObjectUtils.addIfAccepted((Connectable) _nodes.get(i), connections, filter, context, filterDir);
+            GeneralUtils.addIfAccepted((Connectable) _nodes.get(i), connections, filter, context, filterDir);
         }
         return connections;
     }

@@ -11,7 +11,7 @@ import com.telvizo.labs.alfa.Role;
 import com.telvizo.labs.alfa.RoleSelector;
 import com.telvizo.labs.alfa.SingletonRelation;
 import com.telvizo.labs.alfa.impl.persist.PersistUtils;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
 import com.obbera.fields.PropertyList;
 
@@ -98,7 +98,7 @@ public class SingletonRelationImpl extends RelationImpl
      * the singleton relation in a given network, this method will do that.
      */
     public final Relation copy(Network net) {
-	ObjectUtils.requireEditableState(this);
+	GeneralUtils.requireEditableState(this);
 	Args.checkNotNull(net, "net", false);
 	// If this Relation is already in net, it is returned as is. Otherwise net's own singleton
 	// Relation is filled and returned, and that may be a different object.
@@ -154,7 +154,7 @@ public class SingletonRelationImpl extends RelationImpl
      */
     public final boolean restore(PropertyList pl) {
 	Args.checkNotNull(pl, "values", false);
-	ObjectUtils.requireLoadedOrSavedState(this);
+	GeneralUtils.requireLoadedOrSaved(this);
 	// Networks are connected here. The rest is restored through restoreNonNetwork.
 	List nets = (List) PersistUtils.restoreRequiredReferences(pl, "networks", this);
 	for (int i = 0; i < nets.size(); i++) {
@@ -180,7 +180,7 @@ public class SingletonRelationImpl extends RelationImpl
     }
     
     public final boolean primDelete() {
-        ObjectUtils.requireNotDeleting(this);
+        GeneralUtils.requireNotDeleting(this);
 	return deleteSingletonRelation(false);
     }
 

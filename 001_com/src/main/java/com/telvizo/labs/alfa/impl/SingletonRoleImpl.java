@@ -3,7 +3,7 @@ package com.telvizo.labs.alfa.impl;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.ObjectState;
 import com.telvizo.labs.alfa.SingletonRole;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 
 /**
  * Concrete implementation of SingletonRole interface.
@@ -71,7 +71,7 @@ public class SingletonRoleImpl extends RoleImpl implements SingletonRole {
     }
     
     public final boolean primDelete() {
-        ObjectUtils.requireNotDeleting(this);
+        GeneralUtils.requireNotDeleting(this);
 	return deleteSingletonRole(false);
     }
 

@@ -3,7 +3,7 @@ package com.telvizo.labs.alfa.impl;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.ObjectState;
 import com.telvizo.labs.alfa.UnknownRole;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 
 /**
  * Concrete implementation of UnknownRole interface.
@@ -71,7 +71,7 @@ public class UnknownRoleImpl extends RoleImpl implements UnknownRole {
     }
     
     public final boolean primDelete() {
-        ObjectUtils.requireNotDeleting(this);
+        GeneralUtils.requireNotDeleting(this);
 	return deleteUnknownRole(false);
     }
 

@@ -3,7 +3,7 @@ package com.telvizo.labs.alfa.impl;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.ObjectState;
 import com.telvizo.labs.alfa.UpStreamRole;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 
 /**
  * Concrete implementation of UpStreamRole interface.
@@ -81,7 +81,7 @@ public class UpStreamRoleImpl extends RoleImpl implements UpStreamRole {
     }
     
     public final boolean primDelete() {
-        ObjectUtils.requireNotDeleting(this);
+        GeneralUtils.requireNotDeleting(this);
 	return deleteUpStreamRole(false);
     }
 

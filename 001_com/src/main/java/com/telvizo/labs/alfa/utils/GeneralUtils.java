@@ -3,8 +3,8 @@ package com.telvizo.labs.alfa.utils;
 import com.telvizo.labs.alfa.AlfaException;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.Concept;
-import com.telvizo.labs.alfa.Element;
-import com.telvizo.labs.alfa.NetworkRoot;
+import com.telvizo.labs.alfa.ClassificationTree;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.ObjectState;
 import com.telvizo.labs.alfa.Role;
 import com.telvizo.labs.alfa.RoleSelector;
@@ -184,7 +184,7 @@ public class GeneralUtils {
 	
 	
 	/**
-	 * For the given collection of AlfaType objects, collect and return all of the NetworkRoot objects that are root 
+	 * For the given collection of AlfaType objects, collect and return all of the Network objects that are root 
 	 * nodes in the objects' construction graph. This method returns a set containing all of the objects (if any) for
 	 * which there are no roles or elements that include them. If there are no members then this method returns the 
 	 * empty set. 
@@ -200,7 +200,7 @@ public class GeneralUtils {
 			return new HashSet();
 		Iterator			i			= members.iterator();
 		Map					roleMap		= buildRoleMap(members);
-		// The role map holds only NetworkRoot members. Other members are judged by the loop below.
+		// The role map holds only Network members. Other members are judged by the loop below.
 		Set					rootNodes	= findRootNodes(roleMap);
 		AlfaType		object		= null;
 		
@@ -208,15 +208,15 @@ public class GeneralUtils {
 			object = (AlfaType)i.next();
 			if (rootNodes.contains(object)) 
 				continue;
-			// Because this test comes first, a NetworkRoot that findRootNodes rejected is never
-			// judged by the Concept or Element rules.
-			if (object instanceof NetworkRoot)
+			// Because this test comes first, a Network that findRootNodes rejected is never
+			// judged by the Concept or ClassificationTree rules.
+			if (object instanceof Network)
 				continue;
 			else if (object instanceof Concept) {
 				if (((Concept)object).isRolesEmpty(RoleSelector.INCOMING))
 					rootNodes.add(object);
 			}
-			else if (object instanceof Element)
+			else if (object instanceof ClassificationTree)
 				rootNodes.add(object);
 		}
 		return rootNodes;
@@ -225,12 +225,12 @@ public class GeneralUtils {
 	private static Set findRootNodes(Map roleMap) {
 		Set				rootNodes	= new HashSet();
 		Iterator	i			= null;
-		NetworkRoot		member		= null;
+		Network		member		= null;
 		Set				checkSet	= new HashSet();
 		
 		i = roleMap.keySet().iterator();
 		while (i.hasNext()) {
-			member = (NetworkRoot)i.next();
+			member = (Network)i.next();
 			// The visited set is reset for each member, so every member's search starts fresh.
 			checkSet.clear();
 			if (checkNodeResolved(member,roleMap,checkSet))
@@ -246,20 +246,20 @@ public class GeneralUtils {
 		
 		while (i.hasNext()) {
 			object = (AlfaType)i.next();
-			if (object instanceof NetworkRoot)
-				populateNetworkMap((NetworkRoot)object,roleMap);
+			if (object instanceof Network)
+				populateNetworkMap((Network)object,roleMap);
 		}
 		return roleMap;
 	}
 	
-	private static void populateNetworkMap(NetworkRoot member, Map roleMap) {
+	private static void populateNetworkMap(Network member, Map roleMap) {
 		// An empty list here marks a network with no incoming roles; checkNodeResolved treats that
 		// as a root.
 		List			targets		= new ArrayList(0);
 		List			roles		= null;
 		Role			role		= null;
 		List			networks	= null;
-		NetworkRoot		network		= null;
+		Network		network		= null;
 		
 		if ((!member.isRolesEmpty(RoleSelector.INCOMING))) {
 			roles = member.getRolesDangerously(RoleSelector.INCOMING);
@@ -267,14 +267,14 @@ public class GeneralUtils {
 				role     = (Role)roles.get(i);
 				networks = role.getRelation().getNetworksDangerously();
 				for (int j = 0; j < networks.size(); j++) {
-					network = (NetworkRoot)networks.get(j);
+					network = (Network)networks.get(j);
 					// Each network is recorded once, however many incoming roles lead to it.
 					if (!targets.contains(network))
 						targets.add(network);
 				}
 			}
 		}
-		// Every NetworkRoot member gets an entry. Networks reached that are not members have no
+		// Every Network member gets an entry. Networks reached that are not members have no
 		// entry, and the searches below treat a missing entry as a dead end.
 		roleMap.put(member,targets);
 	}
@@ -288,7 +288,7 @@ public class GeneralUtils {
 	 */
 	
 	private static boolean checkNodeResolved(
-			NetworkRoot	rootNode,
+			Network	rootNode,
 			Map				roleMap,
 			Set				checkSet) 
 	{
@@ -310,7 +310,7 @@ public class GeneralUtils {
 		Set subCheck = new HashSet();
 		for (int i = 0; i < targets.size(); i++) {
 			subCheck.clear();
-			if (reachesLeaf((NetworkRoot)targets.get(i),roleMap,subCheck))
+			if (reachesLeaf((Network)targets.get(i),roleMap,subCheck))
 				return false;
 		}
 		subCheck.clear();
@@ -320,7 +320,7 @@ public class GeneralUtils {
 	}
 	
 	private static boolean reachesLeaf(
-			NetworkRoot	node, 
+			Network	node, 
 			Map				roleMap,
 			Set				checkSet)
 	{
@@ -335,13 +335,13 @@ public class GeneralUtils {
 		if (roles.isEmpty())
 			return true;
 		for (int i = 0; i < roles.size(); i++) 
-			if (reachesLeaf((NetworkRoot)roles.get(i),roleMap,checkSet))
+			if (reachesLeaf((Network)roles.get(i),roleMap,checkSet))
 				return true;
 		return false;
 	}
 	
 	private static boolean cyclesBack(
-			NetworkRoot	rootNode,
+			Network	rootNode,
 			Map				roleMap,
 			Set				checkSet)
 	{
@@ -349,14 +349,14 @@ public class GeneralUtils {
 		if ((targets == null) || (targets.isEmpty()))
 			return false;
 		for (int i = 0; i < targets.size(); i++)
-			if (reachesTarget(rootNode,(NetworkRoot)targets.get(i),roleMap,checkSet))
+			if (reachesTarget(rootNode,(Network)targets.get(i),roleMap,checkSet))
 				return true;
 		return false;
 	}
 	
 	private static boolean reachesTarget(
-			NetworkRoot	fromRoot,
-			NetworkRoot	node,
+			Network	fromRoot,
+			Network	node,
 			Map				roleMap,
 			Set				checkSet) 
 	{
@@ -374,7 +374,7 @@ public class GeneralUtils {
 		if (roles.isEmpty())
 			return false;
 		for (int i = 0; i < roles.size(); i++) 
-			if (reachesTarget(fromRoot,(NetworkRoot)roles.get(i),roleMap,checkSet))
+			if (reachesTarget(fromRoot,(Network)roles.get(i),roleMap,checkSet))
 				return true;
 		return false;
 	}

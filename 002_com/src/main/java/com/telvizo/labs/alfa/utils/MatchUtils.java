@@ -1,15 +1,15 @@
 package com.telvizo.labs.alfa.utils;
 
-import com.telvizo.labs.alfa.AlfaFactory;
+import com.telvizo.labs.alfa.AlfaGlobals;
 import com.telvizo.labs.alfa.Concept;
 import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.Node;
-import com.telvizo.labs.alfa.Persistent;
+import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.Relation;
 import com.telvizo.labs.alfa.Role;
-import com.telvizo.labs.alfa.RoleType;
-import com.telvizo.labs.alfa.SimMatcher;
-import com.obbera.basic.Validate;
+import com.telvizo.labs.alfa.RoleSelector;
+import com.telvizo.labs.alfa.SimilarityChecker;
+import com.obbera.basic.Args;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class MatchUtils {
 
-  private static SimMatcher _weak_role_sim = new WeakRoleSimMatcher();
-  private static SimMatcher _weak_rel_sim = new WeakRelationSimMatcher();
+  private static SimilarityChecker _weak_role_sim = new WeakRoleSimMatcher();
+  private static SimilarityChecker _weak_rel_sim = new WeakRelationSimMatcher();
   
-  public static SimMatcher getWeakRoleSimMatcher() {
+  public static SimilarityChecker getWeakRoleSimMatcher() {
     return _weak_role_sim;
   }
   
-  public static SimMatcher getWeakRelationSimMatcher() {
+  public static SimilarityChecker getWeakRelationSimMatcher() {
     return _weak_rel_sim;
   }
 
@@ -39,12 +39,12 @@ public class MatchUtils {
    * element concept is in concepts and every concept is used. A role or node matches a single
    * concept.
    */
-  public static List objsThatMatchConcepts(Persistent sample, Collection concepts) {
+  public static List objsThatMatchConcepts(AlfaType sample, Collection concepts) {
 
-    Validate.notNull(concepts, "concepts", true);
-    Validate.notNull(sample, "sample", true);    
+    Args.checkNotNull(concepts, "concepts", true);
+    Args.checkNotNull(sample, "sample", true);    
     
-    List objs = AlfaFactory.INSTANCE.getAlfaManager().getAllObjsOfType(sample);
+    List objs = AlfaGlobals.NetworkFactory.getAlfaManager().getAllObjsOfType(sample);
     if (sample instanceof Network) {
       return networksMatchingConcepts(objs, concepts);
     }
@@ -60,7 +60,7 @@ public class MatchUtils {
     else {
       // The helper throws, but the compiler cannot know that, so a return still has to follow.
       String msg = "The sample given is not of the type Network, Relation, Role, or Node.";
-      GeneralUtils.throwIllegalArgumentException(msg);
+      GeneralUtils.throwIllegalArgument(msg);
     }
     
     // Shouldn't get here.
@@ -71,12 +71,12 @@ public class MatchUtils {
    * Like objsThatMatchConcepts, but networks and relations may carry extra concepts. Roles and
    * nodes use the same single-concept test in both methods.
    */
-  public static List objsThatContainConcepts(Persistent sample, Collection concepts) {
+  public static List objsThatContainConcepts(AlfaType sample, Collection concepts) {
 
-    Validate.notNull(concepts, "concepts", true);
-    Validate.notNull(sample, "sample", true);    
+    Args.checkNotNull(concepts, "concepts", true);
+    Args.checkNotNull(sample, "sample", true);    
     
-    List objs = AlfaFactory.INSTANCE.getAlfaManager().getAllObjsOfType(sample);
+    List objs = AlfaGlobals.NetworkFactory.getAlfaManager().getAllObjsOfType(sample);
     if (sample instanceof Network) {
       return networksContainingConcepts(objs, concepts);
     }
@@ -91,7 +91,7 @@ public class MatchUtils {
     }
     else {
       String msg = "The sample given is not of the type Network, Relation, Role, or Node.";
-      GeneralUtils.throwIllegalArgumentException(msg);
+      GeneralUtils.throwIllegalArgument(msg);
     }
     
     // Shouldn't get here.
@@ -154,14 +154,14 @@ public class MatchUtils {
 
       // Skips relations that have fewer roles than there are concepts, since those cannot cover
       // them all.
-      if (rel.getNumRoles(RoleType.ALL) < concepts.size()) {
+      if (rel.getNumRoles(RoleSelector.ALL) < concepts.size()) {
         continue;
       }
       boolean matches = true;
       // The set is reused for each relation, so it must be emptied here.
       visited_cons.clear();
 
-      List roles = rel.getRolesDangerously(RoleType.ALL);
+      List roles = rel.getRolesDangerously(RoleSelector.ALL);
       for (int r_i = 0; r_i < roles.size(); r_i++) {
         Role role = (Role)roles.get(r_i);
         Concept con = role.getConcept();
@@ -197,11 +197,11 @@ public class MatchUtils {
     while (rel_it.hasNext()) {
       Relation rel = (Relation)rel_it.next();
 
-      if (rel.getNumRoles(RoleType.ALL) < concepts.size()) {
+      if (rel.getNumRoles(RoleSelector.ALL) < concepts.size()) {
         continue;
       }
       boolean matches = true;
-      List roles = rel.getRolesDangerously(RoleType.ALL);
+      List roles = rel.getRolesDangerously(RoleSelector.ALL);
       Iterator con_it = concepts.iterator();
       // Runs in concepts times roles steps. Roles may repeat or be unrelated to concepts.
       while (con_it.hasNext()) {
@@ -315,9 +315,9 @@ public class MatchUtils {
    * Two roles are weakly similar if they are the same object, or have the same alfa type and the
    * identical concept.
    */
-  private static class WeakRoleSimMatcher implements SimMatcher {
+  private static class WeakRoleSimMatcher implements SimilarityChecker {
 
-    public boolean similarTo(Persistent obj1, Persistent obj2, Object optArgs) {
+    public boolean similarTo(AlfaType obj1, AlfaType obj2, Object optArgs) {
       
       if (obj1 == null || obj2 == null) {
         return false;
@@ -347,9 +347,9 @@ public class MatchUtils {
    * Two relations are weakly similar if they have the same role count and every rel1 role has a
    * weakly similar role in rel2.
    */
-  private static class WeakRelationSimMatcher implements SimMatcher {
+  private static class WeakRelationSimMatcher implements SimilarityChecker {
 
-    public boolean similarTo(Persistent obj1, Persistent obj2, Object optArgs) {
+    public boolean similarTo(AlfaType obj1, AlfaType obj2, Object optArgs) {
       
       if (obj1 == null || obj2 == null) {
         return false;
@@ -363,13 +363,13 @@ public class MatchUtils {
           Relation rel1 = (Relation)obj1;
           Relation rel2 = (Relation)obj2;
           
-          int num_roles = rel1.getNumRoles(RoleType.ALL);
-          if (num_roles != rel2.getNumRoles(RoleType.ALL)) {
+          int num_roles = rel1.getNumRoles(RoleSelector.ALL);
+          if (num_roles != rel2.getNumRoles(RoleSelector.ALL)) {
             return false;
           }
           
-          List roles = rel1.getRoles(RoleType.ALL);          
-          List sim_roles = rel2.getRoles(RoleType.ALL);          
+          List roles = rel1.getRoles(RoleSelector.ALL);          
+          List sim_roles = rel2.getRoles(RoleSelector.ALL);          
           
           // Every role of rel1 needs a weakly similar role in rel2.
           boolean sim_match = false;

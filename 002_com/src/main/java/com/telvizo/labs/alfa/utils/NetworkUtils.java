@@ -1,9 +1,9 @@
 package com.telvizo.labs.alfa.utils;
 
-import com.telvizo.labs.alfa.AlfaFactory;
+import com.telvizo.labs.alfa.AlfaGlobals;
 import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.Relation;
-import com.obbera.basic.Validate;
+import com.obbera.basic.Args;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public class NetworkUtils {
 
   public static Network unifyNetworks(List networks, boolean delete) {
     
-    Validate.notNull(networks, "networks", true);
+    Args.checkNotNull(networks, "networks", true);
 
     // All elements are checked before the union network is created, so a null element leaves
     // nothing new behind.
@@ -20,11 +20,11 @@ public class NetworkUtils {
       Network net = (Network)networks.get(i);
       if (net == null) {
         String msg = "Found a null network element of the networks list";
-        GeneralUtils.throwIllegalArgumentException(msg);
+        GeneralUtils.throwIllegalArgument(msg);
       }
     }
     
-    Network union_net = AlfaFactory.INSTANCE.createNetwork();
+    Network union_net = AlfaGlobals.NetworkFactory.createNetwork();
     
     for (int i = 0; i < networks.size(); i++) {
       Network net = (Network)networks.get(i);

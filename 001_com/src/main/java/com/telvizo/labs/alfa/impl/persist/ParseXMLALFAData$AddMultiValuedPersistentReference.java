@@ -1,7 +1,7 @@
 package com.telvizo.labs.alfa.impl.persist;
 
 import com.telvizo.labs.alfa.AlfaType;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 
 import org.xml.sax.Attributes;
 
@@ -26,7 +26,7 @@ class ParseXMLALFAData$AddMultiValuedPersistentReference extends XMLParseInstruc
         String uuid = atts.getValue("uuid");
         AlfaType pmibe = ParseXMLALFAData.findExisting(parser, uuid, caller.getName());
         String asName = parser.getStackItem(1).getName();
-        ObjectUtils.appendToField(ParseXMLALFAData.getPropertyListOf(parser), asName, pmibe);
+        GeneralUtils.appendToField(ParseXMLALFAData.getPropertyListOf(parser), asName, pmibe);
     }
 
     private ParseXMLALFAData$AddMultiValuedPersistentReference(ParseXMLALFAData parser) {

@@ -1,6 +1,6 @@
 package com.telvizo.labs.alfa.impl.persist;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 
 import java.io.CharArrayWriter;
 import java.lang.reflect.Method;
@@ -42,7 +42,7 @@ class ParseXMLALFAData$PListHashMapListValuePrimJavaInstructions extends XMLPars
                 "got NoSuchMethodException for " + caller.getName()
                 + " error: " +
                 nsme.getMessage();
-            ObjectUtils.debugPrint(errorString);
+            GeneralUtils.debugPrint(errorString);
             throw new com.telvizo.labs.alfa.RestoreException(errorString);
         } catch (java.lang.IllegalAccessException iae) {
             String errorString =

@@ -1,6 +1,6 @@
 package com.telvizo.labs.alfa.impl.persist;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.fields.PropertyList;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ class ParseXMLALFAData$PListHashMapValueInstructions extends XMLParseInstruction
                 + atts.getValue("num_elements")
                 + "' (should be something like <HashMap num_elements = \"19\">)." +
                 " Error: " + nfe.getMessage();
-            ObjectUtils.debugPrint(errorString);
+            GeneralUtils.debugPrint(errorString);
             throw new com.telvizo.labs.alfa.RestoreException(errorString);
         }
         // Sized so the expected entries fit under the default 0.75 load factor. For example, 19

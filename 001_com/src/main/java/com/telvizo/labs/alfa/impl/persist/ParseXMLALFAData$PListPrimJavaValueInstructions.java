@@ -1,6 +1,6 @@
 package com.telvizo.labs.alfa.impl.persist;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.fields.PropertyList;
 
 import java.io.CharArrayWriter;
@@ -39,7 +39,7 @@ class ParseXMLALFAData$PListPrimJavaValueInstructions extends XMLParseInstructio
             String errorString = "got NoSuchMethodException for " + caller.getName()
                  + " error: " +
                 nsme.getMessage();
-            ObjectUtils.debugPrint(errorString);
+            GeneralUtils.debugPrint(errorString);
             throw new com.telvizo.labs.alfa.RestoreException(errorString);
         } catch (java.lang.IllegalAccessException iae) {
             String errorString = "got IllegalAccessException for " + caller.getName() +

@@ -4,7 +4,7 @@ import com.telvizo.labs.alfa.AlfaGlobals;
 import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.Category;
 import com.telvizo.labs.alfa.ObjectState;
-import com.telvizo.labs.alfa.ProxyAllowedType;
+import com.telvizo.labs.alfa.ClassificationTree;
 import com.telvizo.labs.alfa.RestoreException;
 import com.telvizo.labs.alfa.impl.AlfaManagerImpl;
 import com.telvizo.labs.alfa.impl.CategoryImpl;
@@ -12,10 +12,10 @@ import com.telvizo.labs.alfa.impl.ClassificationTreeImpl;
 import com.telvizo.labs.alfa.impl.ConceptImpl;
 import com.telvizo.labs.alfa.impl.Deleteable;
 import com.telvizo.labs.alfa.impl.PersistentInternal;
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.Args;
 import com.obbera.basic.URLUtils;
-import com.obbera.basic.UniqueIdGenerator;
+import com.obbera.basic.ObjectUtils;
 import com.obbera.fields.PropertyList;
 import com.obbera.fields.PropertyListFactory;
 
@@ -333,7 +333,7 @@ public class ParseXMLALFAData extends XMLParser {
     public final boolean startParsing(Reader in) {
         setPass(1);
         super.startParsing(in);
-        ObjectUtils.debugPrint(" defined_in_stream size = " + definedInStream.size());
+        GeneralUtils.debugPrint(" defined_in_stream size = " + definedInStream.size());
         setPass(2);
         // Only the result of pass 2 is returned.
         boolean temp = super.startParsing(in);
@@ -427,7 +427,7 @@ public class ParseXMLALFAData extends XMLParser {
             return createdObject;
         }
         // first encounter: create a replacement object under a fresh id, keyed on the stream's UUID
-        String uniqueID = UniqueIdGenerator.createUniqueId((String)null);
+        String uniqueID = ObjectUtils.createUniqueId((String)null);
         createdObject = createObject(uniqueID, interfaceName);
         createdByUuid.put(uuid, createdObject);
         relinkCategory(existingObject, createdObject);
@@ -492,7 +492,7 @@ public class ParseXMLALFAData extends XMLParser {
             return createdObject;
         }
         // first encounter: create a replacement object under a fresh id, keyed on the stream's UUID
-        String uniqueID = UniqueIdGenerator.createUniqueId((String)null);
+        String uniqueID = ObjectUtils.createUniqueId((String)null);
         createdObject = createObject(uniqueID, interfaceName);
         createdByUuid.put(uuid, createdObject);
         return createdObject;
@@ -509,9 +509,9 @@ public class ParseXMLALFAData extends XMLParser {
             // newlyRead.
             existingObject = createObject(uuid, interfaceName);
         } else if (existingObject.isState(ObjectState.PROXY) && !newlyRead.contains(existingObject)) {
-            if ( !(existingObject instanceof Category || existingObject instanceof ProxyAllowedType)) {
+            if ( !(existingObject instanceof Category || existingObject instanceof ClassificationTree)) {
                 // This is only a warning; the proxy is adopted anyway.
-                ObjectUtils.debugPrint("Warning: We found a PROXY object " + existingObject.getUUID() + " that is not in newly_reads!");
+                GeneralUtils.debugPrint("Warning: We found a PROXY object " + existingObject.getUUID() + " that is not in newly_reads!");
             }
             newlyRead.add(existingObject);
         }
@@ -533,7 +533,7 @@ public class ParseXMLALFAData extends XMLParser {
             return obj;
         } catch (java.lang.NoSuchMethodException nsme) {
             String errorString = "createProxy, got NoSuchMethodException for " + interfaceName + " error: " + nsme.getMessage();
-            ObjectUtils.debugPrint(errorString);
+            GeneralUtils.debugPrint(errorString);
             throw new RestoreException(errorString);
         } catch (java.lang.IllegalAccessException iae) {
             String errorString = "createProxy, got IllegalAccessException for " + interfaceName + " error: " + iae.getMessage();

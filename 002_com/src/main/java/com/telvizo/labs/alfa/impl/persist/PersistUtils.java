@@ -1,22 +1,22 @@
 package com.telvizo.labs.alfa.impl.persist;
 
-import com.telvizo.labs.alfa.ALFAParseException;
-import com.telvizo.labs.alfa.ALFAStructuralIntegrityException;
-import com.telvizo.labs.alfa.AlfaFactory;
+import com.telvizo.labs.alfa.RestoreException;
+import com.telvizo.labs.alfa.AlfaException;
+import com.telvizo.labs.alfa.AlfaGlobals;
 import com.telvizo.labs.alfa.Category;
-import com.telvizo.labs.alfa.LifeState;
-import com.telvizo.labs.alfa.Persistent;
+import com.telvizo.labs.alfa.ObjectState;
+import com.telvizo.labs.alfa.AlfaType;
 import com.telvizo.labs.alfa.impl.ClassificationTreeImpl;
 import com.telvizo.labs.alfa.impl.TransientProperty;
 import com.telvizo.labs.alfa.utils.GeneralUtils;
-import com.obbera.basic.Misc;
+import com.obbera.basic.ObjectUtils;
 import com.obbera.basic.StringUtils;
 import com.obbera.basic.URLUtils;
 import com.obbera.fields.MultiValuedObjField;
 import com.obbera.fields.MultiValuedStringField;
 import com.obbera.fields.Property;
-import com.obbera.fields.PropertyListField;
-import com.obbera.gui.Status;
+import com.obbera.fields.PropertyList;
+import com.obbera.gui.StatusLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -60,7 +60,7 @@ public class PersistUtils {
 	 */
 	public static boolean saveSet(String url, Set save_set, Collection trees_used) {
 		
-        OutputStream url_as_stream = URLUtils.getOutputStreamFromStringURL(url);
+        OutputStream url_as_stream = URLUtils.openOutputStream(url);
 		
 		// Don't perform a save if we can't find the 'url_as_stream'
 		if (url_as_stream == null) {
@@ -97,7 +97,7 @@ public class PersistUtils {
 		// Write out each object
 		for (int i=0;i<objs_to_save.size();i++) {
 			
-			Persistent per = (Persistent) objs_to_save.get(i);
+			AlfaType per = (AlfaType) objs_to_save.get(i);
 			
 			XMLSave(per,pw,args);
 			
@@ -115,7 +115,7 @@ public class PersistUtils {
 	}
 
     /**
-     * Saves all of the instances of <code>Persistent</code> to
+     * Saves all of the instances of <code>AlfaType</code> to
      * a text file.
      *
      * @param url of where to save to
@@ -127,7 +127,7 @@ public class PersistUtils {
     public static boolean saveAll(String url, List objs_to_save, Collection trees_used) {
     	
         
-        OutputStream url_as_stream = URLUtils.getOutputStreamFromStringURL(url);
+        OutputStream url_as_stream = URLUtils.openOutputStream(url);
         
         // Don't perform a save if we can't find the 'url_as_stream'
         if (url_as_stream == null) {
@@ -160,7 +160,7 @@ public class PersistUtils {
         //
         for (int i=0;i<objs_to_save.size();i++) {
     		
-            Persistent per = (Persistent) objs_to_save.get(i);
+            AlfaType per = (AlfaType) objs_to_save.get(i);
             
     		XMLSave(per,pw,args);
     		
@@ -178,7 +178,7 @@ public class PersistUtils {
      * Helper method to encode an arbitary piece of data
      * in an XML format.
      */
-    private static void XMLSave(Persistent per, Writer w, Object args) {
+    private static void XMLSave(AlfaType per, Writer w, Object args) {
     	
     	// This throws before anything is written if the class name lacks the "Impl" suffix, so no
     	// partial element is left for that object.
@@ -212,7 +212,7 @@ public class PersistUtils {
     /**
      * Returns <code>null</code> if this
      * is unknown, otherwise it returns
-     * a <code>Set</code> of <code>Persistent</code>
+     * a <code>Set</code> of <code>AlfaType</code>
      * that the caller should restrict
      * itself to when writing out references (see 
      * <code>savePersistentReferencesInSet</code> for
@@ -233,7 +233,7 @@ public class PersistUtils {
      * an object. The object must be saved elsewhere and
      * can be reconstructed using this referenced.
      */    
-	public static void XMLSaveReference(Persistent per, Writer w, String indent) {
+	public static void XMLSaveReference(AlfaType per, Writer w, String indent) {
 	
 		print(w,indent + "<" + mapClassToInterfaceName(per) + " uuid=\"" + per.getUUID() + "\" />");
 	}
@@ -367,7 +367,7 @@ public class PersistUtils {
 			}
 			
 			println(w,big_indent + "<" + prop_attr_name + ">" + 
-									 property.getAttribute() + "</" + prop_attr_name + ">");
+									 property.getName2() + "</" + prop_attr_name + ">");
 			
 			// Save the value as a list of values.
 			//
@@ -398,9 +398,9 @@ public class PersistUtils {
 
 		// Ampersands must be replaced first. Otherwise the '&' inside "&quot;" and "&lt;" would be
 		// escaped again: "a<b" would become "a&amp;lt;b" instead of "a&lt;b".
-		to_check = StringUtils.replaceWith(to_check,'&',"&amp;");
-		to_check = StringUtils.replaceWith(to_check,'"',"&quot;");
-		to_check = StringUtils.replaceWith(to_check,'<',"&lt;");
+		to_check = StringUtils.replaceChar(to_check,'&',"&amp;");
+		to_check = StringUtils.replaceChar(to_check,'"',"&quot;");
+		to_check = StringUtils.replaceChar(to_check,'<',"&lt;");
 		
 		return to_check;
 	}
@@ -413,9 +413,9 @@ public class PersistUtils {
 	 */	
 	public static void saveWrappedObjectReference(Writer w, String field_name, Object obj, String indent) {
 		
-		if (obj instanceof Persistent) {
+		if (obj instanceof AlfaType) {
 			
-			savePersistentReference(w,field_name,(Persistent)obj,indent);
+			savePersistentReference(w,field_name,(AlfaType)obj,indent);
 			
 		} else if (obj instanceof List) {
 			
@@ -523,16 +523,16 @@ public class PersistUtils {
 	}
 
 	/**
-	 * Saves a generic object. If this turns out to be a <code>Persistent</code>
+	 * Saves a generic object. If this turns out to be a <code>AlfaType</code>
 	 * then the information will be saved out, otherwise this method will ensure
 	 * that primitive Java objects get saved correctly.
 	 */	
 	public static void saveObjectReference(Writer w, Object obj, String indent) {
         
-		// Null is never an instance of Persistent, so a null obj goes to the conversion branch
+		// Null is never an instance of AlfaType, so a null obj goes to the conversion branch
 		// below.
-		if ((obj instanceof Persistent) && obj != null) {
-			XMLSaveReference((Persistent)obj,w,indent);
+		if ((obj instanceof AlfaType) && obj != null) {
+			XMLSaveReference((AlfaType)obj,w,indent);
 			// XMLSaveReference uses print, so this adds the line break after the reference.
 			println(w);
 		} else {
@@ -590,14 +590,14 @@ public class PersistUtils {
 
 
     /**
-     * Writes out a reference to a <code>Persistent</code> hash map value,
+     * Writes out a reference to a <code>AlfaType</code> hash map value,
      * a <code>List</code> value, or a primitive Java value.
      */
 	
 	public static void saveHashMapObjectReference(Writer w, String field_name, Object obj, String indent) {
 		
-        if ((obj instanceof Persistent) && obj != null) {
-			XMLSaveReference((Persistent)obj,w,indent);
+        if ((obj instanceof AlfaType) && obj != null) {
+			XMLSaveReference((AlfaType)obj,w,indent);
 			println(w);
         } else if (obj instanceof List) {
 
@@ -629,12 +629,12 @@ public class PersistUtils {
 		} else if ((obj instanceof Number) || (obj instanceof Boolean)) {
 		    obj_as_string = obj.toString();
 		} else {
-			GeneralUtils.log("PersistUtils.convertPrimitiveJavaTypesToXML: Objects of type '" + 
-							      Misc.getClassName(obj,true) + "' can't be saved! Skipping.");
+			GeneralUtils.debugPrint("PersistUtils.convertPrimitiveJavaTypesToXML: Objects of type '" + 
+							      ObjectUtils.getClassName(obj,true) + "' can't be saved! Skipping.");
 			return null;
 		}
 
-	    String class_name = Misc.getClassName(obj,true);
+	    String class_name = ObjectUtils.getClassName(obj,true);
 
 	    obj_as_string = '<' + class_name + '>' + obj_as_string + "</" + class_name + '>';
 		   
@@ -679,7 +679,7 @@ public class PersistUtils {
 	}
 	
 	/**
-	 * This method will save the objects assuming they are of type <code>Persistent</code>.
+	 * This method will save the objects assuming they are of type <code>AlfaType</code>.
 	 * Each will be saved as <code>field_name</code>.
 	 */	
 	public static void savePersistentReferences(Writer w, String field_name, List objs, String indent) {
@@ -700,11 +700,11 @@ public class PersistUtils {
 			
 			the_next = it.next();
 			
-			if (the_next instanceof Persistent) {
-			    XMLSaveReference((Persistent)the_next,w,big_indent);
+			if (the_next instanceof AlfaType) {
+			    XMLSaveReference((AlfaType)the_next,w,big_indent);
 			}
 			
-			// A line break is written for every element, even one that is not Persistent and so
+			// A line break is written for every element, even one that is not AlfaType and so
 			// produced no reference.
 			println(w);
 		}
@@ -713,10 +713,10 @@ public class PersistUtils {
 	}
 	
 	/**
-	 * Save this <code>Persistent</code> along with an element
+	 * Save this <code>AlfaType</code> along with an element
 	 * that will be named <code>field_name</code>.
 	 */	
-	public static void savePersistentReference(Writer w, String field_name, Persistent per, String indent) {
+	public static void savePersistentReference(Writer w, String field_name, AlfaType per, String indent) {
 		
 		if (per != null) {
 		    print(w,indent + '<' + field_name + '>');
@@ -733,8 +733,8 @@ public class PersistUtils {
 	 */
 	public static void closeStreamsAndWriters(OutputStream os, PrintWriter pw) {
 	
-		if (!URLUtils.closeOutputStreams(os,pw)) {
-			Status.logFatalError("PersistUtils.closeStreamsAndWriters: Something went horribly " +
+		if (!URLUtils.closeStreams(os,pw)) {
+			StatusLog.logError("PersistUtils.closeStreamsAndWriters: Something went horribly " +
 			                          "wrong: Couldn't close the OutputStream or the PrintWriter!");
 		}
 	}
@@ -761,10 +761,10 @@ public class PersistUtils {
 	
     /**
      * This is evaluated when PersistUtils is first loaded, so loading the class requires
-     * AlfaFactory.INSTANCE to already return a manager.
+     * AlfaGlobals.NetworkFactory to already return a manager.
      */
     private static String XML_VERSION = 
-		AlfaFactory.INSTANCE.getAlfaManager().getPersistentVersion();
+		AlfaGlobals.NetworkFactory.getAlfaManager().getPersistentVersion();
 	
 	
 	/**
@@ -835,17 +835,17 @@ public class PersistUtils {
 	 * Restores a required reference. Throws an exception if
 	 * that reference is not present or is <code>null</code>.
 	 */
-	public static Object restoreRequiredReferences(PropertyListField plf,
+	public static Object restoreRequiredReferences(PropertyList plf,
                                                        String field_name,
 												       Object restore_obj) {
 
-		Property prop = plf.getProp(field_name,true);
+		Property prop = plf.getProperty(field_name,true);
 
 		if (prop == null) {
-			String msg = "Was restoring a " + Misc.getClassName(restore_obj,true) +
+			String msg = "Was restoring a " + ObjectUtils.getClassName(restore_obj,true) +
 								 " and didn't find a required '" + field_name + "' field!";
 
-            ALFAParseException ex = new ALFAParseException(msg);
+            RestoreException ex = new RestoreException(msg);
             // The stack trace is printed here and the exception is still thrown to the caller. The
             // missing-field and null-value cases get distinct messages.
             ex.printStackTrace();
@@ -856,9 +856,9 @@ public class PersistUtils {
 		
 		if (ret_val == null) {
 			
-			String msg = "Was restoring a " + Misc.getClassName(restore_obj,true) +
+			String msg = "Was restoring a " + ObjectUtils.getClassName(restore_obj,true) +
 							     " and found a '" + field_name + "' with null value!";
-            ALFAParseException ex = new ALFAParseException(msg);
+            RestoreException ex = new RestoreException(msg);
             ex.printStackTrace();
 			throw ex;
 		}
@@ -871,13 +871,13 @@ public class PersistUtils {
 	 * ArrayList if that optional reference is missing or
 	 * <code>null</code>.
 	 */
-	public static Object restoreReferences(PropertyListField plf,
+	public static Object restoreReferences(PropertyList plf,
                                                String field_name,
 											   Object restore_obj) 
 	{
 		Object ret_val = null;
 
-		Property prop = plf.getProp(field_name,true);
+		Property prop = plf.getProperty(field_name,true);
 
 		if (prop == null) {
 			// A fresh ArrayList is returned on each call, so the result is never null. A present
@@ -900,11 +900,11 @@ public class PersistUtils {
 	 * with the <code>attrib</code>, then <code>initial_val</code>
 	 * is returned.
 	 */
-	public static Object restoreAttribute(PropertyListField values,
+	public static Object restoreAttribute(PropertyList values,
 			                              String attrib,
 			                              Object initial_val) {
 
-		Property prop = values.getProp(attrib,true);
+		Property prop = values.getProperty(attrib,true);
 				
 		if (prop == null) {
 			return initial_val;
@@ -926,21 +926,21 @@ public class PersistUtils {
 			    reader.close();
 			}
 		} catch (IOException excep) {
-			Status.logFatalError("PersistUtils.cleanupAfterRestoreAttempt: Something " + 
+			StatusLog.logError("PersistUtils.cleanupAfterRestoreAttempt: Something " + 
 			                          "went horribly wrong: Couldn't close the " + 
 									  			  "FileReader:" + excep.getMessage());
 		}
 	}
 	
 	public static void ensureNoProxies() {
-		List all_objs = AlfaFactory.INSTANCE.getAlfaManager().getAllObjs();
+		List all_objs = AlfaGlobals.NetworkFactory.getAlfaManager().getAllObjs();
 		
 		for (int x=0;x<all_objs.size();x++) {
-			Persistent p = (Persistent) all_objs.get(x);
+			AlfaType p = (AlfaType) all_objs.get(x);
 			
 			// Proxy objects are only logged. Nothing is thrown and nothing is changed.
-			if (p.isState(LifeState.PROXY)) {
-				GeneralUtils.log("Error: We found a PROXY object '" + p.getUUID() + "'!");
+			if (p.isState(ObjectState.PROXY)) {
+				GeneralUtils.debugPrint("Error: We found a PROXY object '" + p.getUUID() + "'!");
 			}
 		}
 	}
@@ -965,15 +965,15 @@ public class PersistUtils {
 	 * Returns the interface name for the class of <code>per</code> by
 	 * stripping the implementation suffix from its class name.
 	 */
-	public static String mapClassToInterfaceName(Persistent per) {
+	public static String mapClassToInterfaceName(AlfaType per) {
 		
-		String class_name = Misc.getClassName(per, true);
+		String class_name = ObjectUtils.getClassName(per, true);
 		
 		if (class_name.endsWith(IMPLEMENTATION_NAME_SUFFIX) == false) {
 			
 			String msg = "We didn't find a correct interface name for class '" +
 			                  class_name + "'.";
-			throw new ALFAStructuralIntegrityException(msg);
+			throw new AlfaException(msg);
 		}
 		
 		// This strips the four-character suffix. For example, "FooImpl" has length 7, so
@@ -991,8 +991,8 @@ public class PersistUtils {
 		// Converts objects to class names.
 		public int compare(Object o1, Object o2) {
 	
-			String o1_name = Misc.getClassName(o1, true);
-			String o2_name = Misc.getClassName(o2, true);
+			String o1_name = ObjectUtils.getClassName(o1, true);
+			String o2_name = ObjectUtils.getClassName(o2, true);
 			
 			// Ordering depends only on the class name, so objects of one class compare equal to
 			// each other.
@@ -1002,9 +1002,9 @@ public class PersistUtils {
 		@Override
 		public boolean equals(Object obj) {
           
-			String this_name = Misc.getClassName(this,true);
+			String this_name = ObjectUtils.getClassName(this,true);
 		
-			return this_name.equals(Misc.getClassName(obj,true));
+			return this_name.equals(ObjectUtils.getClassName(obj,true));
 		}
 	}
 }

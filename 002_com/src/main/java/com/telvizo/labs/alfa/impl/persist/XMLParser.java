@@ -2,7 +2,7 @@ package com.telvizo.labs.alfa.impl.persist;
 
 import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.obbera.basic.StringUtils;
-import com.obbera.gui.Status;
+import com.obbera.gui.StatusLog;
 
 import java.io.CharArrayWriter;
 import java.io.InputStream;
@@ -96,7 +96,7 @@ public abstract class XMLParser extends DefaultHandler {
 				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			} catch (Exception e) {
-				GeneralUtils.log("Warning!: Couldn't disable external entities for the parser");
+				GeneralUtils.debugPrint("Warning!: Couldn't disable external entities for the parser");
 			}
 			SAXParser parser = factory.newSAXParser();
 
@@ -107,7 +107,7 @@ public abstract class XMLParser extends DefaultHandler {
 				reader.setProperty("http://apache.org/xml/properties/input-buffer-size", Integer
 						.valueOf(8192));
 			} catch (SAXException e) {
-				GeneralUtils.log("Warning!: Couldn't set the parser Property 'http://apache.org/xml/properties/input-buffer-size");
+				GeneralUtils.debugPrint("Warning!: Couldn't set the parser Property 'http://apache.org/xml/properties/input-buffer-size");
 			}
 
 			parser.parse(in, this);
@@ -120,14 +120,14 @@ public abstract class XMLParser extends DefaultHandler {
 		// When the exception wraps a cause, only the cause is logged, not the wrapper's message.
 		Throwable prev_error = e.getCause();
 		if (prev_error != null) {
-			GeneralUtils.log("XMLParser.startParsing: got previous exception = " + prev_error.getMessage());
+			GeneralUtils.debugPrint("XMLParser.startParsing: got previous exception = " + prev_error.getMessage());
 			prev_error.printStackTrace();
 		}
 		else {
-			GeneralUtils.log("XMLParser.startParsing: got exception = " + e.getMessage());
+			GeneralUtils.debugPrint("XMLParser.startParsing: got exception = " + e.getMessage());
 			e.printStackTrace();
 		}
-		Status.logStackTrace();
+		StatusLog.logStackTrace();
 	}
 	// ------------------------------------------------------------
 	/**
@@ -144,7 +144,7 @@ public abstract class XMLParser extends DefaultHandler {
 			throws SAXException {
 		// A factory that is not namespace aware leaves the local name empty, so the qualified name
 		// is used for monitor lookup instead.
-		if (StringUtils.isEmpty(local_name)) {
+		if (StringUtils.isZeroLength(local_name)) {
 			local_name = q_name;
 		}
 		// The buffer is cleared at every start tag, so an element's value holds only text since
@@ -157,7 +157,7 @@ public abstract class XMLParser extends DefaultHandler {
 	}
 	// ------------------------------------------------------------
 	public void endElement(String uri, String local_name, String q_name) throws SAXException {
-		if (StringUtils.isEmpty(local_name)) {
+		if (StringUtils.isZeroLength(local_name)) {
 			local_name = q_name;
 		}
 
@@ -230,7 +230,7 @@ public abstract class XMLParser extends DefaultHandler {
 		try {
 			an_int = Integer.parseInt(_element_value.toString());
 		} catch (NumberFormatException ex) {
-			GeneralUtils.log("ParseXMLBioData.parseInt: Found '" + int_name + "' with non-integer value '" + _element_value.toString());
+			GeneralUtils.debugPrint("ParseXMLBioData.parseInt: Found '" + int_name + "' with non-integer value '" + _element_value.toString());
 		}
 		return an_int;
 	}
@@ -246,7 +246,7 @@ public abstract class XMLParser extends DefaultHandler {
 			// whitespace-padded text.
 			a_bool = Boolean.valueOf(_element_value.toString());
 		} catch (NumberFormatException ex) {
-			GeneralUtils.log("ParseXMLALFAData.parseBoolean: Found '" + bool_name + "' with non-boolean value '"
+			GeneralUtils.debugPrint("ParseXMLALFAData.parseBoolean: Found '" + bool_name + "' with non-boolean value '"
 							+ _element_value.toString());
 		}
 		return a_bool;
@@ -255,6 +255,6 @@ public abstract class XMLParser extends DefaultHandler {
 	// ------------------------------------------------------------
 	public void error(SAXParseException ex) throws SAXException {
 		// Recoverable errors are logged with their position and the parse continues.
-		GeneralUtils.log("SAX PARSE EXCEPTION: id = " + ex.getPublicId() + " line no = " + ex.getLineNumber() + "col num = " + ex.getColumnNumber());
+		GeneralUtils.debugPrint("SAX PARSE EXCEPTION: id = " + ex.getPublicId() + " line no = " + ex.getLineNumber() + "col num = " + ex.getColumnNumber());
 	}
 }

@@ -1,0 +1,7 @@
+package com.telvizo.labs.alfa;
+
+import java.util.List;
+
+public interface ResourceSet {
+    public List getResources();
+}

@@ -1,0 +1,6 @@
+package com.telvizo.labs.alfa;
+
+/** Decides whether two objects are similar. */
+public interface SimilarityChecker {
+    public boolean similarTo(AlfaType first, AlfaType second, Object options);
+}

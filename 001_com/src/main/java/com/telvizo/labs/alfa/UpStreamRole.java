@@ -1,0 +1,4 @@
+package com.telvizo.labs.alfa;
+
+public interface UpStreamRole extends Role {
+}
