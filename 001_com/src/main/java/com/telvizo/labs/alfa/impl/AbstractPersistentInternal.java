@@ -78,7 +78,7 @@ public abstract class AbstractPersistentInternal implements PersistentInternal
     }
     else
     {
-      primSetState(ObjectState.RESTORED);
+      primSetState(ObjectState.LOADED);
       this.uuid = uuid;
     }
   }

@@ -46,7 +46,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
     
     private HashMap treesByUuid = new HashMap(23);
     /**
-     * Can hold LOADED trees noticed by objectCreated that are not yet in treesByUuid.
+     * Can hold ACTIVE trees noticed by objectCreated that are not yet in treesByUuid.
      */
     private List trees = new ArrayList();     // the ClassificationTrees we know about, kept as a list.
                                      
@@ -136,9 +136,9 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
     public final void objectCreated(AlfaType u){
         if(u instanceof ClassificationTree){
             ClassificationTree tree = (ClassificationTree)u;
-            // Only trees already in the LOADED state join the list here. The delete listener is
+            // Only trees already in the ACTIVE state join the list here. The delete listener is
             // attached either way, so forgetTree still runs for a tree that was never added.
-            if(tree.isState(ObjectState.LOADED))
+            if(tree.isState(ObjectState.ACTIVE))
                 trees.add(tree);
             tree.addDeleteListener(this);
         } 

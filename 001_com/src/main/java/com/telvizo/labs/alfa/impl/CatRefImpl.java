@@ -56,7 +56,7 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
     /** Default constructor for use when restoring CatRefs. It leaves the CatRef in 
     * a not-useable state.*/
     protected CatRefImpl(){
-        // No creation event is fired here; restore fills in the fields and sets LOADED later.
+        // No creation event is fired here; restore fills in the fields and sets ACTIVE later.
         APIConstantConstructorSupport();
     }
     
@@ -187,14 +187,14 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
         Args.checkNotNull(values, "values", false);
         GeneralUtils.requireLoadedOrSaved(this);
         // All three references are required. The category and classifiable must both be set before
-        // the link below, and LOADED is set only after that link exists.
+        // the link below, and ACTIVE is set only after that link exists.
         classificationTrees = (List)PersistUtils.restoreRequiredReferences(values, "trees", this); 
         category = (CategoryImpl)PersistUtils.restoreRequiredReferences(values, "category", this); 
         classifiable = (ClassifiableInternal)PersistUtils.restoreRequiredReferences(values, "classifiable", this); 
         // even though the classifiable and category know about each other, we
         // now have to explicitly link them together.
         category.primLinkClassifiable(classifiable);
-        primSetState(ObjectState.LOADED);
+        primSetState(ObjectState.ACTIVE);
         return true;
     }
 
