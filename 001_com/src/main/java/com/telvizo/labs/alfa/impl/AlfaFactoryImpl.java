@@ -18,6 +18,7 @@ import com.telvizo.labs.alfa.Resource;
 import com.telvizo.labs.alfa.ResourceSet;
 import com.telvizo.labs.alfa.Role;
 import com.telvizo.labs.alfa.SingletonRelation;
+import com.telvizo.labs.alfa.SingletonRole;
 import com.telvizo.labs.alfa.UnknownRole;
 import com.telvizo.labs.alfa.UpStreamRole;
 import com.telvizo.labs.alfa.event.ObjectCreatedListener;
@@ -57,6 +58,7 @@ public class AlfaFactoryImpl implements AlfaGlobals
     getMediatorRoleSampleInstance();
     getUnknownSampleInstance();
     getUpStreamRoleSampleInstance();
+    SingletonRoleImpl.getSharedAlfaType();
     getClassificationTreeSampleInstance();
     // This is the only caller of the private getCatRefSampleInstance.
     getCatRefSampleInstance();
@@ -226,6 +228,11 @@ public class AlfaFactoryImpl implements AlfaGlobals
   public final UpStreamRole createRestoredUpStreamRole(final String uuid)
   {
     return new UpStreamRoleImpl(uuid);
+  }
+
+  public final SingletonRole createRestoredSingletonRole(final String uuid)
+  {
+    return new SingletonRoleImpl(uuid);
   }
 
   /**
