@@ -55,7 +55,7 @@ public class F
     /**
      * Creates a new printer writing to the given writer.
      */
-    public F( Writer writer, J format )
+    public F( Writer writer, OutputFormat format )
     {
         super( writer, format );
         toString = 0;
@@ -124,19 +124,19 @@ public class F
         if (flush.length() > 0)
         {
             // get format for max line length: 0 means no limitation
-            if (    I.L() > 0 
+            if (    I.getLineWidth() > 0 
                  && ((    toString   + append.length() 
-                        + length + flush.length()) > I.L())
+                        + length + flush.length()) > I.getLineWidth())
                )
             {
                 // wrap it around
                 Z(false);
                 // Wrap example: toString 4, append 70, length 1 and flush 10 sum to 85, which is
-                // over an I.L() of 80. When append held text, Z(false) has set length to 0, so the
+                // over an I.getLineWidth() of 80. When append held text, Z(false) has set length to 0, so the
                 // space between the words is not carried onto the new line.
                 try 
                 {
-                    this.Z.write( I.H() );
+                    this.Z.write( I.getLineSeparator() );
                 } 
                 catch ( IOException except )
                 {
@@ -193,7 +193,7 @@ public class F
         
         try 
         {
-            this.Z.write( I.H() );
+            this.Z.write( I.getLineSeparator() );
         } 
         catch ( IOException except )
         {
@@ -210,14 +210,14 @@ public class F
         {
             try
             {
-                if (I.C() && !preserveSpace)
+                if (I.getIndenting() && !preserveSpace)
                 {
                     int indent = this.toString;
-                    // Indentation is capped at half of a positive I.L(). For example, I.L() 80 and
+                    // Indentation is capped at half of a positive I.getLineWidth(). For example, I.getLineWidth() 80 and
                     // toString 50 write 40 spaces.
-                    if ( 2 * indent > I.L() && I.L() > 0 )
+                    if ( 2 * indent > I.getLineWidth() && I.getLineWidth() > 0 )
                     {
-                        indent = I.L() / 2;
+                        indent = I.getLineWidth() / 2;
                     }
                     //For the moment all elements are indented the same way
                     for ( ; indent > 0; --indent )
@@ -269,13 +269,13 @@ public class F
     final public void F()
     {
         // Only write changes here. The current line keeps its toString.
-        write += I.Z();
+        write += I.getIndent();
     }
         
     
     final public void J()
     {
-        write -= I.Z();
+        write -= I.getIndent();
         // Indentation never goes below zero.
         if ( write < 0 )  write = 0;
         // With nothing on the current line yet, the reduced indentation applies to it at once.

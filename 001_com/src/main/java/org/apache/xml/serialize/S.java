@@ -31,7 +31,7 @@ public class S
     /**
      * The output settings.
      */
-    protected final J I;
+    protected final OutputFormat I;
 
 
     /**
@@ -54,7 +54,7 @@ public class S
     /**
      * Creates a new printer writing to the given writer.
      */
-    public S( Writer writer, J format )
+    public S( Writer writer, OutputFormat format )
     {
         this.Z = writer;
         this.I = format;

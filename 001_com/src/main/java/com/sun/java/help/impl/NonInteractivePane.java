@@ -13,14 +13,14 @@ import javax.swing.text.EditorKit;
  */
 class NonInteractivePane extends JEditorPane
 {
-    private final KitRegistry owner;
+    private final JHelpPrintHandler owner;
 
     /**
      * Constructor for a non-interactive JEditorPane. A non-interactive
      * JEditorPane is simply one with mouse, focus and keyboard
      * listeners disabled.
      */
-    public NonInteractivePane(KitRegistry registry) {
+    public NonInteractivePane(JHelpPrintHandler registry) {
 	super();
 	owner = registry;
 	// Disabling editing and the drop target keeps the content from being changed by typing or drag
@@ -39,7 +39,7 @@ class NonInteractivePane extends JEditorPane
 
 	// The owner is asked first, and a null from it falls back to JEditorPane's own registry. The
 	// owner must be non-null or this throws.
-	EditorKit kit = owner.getKitForContentType (t);
+	EditorKit kit = owner.createEditorKitForContentType (t);
 	if (kit == null)
 	    kit = super.getEditorKitForContentType(t);
 	return kit;

@@ -7,9 +7,9 @@ import java.awt.print.Printable;
 class PagePrinter
 implements Printable
 {
-    private final KitRegistry owner;
+    private final JHelpPrintHandler owner;
 
-    PagePrinter(KitRegistry theOwner) {
+    PagePrinter(JHelpPrintHandler theOwner) {
         this.owner = theOwner;
     }
 
