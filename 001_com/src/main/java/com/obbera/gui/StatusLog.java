@@ -26,6 +26,15 @@ public class StatusLog {
       writeMessage(message, enabled);
    }
 
+   public static final boolean hasMessageLine() {
+      return statusField != null;
+   }
+
+   /** Shows the message on the message line. */
+   public static final void appLog(String message) {
+      statusField.setText(message);
+   }
+
    public static final void logStackTrace() {
       try {
          throw new IOException();

@@ -32,11 +32,11 @@ class DeleteSentenceAction extends AbstractAction
         if (url == null || sentence == null) return;
         // Only a successful removal refreshes the window and notifies listeners; a miss is only
         // logged.
-        boolean removedIt = SentenceWindow.getConfigureComponent(mouseListener.panel).removeSentence(url,sentence,true);
+        boolean removedIt = SentenceWindow.getSourceInfo(mouseListener.panel).removeSentence(url,sentence,true);
         if (removedIt)
         {
             // The panel is repopulated before listeners are told about the removal.
-            SentenceWindow.populate(mouseListener.panel, SentenceWindow.getConfigureComponent(mouseListener.panel));
+            SentenceWindow.populate(mouseListener.panel, SentenceWindow.getSourceInfo(mouseListener.panel));
             SentenceWindow.notifyListeners(mouseListener.panel, url, sentence);
         }
         else

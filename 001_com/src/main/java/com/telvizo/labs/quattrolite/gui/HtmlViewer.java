@@ -1,6 +1,6 @@
 package com.telvizo.labs.quattrolite.gui;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -45,7 +45,7 @@ public class HtmlViewer
         // A missing text source is allowed; set() then shows an empty page.
         if ((toggleButton != null) && (descriptorSource == null))
         {
-            ObjectUtils.debugPrint ("Warning: 'logger' should be non-null when a non-null button is given.");
+            GeneralUtils.debugPrint ("Warning: 'logger' should be non-null when a non-null button is given.");
         }
         // Always add the listener if a button is given, whether or not a text source was provided.
         if (toggleButton != null) toggleButton.addActionListener (new SetListener (this));

@@ -34,7 +34,7 @@ class SaveHtmlAction implements ActionListener
         {
             destinAsStr = FileChooser.chooseFile(
                 SentenceWindow.getScrollPane(panel),
-                SentenceWindow.getAppend(panel),
+                SentenceWindow.getDataPath(panel),
                 0,
                 this.title +": Choose HTML file to save to",
                 "Save",
@@ -68,7 +68,7 @@ class SaveHtmlAction implements ActionListener
                 againInterface = false;
                 // The chosen folder becomes the chooser's starting point next time. getParent is
                 // null for a bare file name.
-                SentenceWindow.setAppend(panel, fileRef.getParent()); // if any
+                SentenceWindow.setDataPath(panel, fileRef.getParent()); // if any
             } // end if
         } // end while
 

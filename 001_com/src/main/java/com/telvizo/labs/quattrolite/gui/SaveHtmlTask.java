@@ -34,7 +34,7 @@ class SaveHtmlTask implements Runnable
             if (out == null) throw new IllegalArgumentException ("Couldn't open the location to save to = '" + fileUrl + "'");
             PrintWriter pw = new PrintWriter(out);
             PersistUtils.println(pw, "<HTML><H2>" + SaveHtmlAction.getTitle(action) + "</H2>");
-            PersistUtils.println(pw, SentenceWindow.getAdd(action.panel).getText());
+            PersistUtils.println(pw, SentenceWindow.getEditorPane(action.panel).getText());
             PersistUtils.println(pw, "</HTML>");
             // Writing ends here, so every println must come before this call.
             PersistUtils.closeStreamsAndWriters(out, pw);

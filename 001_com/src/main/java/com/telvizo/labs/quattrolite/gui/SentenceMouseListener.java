@@ -1,6 +1,6 @@
 package com.telvizo.labs.quattrolite.gui;
 
-import com.telvizo.labs.alfa.utils.ObjectUtils;
+import com.telvizo.labs.alfa.utils.GeneralUtils;
 import com.telvizo.labs.lsibeans.BrowserLauncher;
 import com.telvizo.labs.lsiutils.MiscUtils;
 
@@ -50,9 +50,9 @@ class SentenceMouseListener extends MouseAdapter
             String url = (String) hitInfo.get(1);
             // Paragraphs without a link get no menu, even when a sentence was found.
             if (url == null) return;
-            ObjectUtils.debugPrint("sentence = " + sentence);
+            GeneralUtils.debugPrint("sentence = " + sentence);
             JPopupMenu popup = createPopupMenu(e.getPoint(), sentence, url);
-            popup.show(SentenceWindow.getAdd(panel), e.getX(), e.getY());
+            popup.show(SentenceWindow.getEditorPane(panel), e.getX(), e.getY());
         }
         else if (SwingUtilities.isLeftMouseButton(e))
         {
@@ -84,9 +84,9 @@ class SentenceMouseListener extends MouseAdapter
             String sentence = (String) hitInfo.get(0);
             String url = (String) hitInfo.get(1);
             if (url == null) return;
-            ObjectUtils.debugPrint("sentence = " + sentence);
+            GeneralUtils.debugPrint("sentence = " + sentence);
             JPopupMenu popup = createPopupMenu(e.getPoint(), sentence, url);
-            popup.show(SentenceWindow.getAdd(panel), e.getX(), e.getY());
+            popup.show(SentenceWindow.getEditorPane(panel), e.getX(), e.getY());
         } // end if
     } // end method mouseReleased
 
@@ -110,10 +110,10 @@ class SentenceMouseListener extends MouseAdapter
         String sentence = null;
         String url = null;
         // If the view pane exists and is displayed ...
-        if (SentenceWindow.getAdd(panel) != null && SentenceWindow.getAdd(panel).isVisible())
+        if (SentenceWindow.getEditorPane(panel) != null && SentenceWindow.getEditorPane(panel).isVisible())
         {
             // Select the nearest page element (paragraph).
-            int pos = SentenceWindow.getAdd(panel).viewToModel(p);
+            int pos = SentenceWindow.getEditorPane(panel).viewToModel(p);
             // viewToModel gives -1 when the point maps to no text position.
             if (pos < 0)
             {
@@ -124,7 +124,7 @@ class SentenceMouseListener extends MouseAdapter
 
             // Get the paragraph (page element) that the click is
             // nearest to, and then check for intersection manually.
-            StyledDocument doc = (StyledDocument)SentenceWindow.getAdd(panel).getDocument();
+            StyledDocument doc = (StyledDocument)SentenceWindow.getEditorPane(panel).getDocument();
             Element par = doc.getParagraphElement(pos);
             if (par == null)
             {
@@ -144,8 +144,8 @@ class SentenceMouseListener extends MouseAdapter
             try
             {
                 // Grab the on-screen bounding boxes for those character positions.
-                Rectangle upperLeftBox = SentenceWindow.getAdd(panel).modelToView(start);
-                Rectangle lowerRightBox = SentenceWindow.getAdd(panel).modelToView(end);
+                Rectangle upperLeftBox = SentenceWindow.getEditorPane(panel).modelToView(start);
+                Rectangle lowerRightBox = SentenceWindow.getEditorPane(panel).modelToView(end);
 
                 // The box just below the last character marks the paragraph's lower bound.
                 Rectangle paragraphBar = new Rectangle(
@@ -164,7 +164,7 @@ class SentenceMouseListener extends MouseAdapter
             catch (BadLocationException ble)
             {
                 // A bad offset leaves both results null.
-                ObjectUtils.debugPrint("bad location = " + ble.getMessage());
+                GeneralUtils.debugPrint("bad location = " + ble.getMessage());
             }
 
             result.add(sentence);
@@ -202,7 +202,7 @@ class SentenceMouseListener extends MouseAdapter
         {
             if (listElement.getElement(i) == liElement)
             {
-                return (String) SentenceWindow.getClear(panel).get(i);
+                return (String) SentenceWindow.getSentenceList(panel).get(i);
             }
         }
         return null;

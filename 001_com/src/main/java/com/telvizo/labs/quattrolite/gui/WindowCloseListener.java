@@ -17,7 +17,7 @@ class WindowCloseListener extends WindowAdapter
     public final void windowClosing(WindowEvent we)
     {
         // The window registry is told before the default closing handling runs.
-        SentenceWindow.getWindowRegistry().dispatch(SentenceWindow.getOwner(panel));
+        SentenceWindow.getWindowRegistry().removeComponent(SentenceWindow.getOwner(panel));
         super.windowClosing(we);
     } // end method windowClosing
 }

@@ -5,7 +5,7 @@ import com.telvizo.labs.alfa.Role;
 import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.Node;
 import com.telvizo.labs.alfa.Relation;
-import com.telvizo.labs.alfa.RoleType;
+import com.telvizo.labs.alfa.RoleSelector;
 import com.telvizo.labs.lsiutils.ConceptLexiconManager;
 import com.telvizo.labs.lsiutils.InteractionLexiconManager;
 import com.telvizo.labs.lsiutils.MiscUtils;
@@ -13,8 +13,8 @@ import com.telvizo.labs.lsiutils.PubEntry;
 import com.telvizo.labs.lsiutils.StringUtil;
 import com.telvizo.labs.lsiutils.Task;
 import com.telvizo.labs.quattrolite.util.impl.SentenceSourceInfo;
-import com.telvizo.labs.alfa.ModelFactory;
-import com.obbera.basic.FileUtil;
+import com.telvizo.labs.alfa.AlfaGlobals;
+import com.obbera.basic.URLUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -56,7 +56,7 @@ public class InteractionTextUtil
     public final static void initialize()
     {
     	aliasList = ConceptLexiconManager.INSTANCE.getAllMultiWordAliases();
-    	dataDir = FileUtil.fileURLToPath(MiscUtils.getHome().toExternalForm() + "data/");
+    	dataDir = URLUtils.fileURLToPath(MiscUtils.getHome().toExternalForm() + "data/");
     	dictionaryWords = readWordSet(dataDir + "dictionary.txt");
     	loadVerbs(dataDir + "verbFile.txt");
     	initialized = true;
@@ -907,7 +907,7 @@ public class InteractionTextUtil
 						nameList.add(baseForm);
 					}
 
-					ConceptLexiconManager.INSTANCE.addAlias(com, baseForm);
+					ConceptLexiconManager.INSTANCE.addAlias(baseForm, com);
 				}
 			}
 		}
@@ -1174,7 +1174,7 @@ public class InteractionTextUtil
 		if (conceptList.size() == 0)
 			return null;
 
-        ModelFactory factory = ModelFactory.NetworkFactory;
+        AlfaGlobals factory = AlfaGlobals.NetworkFactory;
 
 		// Links every unordered pair once, giving n(n-1)/2 relations for n concepts. One concept
 		// yields an empty list, not null. Concepts are created once and cached in conceptMap, so
@@ -1196,7 +1196,7 @@ public class InteractionTextUtil
 				Concept g1  = (Concept)conceptMap.get(name1);
 				Concept g2  = (Concept)conceptMap.get(name2);
 
-				List interactionList = g1.getRoles(RoleType.INTERACTION);
+				List interactionList = g1.getRoles(RoleSelector.INTERACTION);
 				Node interactionNode1 = null;
 
 				if ((interactionList != null) && (interactionList.size() > 0))
@@ -1205,7 +1205,7 @@ public class InteractionTextUtil
 					interactionNode1 = r.getNode(network);
 				}
 
-				interactionList = g2.getRoles(RoleType.INTERACTION);
+				interactionList = g2.getRoles(RoleSelector.INTERACTION);
 				Node interactionNode2 = null;
 
 				if ((interactionList != null) && (interactionList.size() > 0))
@@ -1214,7 +1214,7 @@ public class InteractionTextUtil
 					interactionNode2 = r.getNode(network);
 				}
 
-				Relation interaction = factory.createRelation(g1, g2, RoleType.CONCEPT, RoleType.CONCEPT, network);
+				Relation interaction = factory.createRelation(g1, g2, RoleSelector.CONCEPT, RoleSelector.CONCEPT, network);
 				// A fresh SentenceSourceInfo per relation, with the given sourceInfo merged into
 				// it.
 				SourceInfo textInfo = new SentenceSourceInfo();
@@ -1228,7 +1228,7 @@ public class InteractionTextUtil
 				// concept's node. If several match, the last one found wins.
 				if ((interactionNode1 != null) && (interactionNode2 != null))
 				{
-					interactionList = interactionNode1.getRoles(RoleType.INTERACTION);
+					interactionList = interactionNode1.getRoles(RoleSelector.INTERACTION);
 
 					if (interactionList != null)
 					{
@@ -1249,12 +1249,12 @@ public class InteractionTextUtil
 				// returned instead.
 				if (interactionNode1 != null)
 			    {
-			        network.join(interactionNode1, interaction.findRole(g1, RoleType.CONCEPT).getNode(network));
+			        network.join(interactionNode1, interaction.findRole(g1, RoleSelector.CONCEPT).getNode(network));
 			    }
 
 				if (interactionNode2 != null)
                 {
-			        network.join(interactionNode2, interaction.findRole(g2, RoleType.CONCEPT).getNode(network));
+			        network.join(interactionNode2, interaction.findRole(g2, RoleSelector.CONCEPT).getNode(network));
 		        }
 
 				if (iNode != null)
@@ -1284,7 +1284,7 @@ public class InteractionTextUtil
 		if (conceptList.size() == 0)
 			return null;
 
-        ModelFactory factory = ModelFactory.NetworkFactory;
+        AlfaGlobals factory = AlfaGlobals.NetworkFactory;
 
         // The markup is built once per sentence and stored on every relation made from it.
         List aliasList = findAliasMatches(sentence,  conceptList, 3);
@@ -1307,7 +1307,7 @@ public class InteractionTextUtil
 				Concept g1  = (Concept)conceptMap.get(name1);
 				Concept g2  = (Concept)conceptMap.get(name2);
 
-				List interactionList = g1.getRoles(RoleType.INTERACTION);
+				List interactionList = g1.getRoles(RoleSelector.INTERACTION);
 				Node interactionNode1 = null;
 
 				if ((interactionList != null) && (interactionList.size() > 0))
@@ -1316,7 +1316,7 @@ public class InteractionTextUtil
 					interactionNode1 = r.getNode(network);
 				}
 
-				interactionList = g2.getRoles(RoleType.INTERACTION);
+				interactionList = g2.getRoles(RoleSelector.INTERACTION);
 				Node interactionNode2 = null;
 
 				if ((interactionList != null) && (interactionList.size() > 0))
@@ -1325,7 +1325,7 @@ public class InteractionTextUtil
 					interactionNode2 = r.getNode(network);
 				}
 
-				Relation interaction = factory.createRelation(g1, g2, RoleType.CONCEPT, RoleType.CONCEPT, network);
+				Relation interaction = factory.createRelation(g1, g2, RoleSelector.CONCEPT, RoleSelector.CONCEPT, network);
 
 				SourceInfo textInfo = new SentenceSourceInfo();
 
@@ -1338,7 +1338,7 @@ public class InteractionTextUtil
 
 				if ((interactionNode1 != null) && (interactionNode2 != null))
 				{
-					interactionList = interactionNode1.getRoles(RoleType.INTERACTION);
+					interactionList = interactionNode1.getRoles(RoleSelector.INTERACTION);
 
 					if (interactionList != null)
 					{
@@ -1354,12 +1354,12 @@ public class InteractionTextUtil
 
 				if (interactionNode1 != null)
 			    {
-			        network.join(interactionNode1, interaction.findRole(g1, RoleType.CONCEPT).getNode(network));
+			        network.join(interactionNode1, interaction.findRole(g1, RoleSelector.CONCEPT).getNode(network));
 			    }
 
 				if (interactionNode2 != null)
                 {
-			        network.join(interactionNode2, interaction.findRole(g2, RoleType.CONCEPT).getNode(network));
+			        network.join(interactionNode2, interaction.findRole(g2, RoleSelector.CONCEPT).getNode(network));
 		        }
 
 				if (iNode != null)
@@ -1389,7 +1389,7 @@ public class InteractionTextUtil
 		if (conceptList.size() == 0)
 			return null;
 
-        ModelFactory factory = ModelFactory.NetworkFactory;
+        AlfaGlobals factory = AlfaGlobals.NetworkFactory;
 
 		for (int i=0; i < conceptList.size()-1; i++)
 		{
@@ -1408,7 +1408,7 @@ public class InteractionTextUtil
 				Concept g1  = (Concept)conceptMap.get(name1);
 				Concept g2  = (Concept)conceptMap.get(name2);
 
-				List interactionList = g1.getRoles(RoleType.INTERACTION);
+				List interactionList = g1.getRoles(RoleSelector.INTERACTION);
 				Node interactionNode1 = null;
 
 				if ((interactionList != null) && (interactionList.size() > 0))
@@ -1417,7 +1417,7 @@ public class InteractionTextUtil
 					interactionNode1 = r.getNode(network);
 				}
 
-				interactionList = g2.getRoles(RoleType.INTERACTION);
+				interactionList = g2.getRoles(RoleSelector.INTERACTION);
 				Node interactionNode2 = null;
 
 				if ((interactionList != null) && (interactionList.size() > 0))
@@ -1426,7 +1426,7 @@ public class InteractionTextUtil
 					interactionNode2 = r.getNode(network);
 				}
 
-				Relation interaction = factory.createRelation(g1, g2, RoleType.CONCEPT, RoleType.CONCEPT, network);
+				Relation interaction = factory.createRelation(g1, g2, RoleSelector.CONCEPT, RoleSelector.CONCEPT, network);
 
 				SentenceMap textInfo = new SentenceMap();
 				textInfo.merge(sentenceKey, sentence);
@@ -1436,7 +1436,7 @@ public class InteractionTextUtil
 
 				if ((interactionNode1 != null) && (interactionNode2 != null))
 				{
-					interactionList = interactionNode1.getRoles(RoleType.INTERACTION);
+					interactionList = interactionNode1.getRoles(RoleSelector.INTERACTION);
 
 					if (interactionList != null)
 					{
@@ -1451,10 +1451,10 @@ public class InteractionTextUtil
 				}
 
 				if (interactionNode1 != null)
-			        network.join(interactionNode1, interaction.findRole(g1, RoleType.CONCEPT).getNode(network));
+			        network.join(interactionNode1, interaction.findRole(g1, RoleSelector.CONCEPT).getNode(network));
 
 				if (interactionNode2 != null)
-			        network.join(interactionNode2, interaction.findRole(g2, RoleType.CONCEPT).getNode(network));
+			        network.join(interactionNode2, interaction.findRole(g2, RoleSelector.CONCEPT).getNode(network));
 
 				if (iNode != null)
 				{
@@ -1527,7 +1527,7 @@ public class InteractionTextUtil
 		if (!initialized)
 			initialize();
 		if (network == null)
-			network = ModelFactory.NetworkFactory.createNetwork();
+			network = AlfaGlobals.NetworkFactory.createNetwork();
 
         if (names != null)
 		{
@@ -1579,7 +1579,7 @@ public class InteractionTextUtil
 		if (!initialized)
 			initialize();
 		if (network == null)
-			network = ModelFactory.NetworkFactory.createNetwork();
+			network = AlfaGlobals.NetworkFactory.createNetwork();
 
         if (names != null)
 		{

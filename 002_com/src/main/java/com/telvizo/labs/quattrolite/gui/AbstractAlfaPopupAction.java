@@ -1,6 +1,6 @@
 package com.telvizo.labs.quattrolite.gui;
 
-import com.telvizo.labs.alfa.AObj;
+import com.telvizo.labs.alfa.AlfaObject;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ import javax.swing.Icon;
 public abstract class AbstractAlfaPopupAction extends AbstractAction {
 
 	private List _selections;
-	private AObj _popped_up_on;
+	private AlfaObject _popped_up_on;
 	private Point _event_loc;
 
 	public AbstractAlfaPopupAction() {
@@ -42,11 +42,11 @@ public abstract class AbstractAlfaPopupAction extends AbstractAction {
 
 	/**
 	 * Returns true if it is okay to create a new ActionMenuItem for the given
-	 * AObj and List of selected items for this AbstractAlfaPopupAction.
+	 * AlfaObject and List of selected items for this AbstractAlfaPopupAction.
 	 *
 	 * The default implementation always returns true.
 	 */
-	public boolean createNow(AObj obj, List selections) {
+	public boolean createNow(AlfaObject obj, List selections) {
 		return true;
 	}
 
@@ -60,11 +60,11 @@ public abstract class AbstractAlfaPopupAction extends AbstractAction {
 		return _selections;
 	}
 
-	public void setAlfaObj(AObj aobj) {
+	public void setAlfaObj(AlfaObject aobj) {
 		_popped_up_on = aobj;
 	}
 
-	public AObj getAlfaObj() {
+	public AlfaObject getAlfaObj() {
 		return _popped_up_on;
 	}
 

@@ -1,9 +1,9 @@
 package com.telvizo.labs.quattrolite.gui;
 
-import com.telvizo.labs.alfa.AlfaFactory;
+import com.telvizo.labs.alfa.AlfaGlobals;
 import com.telvizo.labs.alfa.AlfaManager;
 import com.telvizo.labs.lsiutils.gui.MiscGUI;
-import com.obbera.gui.Status;
+import com.obbera.gui.StatusLog;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -18,7 +18,7 @@ public class SaveAppWindowAdapter extends WindowAdapter {
 	/**
 	 * Looked up once from the factory's INSTANCE when the adapter is created.
 	 */
-	private AlfaManager _manager = AlfaFactory.INSTANCE.getAlfaManager();
+	private AlfaManager _manager = AlfaGlobals.NetworkFactory.getAlfaManager();
 	private JComponent _parent_comp;
 
 	public SaveAppWindowAdapter(String app_name, String app_abbr, String version_num, String save_url,
@@ -56,7 +56,7 @@ public class SaveAppWindowAdapter extends WindowAdapter {
 					break;
 				}
 				default: {
-					Status.logFatalError(_app_name + ": Unexpected option, '" + answer + "'");
+					StatusLog.logError(_app_name + ": Unexpected option, '" + answer + "'");
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package com.telvizo.labs.quattrolite.util;
 
 import com.telvizo.labs.alfa.Relation;
 import com.telvizo.labs.lsiutils.Task;
-import com.telvizo.labs.quattrolite.util.impl.TextSourceInfoImpl;
+import com.telvizo.labs.quattrolite.util.impl.SentenceSourceInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,13 +45,13 @@ public class AlfaUtils {
     log(msg);
     for (int i = 0; i < numNodes - 1; i++) {
       com.telvizo.labs.alfa.Node node1 = (com.telvizo.labs.alfa.Node) (nodeList.get(i));
-      if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         com.telvizo.labs.alfa.Concept c1 = node1.getConcept();
         String name1 = (String) (names.get(i));
         for (int j = i + 1; j < numNodes; j++) {
           try {
             com.telvizo.labs.alfa.Node node2 = (com.telvizo.labs.alfa.Node) (nodeList.get(j));
-            if (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+            if (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
               com.telvizo.labs.alfa.Concept c2 = node2.getConcept();
               String name2 = (String) (names.get(j));
               if (shallowAreSimilarNames(name1, name2)) {
@@ -63,7 +63,7 @@ public class AlfaUtils {
                   System.out.println(msg);
                   for (int k = 0; k < al.size(); k++) {
                     com.telvizo.labs.alfa.Relation rel = (com.telvizo.labs.alfa.Relation) al.get(k);
-                    java.util.List rl = rel.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+                    java.util.List rl = rel.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
                     java.util.List nl = new java.util.ArrayList();
                     System.out.print("Nodes are: ");
                     for (int l = 0; l < rl.size(); l++) {
@@ -85,8 +85,8 @@ public class AlfaUtils {
                 // The merge happens whether or not any relation links the two concepts; the join
                 // still needs both nodes alive afterwards.
                 c1.mergeConcept(c2);
-                if ((!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED))
-                    && (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED))) {
+                if ((!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED))
+                    && (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED))) {
                   com.telvizo.labs.alfa.Node newNode = net.join(node1, node2);
                   nodeList.set(i, newNode);
                   node1 = newNode;
@@ -127,17 +127,17 @@ public class AlfaUtils {
     System.out.println("NumNodes:" + numNodes);
     for (int i = 0; i < numNodes - 1; i++) {
       com.telvizo.labs.alfa.Node node1 = (com.telvizo.labs.alfa.Node) (nodeList.get(i));
-      if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         com.telvizo.labs.alfa.Concept c1 = node1.getConcept();
         String name1 = (String)(names.get(i));
         for (int j = i + 1; j < numNodes; j++) {
           try {
             com.telvizo.labs.alfa.Node node2 = (com.telvizo.labs.alfa.Node) (nodeList.get(j));
-            if (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+            if (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
               com.telvizo.labs.alfa.Concept c2 = node2.getConcept();
               String name2 = (String)(names.get(j));
               if (shallowAreSimilarNames(name1, name2)) {
-                if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+                if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
                   System.out.println("Entering loop");
                   c1.mergeConcept(c2);
                   // After each merge, nodes the network has gained are appended to nodeList and
@@ -159,7 +159,7 @@ public class AlfaUtils {
                   }
 
                   // Joins only if node2 is still alive after mergeConcept.
-                  if ((!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED))) {
+                  if ((!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED))) {
                     com.telvizo.labs.alfa.Node newNode = net.join(node1, node2);
                     System.out.println("Removing node:" + nodeList.get(i));
                     nodeList.set(i, newNode);
@@ -316,7 +316,7 @@ public class AlfaUtils {
     java.util.List names = new java.util.ArrayList();
     for (int i = 0; i < numNodes; i++) {
       com.telvizo.labs.alfa.Node node = (com.telvizo.labs.alfa.Node) nodeList.get(i);
-      if (node.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (node.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         nodeList.remove(i);
         i--;
         numNodes--;
@@ -334,20 +334,20 @@ public class AlfaUtils {
         log(msg);
       }
       com.telvizo.labs.alfa.Node node1 = (com.telvizo.labs.alfa.Node) (nodeList.get(i));
-      if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         com.telvizo.labs.alfa.Concept c1 = node1.getConcept();
         String name1 = (String) (names.get(i));
         for (int j = i + 1; j < numNodes; j++) {
           com.telvizo.labs.alfa.Node node2 = (com.telvizo.labs.alfa.Node) (nodeList.get(j));
-          if (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+          if (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
             com.telvizo.labs.alfa.Concept c2 = node2.getConcept();
             String name2 = (String) (names.get(j));
 
             if (name1.equals(name2)) {
-              if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+              if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
                 c1.mergeConcept(c2);
-                if ((!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED))
-                    && (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED))) {
+                if ((!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED))
+                    && (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED))) {
                   com.telvizo.labs.alfa.Node newNode = net.join(node1, node2);
                   nodeList.set(i, newNode);
                   node1 = newNode;
@@ -366,7 +366,7 @@ public class AlfaUtils {
     java.util.List names = new java.util.ArrayList();
     for (int i = 0; i < numNodes; i++) {
       com.telvizo.labs.alfa.Node node = (com.telvizo.labs.alfa.Node) nodeList.get(i);
-      if (node.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (node.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         nodeList.remove(i);
         i--;
         numNodes--;
@@ -393,22 +393,22 @@ public class AlfaUtils {
         log(msg);
       }
       com.telvizo.labs.alfa.Node node1 = (com.telvizo.labs.alfa.Node) (nodeList.get(i));
-      if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         com.telvizo.labs.alfa.Concept c1 = node1.getConcept();
         String name1 = (String) (names.get(i));
         for (int j = i + 1; j < numNodes; j++) {
           com.telvizo.labs.alfa.Node node2 = (com.telvizo.labs.alfa.Node) (nodeList.get(j));
-          if (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+          if (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
             com.telvizo.labs.alfa.Concept c2 = node2.getConcept();
             String name2 = (String) (names.get(j));
 
             // Case-sensitive comparison of formal names of the lower-cased originals.
             if (name1.equals(name2)) {
               // They are equal after normalization
-              if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+              if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
                 c1.mergeConcept(c2);
-                if ((!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED))
-                    && (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED))) {
+                if ((!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED))
+                    && (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED))) {
                   com.telvizo.labs.alfa.Node newNode = net.join(node1, node2);
                   nodeList.set(i, newNode);
                   node1 = newNode;
@@ -488,7 +488,7 @@ public class AlfaUtils {
     java.util.List names = new java.util.ArrayList(numNodes);
     for (int i = 0; i < numNodes; i++) {
       com.telvizo.labs.alfa.Node node = (com.telvizo.labs.alfa.Node) nodeList.get(i);
-      if (node.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (node.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         // Stepping i back after the removal keeps the scan from skipping the next node. It also
         // keeps names aligned with nodeList index for index.
         nodeList.remove(i);
@@ -517,22 +517,22 @@ public class AlfaUtils {
         log(msg);
       }
       com.telvizo.labs.alfa.Node node1 = (com.telvizo.labs.alfa.Node) (nodeList.get(i));
-      if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         com.telvizo.labs.alfa.Concept c1 = node1.getConcept();
         String name1 = (String) (names.get(i));
         for (int j = i + 1; j < numNodes; j++) {
           com.telvizo.labs.alfa.Node node2 = (com.telvizo.labs.alfa.Node) (nodeList.get(j));
-          if (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+          if (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
             com.telvizo.labs.alfa.Concept c2 = node2.getConcept();
             String name2 = (String) (names.get(j));
 
             if (shallowAreSimilarNames(name1, name2)) {
-              if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+              if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
                 // mergeConcept runs before the join. Both states are checked again after it, and
                 // the join is skipped if either node has become DELETED.
                 c1.mergeConcept(c2);
-                if ((!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED))
-                    && (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED))) {
+                if ((!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED))
+                    && (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED))) {
                   com.telvizo.labs.alfa.Node newNode = net.join(node1, node2);
                   // Later j are compared against the joined node, but name1 stays the name of the
                   // node originally at i.
@@ -571,7 +571,7 @@ public class AlfaUtils {
     java.util.List names = new java.util.ArrayList(numNodes);
     for (int i = 0; i < numNodes; i++) {
       com.telvizo.labs.alfa.Node node = (com.telvizo.labs.alfa.Node) nodeList.get(i);
-      if (node.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (node.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         nodeList.remove(i);
         i--;
         numNodes--;
@@ -593,20 +593,20 @@ public class AlfaUtils {
     // appended ones. Two nodes from the same input list are never joined to each other here.
     for (int i = 0; i < numNodes1; i++) {
       com.telvizo.labs.alfa.Node node1 = (com.telvizo.labs.alfa.Node) (nodeList.get(i));
-      if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         com.telvizo.labs.alfa.Concept c1 = node1.getConcept();
         String name1 = (String) (names.get(i));
         for (int j = numNodes1; j < numNodes; j++) {
           com.telvizo.labs.alfa.Node node2 = (com.telvizo.labs.alfa.Node) (nodeList.get(j));
-          if (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+          if (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
             com.telvizo.labs.alfa.Concept c2 = node2.getConcept();
             String name2 = (String) (names.get(j));
 
             if (shallowAreSimilarNames(name1, name2)) {
-              if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+              if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
                 c1.mergeConcept(c2);
-                if ((!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED))
-                    && (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED))) {
+                if ((!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED))
+                    && (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED))) {
                   com.telvizo.labs.alfa.Node newNode = net.join(node1, node2);
                   nodeList.set(i, newNode);
                   node1 = newNode;
@@ -655,20 +655,20 @@ public class AlfaUtils {
     log(msg);
     for (int i = 0; i < numNodes - 1; i++) {
       com.telvizo.labs.alfa.Node node1 = (com.telvizo.labs.alfa.Node) (nodeList.get(i));
-      if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         com.telvizo.labs.alfa.Concept c1 = node1.getConcept();
         String name1 = (String) (names.get(i));
         for (int j = i + 1; j < numNodes; j++) {
           com.telvizo.labs.alfa.Node node2 = (com.telvizo.labs.alfa.Node) (nodeList.get(j));
-          if (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+          if (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
             com.telvizo.labs.alfa.Concept c2 = node2.getConcept();
             String name2 = (String) (names.get(j));
 
             if (shallowAreSimilarNames(name1, name2)) {
-              if (!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+              if (!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
                 c1.mergeConcept(c2);
-                if ((!node1.isState(com.telvizo.labs.alfa.LifeState.DELETED))
-                    && (!node2.isState(com.telvizo.labs.alfa.LifeState.DELETED))) {
+                if ((!node1.isState(com.telvizo.labs.alfa.ObjectState.DELETED))
+                    && (!node2.isState(com.telvizo.labs.alfa.ObjectState.DELETED))) {
                   com.telvizo.labs.alfa.Node newNode = net.join(node1, node2);
                   nodeList.set(i, newNode);
                   node1 = newNode;
@@ -695,7 +695,7 @@ public class AlfaUtils {
 
     for (int i = 0; i < numNodes; i++) {
       com.telvizo.labs.alfa.Node node = (com.telvizo.labs.alfa.Node) nodeList.get(i);
-      if (!node.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!node.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         com.telvizo.labs.alfa.Concept c = node.getConcept();
         // Compared lower-cased, so removeList must hold lower-case entries to match.
         String name = c.getName().toLowerCase(); // lower case it for comparison
@@ -836,16 +836,16 @@ public class AlfaUtils {
     for (int i = 0; i < numRelations - 1; i++) {
       com.telvizo.labs.alfa.Relation rel1 = (com.telvizo.labs.alfa.Relation) relationList.get(i);
 
-      int numRoles1 = rel1.getNumRoles(com.telvizo.labs.alfa.RoleType.ALL);
-      java.util.List roleList1 = rel1.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+      int numRoles1 = rel1.getNumRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
+      java.util.List roleList1 = rel1.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
       // getAllConcepts walks getRoles(ALL), so conceptList1.get(k) is the concept of
       // roleList1.get(k).
       java.util.List conceptList1 = AlfaUtils.getAllConcepts(rel1);
       for (int j = i + 1; j < numRelations; j++) {
         boolean areSame = true;
         com.telvizo.labs.alfa.Relation rel2 = (com.telvizo.labs.alfa.Relation) relationList.get(j);
-        int numRoles2 = rel2.getNumRoles(com.telvizo.labs.alfa.RoleType.ALL);
-        java.util.List roleList2 = rel2.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+        int numRoles2 = rel2.getNumRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
+        java.util.List roleList2 = rel2.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
         java.util.List conceptList2 = AlfaUtils.getAllConcepts(rel2);
         if (numRoles1 == numRoles2) {
           for (int k = 0; k < numRoles1; k++) {
@@ -931,7 +931,7 @@ public class AlfaUtils {
     // Debug listing of the concepts of every surviving relation.
     for (int k = 0; k < relationList.size(); k++) {
       com.telvizo.labs.alfa.Relation rel = (com.telvizo.labs.alfa.Relation) relationList.get(k);
-      java.util.List rl = rel.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+      java.util.List rl = rel.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
       System.out.print("Nodes are: ");
       for (int l = 0; l < rl.size(); l++) {
         com.telvizo.labs.alfa.Role role = (com.telvizo.labs.alfa.Role) rl.get(l);
@@ -948,17 +948,17 @@ public class AlfaUtils {
    * @param net
    */
   public static void mergeSimilarRelations1(com.telvizo.labs.alfa.Network net) {
-    com.telvizo.labs.alfa.SimMatcher sf = com.telvizo.labs.alfa.utils.MatchUtils.getWeakRelationSimMatcher();
+    com.telvizo.labs.alfa.SimilarityChecker sf = com.telvizo.labs.alfa.utils.MatchUtils.getWeakRelationSimMatcher();
     java.util.List relationList = net.getRelations(true);
     int numRelations = relationList.size();
     System.out.println("mergeSimilarRelations: Total number of relations before processing="
         + numRelations);
     for (int i = 0; i < numRelations - 1; i++) {
       com.telvizo.labs.alfa.Relation rel1 = (com.telvizo.labs.alfa.Relation) relationList.get(i);
-      if (!rel1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!rel1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         for (int j = i + 1; j < numRelations; j++) {
           com.telvizo.labs.alfa.Relation rel2 = (com.telvizo.labs.alfa.Relation) relationList.get(j);
-          if (!rel2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+          if (!rel2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
             // rel1 absorbs rel2 when the weak relation matcher calls them similar. Relations
             // deleted earlier in the scan are skipped by their state, since relationList is not
             // refreshed.
@@ -989,7 +989,7 @@ public class AlfaUtils {
 
   public static void mergeSimilarRelations(com.telvizo.labs.alfa.Network net, Task task) {
     java.util.HashMap hm = null;
-    com.telvizo.labs.alfa.SimMatcher sf = com.telvizo.labs.alfa.utils.MatchUtils.getWeakRelationSimMatcher();
+    com.telvizo.labs.alfa.SimilarityChecker sf = com.telvizo.labs.alfa.utils.MatchUtils.getWeakRelationSimMatcher();
     java.util.List relationList = net.getRelations(true);
     int numRelations = relationList.size();
     String msg =
@@ -1011,10 +1011,10 @@ public class AlfaUtils {
       }
 
       com.telvizo.labs.alfa.Relation rel = (com.telvizo.labs.alfa.Relation) relationList.get(i);
-      if (!rel.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!rel.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         hm = (java.util.HashMap) rel.getPropValue("TextSourceObject", false);
         if (hm == null) {
-          com.telvizo.labs.quattrolite.util.TextSourceObject tso = new com.telvizo.labs.quattrolite.util.TextSourceObject();
+          com.telvizo.labs.quattrolite.util.SentenceMap tso = new com.telvizo.labs.quattrolite.util.SentenceMap();
           java.util.List sources = new java.util.ArrayList();
           java.util.List sentences = new java.util.ArrayList();
           Object src_val = rel.getPropValue("source", false);
@@ -1066,10 +1066,10 @@ public class AlfaUtils {
         }
       }
       com.telvizo.labs.alfa.Relation rel1 = (com.telvizo.labs.alfa.Relation) relationList.get(i);
-      if (!rel1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!rel1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         for (int j = i + 1; j < numRelations; j++) {
           com.telvizo.labs.alfa.Relation rel2 = (com.telvizo.labs.alfa.Relation) relationList.get(j);
-          if (!rel2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+          if (!rel2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
             boolean areSame = rel1.isSimilar(sf, rel2, null);
             if (areSame == true) {
               try {
@@ -1129,8 +1129,8 @@ public class AlfaUtils {
       }
 
       com.telvizo.labs.alfa.Relation rel1 = (com.telvizo.labs.alfa.Relation) relationList.get(i);
-      if (!rel1.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
-        java.util.List roles = rel1.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+      if (!rel1.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
+        java.util.List roles = rel1.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
         // A relation without roles has no key and is skipped; this also keeps names[0] in range.
         if (roles == null || roles.size() < 1) {
           continue;
@@ -1160,7 +1160,7 @@ public class AlfaUtils {
         // then takes its place in the map. The survivor of a group is always the latest one seen.
         if (hm.containsKey(name)) {
           com.telvizo.labs.alfa.Relation rel2 = (com.telvizo.labs.alfa.Relation) hm.get(name);
-          if (!rel2.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+          if (!rel2.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
             try {
               rel1.mergeBasicInfo(rel2);
               rel2.delete(net, false);
@@ -1231,24 +1231,24 @@ public class AlfaUtils {
     if (source == null && sentence == null) {
       return;
     }
-    com.telvizo.labs.quattrolite.util.TextSourceObject tso =
+    com.telvizo.labs.quattrolite.util.SentenceMap tso =
         AlfaUtils.getTextSourceForRelation(rel);
     if (tso == null) {
-      tso = new com.telvizo.labs.quattrolite.util.TextSourceObject();
+      tso = new com.telvizo.labs.quattrolite.util.SentenceMap();
     }
     tso.merge(source, sentence);
     rel.putProp("TextSourceObject", tso, false);
   }
 
-  public static com.telvizo.labs.quattrolite.util.TextSourceObject getTextSourceForRelation(
+  public static com.telvizo.labs.quattrolite.util.SentenceMap getTextSourceForRelation(
       com.telvizo.labs.alfa.Relation rel) {
-    com.telvizo.labs.quattrolite.util.TextSourceObject tso = null;
+    com.telvizo.labs.quattrolite.util.SentenceMap tso = null;
 
     // The property is read as a HashMap and wrapped in a new TextSourceObject; the result is null
     // when the relation has none.
     java.util.HashMap hm = (java.util.HashMap) rel.getPropValue("TextSourceObject", false);
     if (hm != null) {
-      tso = new com.telvizo.labs.quattrolite.util.TextSourceObject(hm);
+      tso = new com.telvizo.labs.quattrolite.util.SentenceMap(hm);
     }
 
     return tso;
@@ -1260,11 +1260,11 @@ public class AlfaUtils {
    * @param relationList
    * @return the combined TextSourceObject, or null if relationList is null
    */
-  public static com.telvizo.labs.quattrolite.util.TextSourceObject getTextSourceForRelationList(
+  public static com.telvizo.labs.quattrolite.util.SentenceMap getTextSourceForRelationList(
       java.util.List relationList) {
     java.util.HashMap hm = new java.util.HashMap();
-    com.telvizo.labs.quattrolite.util.TextSourceObject tso =
-        new com.telvizo.labs.quattrolite.util.TextSourceObject(hm);
+    com.telvizo.labs.quattrolite.util.SentenceMap tso =
+        new com.telvizo.labs.quattrolite.util.SentenceMap(hm);
     // null input gives null and an empty list gives an empty object. Relations without a
     // TextSourceObject are skipped.
     if (relationList == null) {
@@ -1277,8 +1277,8 @@ public class AlfaUtils {
       java.util.HashMap tmpHm =
           (java.util.HashMap) r.getPropValue("TextSourceObject", false);
       if (tmpHm != null) {
-        com.telvizo.labs.quattrolite.util.TextSourceObject tmpTso =
-            new com.telvizo.labs.quattrolite.util.TextSourceObject(tmpHm);
+        com.telvizo.labs.quattrolite.util.SentenceMap tmpTso =
+            new com.telvizo.labs.quattrolite.util.SentenceMap(tmpHm);
         tso.merge(tmpTso);
       }
     }
@@ -1293,32 +1293,32 @@ public class AlfaUtils {
    * @param conceptList
    * @return
    */
-  public static com.telvizo.labs.quattrolite.util.TextSourceObject getTextSourceForConcepts(
+  public static com.telvizo.labs.quattrolite.util.SentenceMap getTextSourceForConcepts(
       com.telvizo.labs.alfa.Network net, java.util.List conceptList) {
 
     // A null conceptList gives null relations and so a null result.
     java.util.List relations = getRelations(net, conceptList);
-    com.telvizo.labs.quattrolite.util.TextSourceObject tso = getTextSourceForRelationList(relations);
+    com.telvizo.labs.quattrolite.util.SentenceMap tso = getTextSourceForRelationList(relations);
     return tso;
   }
 
-  public static com.telvizo.labs.quattrolite.util.TextSourceObject getTextSourceForNetwork(
+  public static com.telvizo.labs.quattrolite.util.SentenceMap getTextSourceForNetwork(
       com.telvizo.labs.alfa.Network net, boolean include_singleton) {
     // include_singleton goes straight to getRelations; the one-argument overload passes false.
     java.util.List rL = net.getRelations(include_singleton);
-    com.telvizo.labs.quattrolite.util.TextSourceObject tso = getTextSourceForRelationList(rL);
+    com.telvizo.labs.quattrolite.util.SentenceMap tso = getTextSourceForRelationList(rL);
     return tso;
   }
 
-  public static com.telvizo.labs.quattrolite.util.TextSourceObject getTextSourceForNetwork(
+  public static com.telvizo.labs.quattrolite.util.SentenceMap getTextSourceForNetwork(
       com.telvizo.labs.alfa.Network net) {
-    com.telvizo.labs.quattrolite.util.TextSourceObject tso = getTextSourceForNetwork(net, false);
+    com.telvizo.labs.quattrolite.util.SentenceMap tso = getTextSourceForNetwork(net, false);
     return tso;
   }
 
-  public static TextSourceInfo getTextSourceInfoForRelation(com.telvizo.labs.alfa.Relation rel) {
-    TextSourceInfo tsi = null;
-    tsi = (TextSourceInfo) rel.getPropValue("TextSourceInfo", false);
+  public static SourceInfo getTextSourceInfoForRelation(com.telvizo.labs.alfa.Relation rel) {
+    SourceInfo tsi = null;
+    tsi = (SourceInfo) rel.getPropValue("TextSourceInfo", false);
     return tsi;
   }
 
@@ -1328,17 +1328,17 @@ public class AlfaUtils {
    * @param relationList
    * @return
    */
-  public static TextSourceInfo getTextSourceInfoForRelationList(java.util.List relationList) {
-    // null input gives null and an empty list gives an empty TextSourceInfoImpl. Relations without
+  public static SourceInfo getTextSourceInfoForRelationList(java.util.List relationList) {
+    // null input gives null and an empty list gives an empty SentenceSourceInfo. Relations without
     // TextSourceInfo are skipped.
     if (relationList == null) {
       return null;
     }
-    TextSourceInfo tsi = new TextSourceInfoImpl();
+    SourceInfo tsi = new SentenceSourceInfo();
     for (int i = 0; i < relationList.size(); i++) {
       com.telvizo.labs.alfa.Relation r =
           (com.telvizo.labs.alfa.Relation) relationList.get(i);
-      TextSourceInfo tsiTmp = (TextSourceInfo) r.getPropValue("TextSourceInfo", false);
+      SourceInfo tsiTmp = (SourceInfo) r.getPropValue("TextSourceInfo", false);
       if (tsiTmp != null) {
         tsi.merge(tsiTmp);
       }
@@ -1347,28 +1347,28 @@ public class AlfaUtils {
     return tsi;
   }
 
-  public static TextSourceInfo getTextSourceInfoForConcepts(com.telvizo.labs.alfa.Network net,
+  public static SourceInfo getTextSourceInfoForConcepts(com.telvizo.labs.alfa.Network net,
       java.util.List conceptList) {
     java.util.List relations =  getRelations(net,conceptList);
-    TextSourceInfo tsi = getTextSourceInfoForRelationList(relations);
+    SourceInfo tsi = getTextSourceInfoForRelationList(relations);
     return tsi;
   }
 
-  public static TextSourceInfo getTextSourceInfoForNetwork(com.telvizo.labs.alfa.Network net,
+  public static SourceInfo getTextSourceInfoForNetwork(com.telvizo.labs.alfa.Network net,
       boolean include_singleton) {
     java.util.List rL = net.getRelations(include_singleton);
-    TextSourceInfo tsi = getTextSourceInfoForRelationList(rL);
+    SourceInfo tsi = getTextSourceInfoForRelationList(rL);
     return tsi;
   }
 
-  public static TextSourceInfo getTextSourceInfoForNetwork(com.telvizo.labs.alfa.Network net) {
-    TextSourceInfo tsi = getTextSourceInfoForNetwork(net, false);
+  public static SourceInfo getTextSourceInfoForNetwork(com.telvizo.labs.alfa.Network net) {
+    SourceInfo tsi = getTextSourceInfoForNetwork(net, false);
     return tsi;
   }
 
   public static java.util.List getAllConcepts(com.telvizo.labs.alfa.Relation rel) {
     java.util.List conceptList = new java.util.ArrayList();
-    java.util.List roleList = rel.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+    java.util.List roleList = rel.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
     // Entry i is the concept of role i in getRoles(ALL) order.
     for (int i = 0; i < roleList.size(); i++) {
       com.telvizo.labs.alfa.Role role = (com.telvizo.labs.alfa.Role) roleList.get(i);
@@ -1630,11 +1630,11 @@ public class AlfaUtils {
     java.util.List relations = net.getRelations(false);
     for (int i = 0; i < relations.size(); i++) {
       com.telvizo.labs.alfa.Relation rel = (com.telvizo.labs.alfa.Relation) relations.get(i);
-      TextSourceInfo tsi = getTextSourceInfoForRelation(rel);
+      SourceInfo tsi = getTextSourceInfoForRelation(rel);
       if (tsi == null || !tsi.containsKey(source)) {
         // nothing to be done
       } else {
-        List sentences = tsi.getSentenceList(source);
+        List sentences = (List) tsi.get(source);
         boolean removed = false;
         for (int j = 0; j < sentences.size(); j++) {
           String sent = (String) sentences.get(j);
@@ -1687,7 +1687,7 @@ public class AlfaUtils {
     java.util.List relations = net.getRelations(false);
     for (int i = 0; i < relations.size(); i++) {
       com.telvizo.labs.alfa.Relation rel = (com.telvizo.labs.alfa.Relation) relations.get(i);
-      TextSourceInfo tsi = getTextSourceInfoForRelation(rel);
+      SourceInfo tsi = getTextSourceInfoForRelation(rel);
       if (tsi == null || !tsi.containsKey(source)) {
         // nothing to be done
       } else {
@@ -1715,11 +1715,11 @@ public class AlfaUtils {
     java.util.List relations = net.getRelations(false);
     for (int i = 0; i < relations.size(); i++) {
       com.telvizo.labs.alfa.Relation rel = (com.telvizo.labs.alfa.Relation) relations.get(i);
-      TextSourceObject tso = AlfaUtils.getTextSourceForRelation(rel);
+      SentenceMap tso = AlfaUtils.getTextSourceForRelation(rel);
       if (tso == null || !tso.containsKey(source)) {
         // nothing to be done
       } else {
-        java.util.List sentences = tso.getSentenceList(source);
+        java.util.List sentences = (java.util.List) tso.get(source);
         boolean removed = false;
         for (int j = 0; j < sentences.size(); j++) {
           String sent = (String) sentences.get(j);
@@ -1838,7 +1838,7 @@ public class AlfaUtils {
 
     // Relations are reached through the node's roles, kept only when they belong to net, and
     // listed once each.
-    java.util.List l = n.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+    java.util.List l = n.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
     java.util.List al = new java.util.ArrayList();
     if (l != null) {
       for (int i = 0; i < l.size(); i++) {
@@ -1886,31 +1886,31 @@ public class AlfaUtils {
       com.telvizo.labs.alfa.Node n2) {
     // Weak downstream: n2 plays DOWNSTREAM or UNKNOWN.
     java.util.List roletype = new java.util.ArrayList();
-    roletype.add(com.telvizo.labs.alfa.RoleType.DOWNSTREAM);
-    roletype.add(com.telvizo.labs.alfa.RoleType.UNKNOWN);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.DOWNSTREAM);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UNKNOWN);
     return getRelation(net, n1, n2, roletype);
   }
 
   static java.util.List getDownstreamWeakAdjacentNodes(com.telvizo.labs.alfa.Network net, com.telvizo.labs.alfa.Node n) {
     java.util.List roletype = new java.util.ArrayList();
-    roletype.add(com.telvizo.labs.alfa.RoleType.DOWNSTREAM);
-    roletype.add(com.telvizo.labs.alfa.RoleType.UNKNOWN);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.DOWNSTREAM);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UNKNOWN);
     return getAdjacentNodes(net, n, roletype);
   }
 
   public static Path getDownstreamWeakBFSPath(com.telvizo.labs.alfa.Network net,
       com.telvizo.labs.alfa.Node source, com.telvizo.labs.alfa.Node target) {
     java.util.List roletype = new java.util.ArrayList();
-    roletype.add(com.telvizo.labs.alfa.RoleType.DOWNSTREAM);
-    roletype.add(com.telvizo.labs.alfa.RoleType.UNKNOWN);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.DOWNSTREAM);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UNKNOWN);
     return getBFSPath(net, source, target, roletype);
   }
 
   public static PredecessorList getDownstreamWeakBFSPaths(com.telvizo.labs.alfa.Network net,
       com.telvizo.labs.alfa.Node source, int level) {
     java.util.List roletype = new java.util.ArrayList();
-    roletype.add(com.telvizo.labs.alfa.RoleType.DOWNSTREAM);
-    roletype.add(com.telvizo.labs.alfa.RoleType.UNKNOWN);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.DOWNSTREAM);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UNKNOWN);
     return getBFSPaths(net, source, level, roletype);
   }
 
@@ -1918,39 +1918,39 @@ public class AlfaUtils {
       com.telvizo.labs.alfa.Node n2) {
     // Weak upstream: n2 plays UPSTREAM, UNKNOWN, CONDITION or MEDIATOR.
     java.util.List roletype = new java.util.ArrayList();
-    roletype.add(com.telvizo.labs.alfa.RoleType.UPSTREAM);
-    roletype.add(com.telvizo.labs.alfa.RoleType.UNKNOWN);
-    roletype.add(com.telvizo.labs.alfa.RoleType.CONDITION);
-    roletype.add(com.telvizo.labs.alfa.RoleType.MEDIATOR);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UPSTREAM);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UNKNOWN);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.CONDITION);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.MEDIATOR);
     return getRelation(net, n1, n2, roletype);
   }
 
   static java.util.List getUpstreamWeakAdjacentNodes(com.telvizo.labs.alfa.Network net, com.telvizo.labs.alfa.Node n) {
     java.util.List roletype = new java.util.ArrayList();
-    roletype.add(com.telvizo.labs.alfa.RoleType.UPSTREAM);
-    roletype.add(com.telvizo.labs.alfa.RoleType.UNKNOWN);
-    roletype.add(com.telvizo.labs.alfa.RoleType.CONDITION);
-    roletype.add(com.telvizo.labs.alfa.RoleType.MEDIATOR);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UPSTREAM);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UNKNOWN);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.CONDITION);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.MEDIATOR);
     return getAdjacentNodes(net, n, roletype);
   }
 
   public static Path getUpstreamWeakBFSPath(com.telvizo.labs.alfa.Network net,
       com.telvizo.labs.alfa.Node source, com.telvizo.labs.alfa.Node target) {
     java.util.List roletype = new java.util.ArrayList();
-    roletype.add(com.telvizo.labs.alfa.RoleType.UPSTREAM);
-    roletype.add(com.telvizo.labs.alfa.RoleType.UNKNOWN);
-    roletype.add(com.telvizo.labs.alfa.RoleType.CONDITION);
-    roletype.add(com.telvizo.labs.alfa.RoleType.MEDIATOR);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UPSTREAM);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UNKNOWN);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.CONDITION);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.MEDIATOR);
     return getBFSPath(net, source, target, roletype);
   }
 
   public static PredecessorList getUpstreamWeakBFSPaths(com.telvizo.labs.alfa.Network net,
       com.telvizo.labs.alfa.Node source, int level) {
     java.util.List roletype = new java.util.ArrayList();
-    roletype.add(com.telvizo.labs.alfa.RoleType.UPSTREAM);
-    roletype.add(com.telvizo.labs.alfa.RoleType.UNKNOWN);
-    roletype.add(com.telvizo.labs.alfa.RoleType.CONDITION);
-    roletype.add(com.telvizo.labs.alfa.RoleType.MEDIATOR);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UPSTREAM);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.UNKNOWN);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.CONDITION);
+    roletype.add(com.telvizo.labs.alfa.RoleSelector.MEDIATOR);
     return getBFSPaths(net, source, level, roletype);
   }
 
@@ -2016,7 +2016,7 @@ public class AlfaUtils {
     if (n == null) {
       return null;
     }
-    java.util.List l = n.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+    java.util.List l = n.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
     java.util.List al = new java.util.ArrayList();
     java.util.List nl = new java.util.ArrayList();
 
@@ -2026,7 +2026,7 @@ public class AlfaUtils {
             ((com.telvizo.labs.alfa.Role) l.get(i)).getRelation();
         if (r.hasNetwork(net) && !al.contains(r)) {
           al.add(r);
-          java.util.List rl = r.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+          java.util.List rl = r.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
           for (int j = 0; j < rl.size(); j++) {
             com.telvizo.labs.alfa.Role r1 =
                 (com.telvizo.labs.alfa.Role) rl.get(j);
@@ -2442,14 +2442,14 @@ public class AlfaUtils {
     for (int i = 0; i < nodeList.size(); i++) {
       com.telvizo.labs.alfa.Node n =
           (com.telvizo.labs.alfa.Node) nodeList.get(i);
-      if (!n.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!n.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         // UUIDs are shortened to 5 characters, so each must be at least that long.
         System.out.println(n.getConcept().getName()
             + " "
             + n.getState()
             + " "
             + n.getUUID().substring(0, 5));
-        java.util.List roleList = n.getRoles(com.telvizo.labs.alfa.RoleType.ALL);
+        java.util.List roleList = n.getRoles(com.telvizo.labs.alfa.RoleSelector.ALL);
         for (int j = 0; j < roleList.size(); j++) {
           System.out.print("\t"
               + ((com.telvizo.labs.alfa.Role) roleList.get(j))
@@ -2466,7 +2466,7 @@ public class AlfaUtils {
     for (int i = 0; i < nodeList.size(); i++) {
       com.telvizo.labs.alfa.Node n =
           (com.telvizo.labs.alfa.Node) nodeList.get(i);
-      if (!n.isState(com.telvizo.labs.alfa.LifeState.DELETED)) {
+      if (!n.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
         System.out.println(n.getConcept().getName());
       }
     }
@@ -2476,18 +2476,18 @@ public class AlfaUtils {
    * Messages are dropped when Status has no message line.
    */
   public static void log(String msg) {
-    if (com.obbera.gui.Status.hasMessageLine()) {
-      com.obbera.gui.Status.appLog(msg);
+    if (com.obbera.gui.StatusLog.hasMessageLine()) {
+      com.obbera.gui.StatusLog.appLog(msg);
     }
   }
 
-  private static com.obbera.basic.ListenerStore _status_listener_store = null;
+  private static com.obbera.basic.ListenerList _status_listener_store = null;
 
   public static boolean addAlfaUtilsListener(com.telvizo.labs.quattrolite.event.AlfaUtilsListener l) {
     // The store is created on first registration. fireAlfaUtilsStatusUpdateEvent does nothing
     // until then, and removeAlfaUtilsListener returns false.
     _status_listener_store =
-        com.obbera.basic.ListenerStore.setupListenerStoreWhenNecessary(_status_listener_store);
+        com.obbera.basic.ListenerList.orDefault(_status_listener_store);
     return _status_listener_store.addListener(l);
   }
 
@@ -2504,7 +2504,7 @@ public class AlfaUtils {
     if (_status_listener_store == null) {
       return;
     }
-    for (Iterator it = _status_listener_store.iterator(); it.hasNext();) {
+    for (Iterator it = _status_listener_store.listenerIterator(); it.hasNext();) {
       ((com.telvizo.labs.quattrolite.event.AlfaUtilsListener) it
           .next()).alfaUtilsStatusUpdate(processName, numCompleted, totalNum);
     }

@@ -4,7 +4,7 @@ import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.Node;
 import com.telvizo.labs.alfa.Relation;
 import com.telvizo.labs.alfa.Role;
-import com.telvizo.labs.alfa.RoleType;
+import com.telvizo.labs.alfa.RoleSelector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,19 +38,19 @@ public static List arrangeNodeListByNeighbors(Network net) {
 	while (oldNodeList.size() > 0) {
 		n = (Node) oldNodeList.get(0);
 		net = n.getNetwork();
-		List roleList = (List) n.getRoles(RoleType.ALL);
+		List roleList = (List) n.getRoles(RoleSelector.ALL);
 		for (int i = 0; i < roleList.size(); i++) {
 			role = (Role) roleList.get(i);
 			reln = role.getRelation();
 			if (!relationsList.contains(reln)) {
-				myNbrRoles = reln.getNumRoles(RoleType.ALL);
+				myNbrRoles = reln.getNumRoles(RoleSelector.ALL);
 				found = false;
 				j = 0;
 				// Keeps relationsList sorted by descending role count; a new relation goes before
 				// the first one with no more roles than itself. Example: counts [4,2] plus a 3
 				// give j=1 and [4,3,2].
 				while ((!found) && (j < relationsList.size())) {
-					relnNbrRoles = ((Relation) relationsList.get(j)).getNumRoles(RoleType.ALL);
+					relnNbrRoles = ((Relation) relationsList.get(j)).getNumRoles(RoleSelector.ALL);
 					if (myNbrRoles < relnNbrRoles) {
 						j++;
 					} else {
@@ -59,7 +59,7 @@ public static List arrangeNodeListByNeighbors(Network net) {
 				}
 				if (found || (j == relationsList.size())) {
 					relationsList.add(j, reln);
-					List relationRoleList = reln.getRoles(RoleType.ALL);
+					List relationRoleList = reln.getRoles(RoleSelector.ALL);
 					for (int k = 0; k < relationRoleList.size(); k++) {
 						Role relnRole = (Role) relationRoleList.get(k);
 						Node relnNode = relnRole.getNode(net);
@@ -72,7 +72,7 @@ public static List arrangeNodeListByNeighbors(Network net) {
 	// Now put the nodes in the relations into newNodeList
 	for (int m = 0; m < relationsList.size(); m++) {
 		reln = (Relation) relationsList.get(m);
-		List relationRoleList = reln.getRoles(RoleType.ALL);
+		List relationRoleList = reln.getRoles(RoleSelector.ALL);
 		for (int k = 0; k < relationRoleList.size(); k++) {
 			Role relnRole = (Role) relationRoleList.get(k);
 			Node relnNode = relnRole.getNode(net);
@@ -138,7 +138,7 @@ public static Node getHub(List nodeList) {
 	for (int i = 0; i < nodeList.size(); i++) {
 		Node n = (Node) nodeList.get(i);
 		if (n != null) {
-			int nbrRoles = n.getNumRoles(RoleType.ALL);
+			int nbrRoles = n.getNumRoles(RoleSelector.ALL);
 			if (nbrRoles > maxNbrRoles) {
 				maxNbrRoles = nbrRoles;
 				maxNode = n;

@@ -5,7 +5,7 @@ import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.Node;
 import com.telvizo.labs.alfa.Relation;
 import com.telvizo.labs.alfa.Role;
-import com.telvizo.labs.alfa.RoleType;
+import com.telvizo.labs.alfa.RoleSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class Path extends ArrayList<Relation>
 			Relation rel = (Relation) getRelationAt(i);
 			// Null entries are skipped when printing.
 			if (rel == null) continue;
-			List rl = rel.getRoles(RoleType.ALL);
+			List rl = rel.getRoles(RoleSelector.ALL);
 			for (int l=0; l<rl.size(); l++) {
 				Role role = (Role) rl.get(l);
 				Concept con = role.getConcept();

@@ -54,7 +54,7 @@ public class PubMedUtil
 		String docText = new String(htmlContent);
 		docText = StringUtil.replaceString(docText, "<br>", "<br>\n");
 		docText = StringUtil.replaceString(docText, "<BR>", "<BR>\n");
-		docText = ExtractInteractionsUtil.stripTags(docText);
+		docText = InteractionTextUtil.stripTagsAndEntities(docText);
 		// The text of interest starts after the "Links" that follows "Related Articles,". A match
 		// at position 0 counts as no match.
 		int i = docText.indexOf("Related Articles,");
@@ -139,13 +139,13 @@ public class PubMedUtil
 		}
 		catch (MalformedURLException e)
 		{
-			GeneralUtils.log("Object has bad URL = '" + url + "'.");
+			GeneralUtils.debugPrint("Object has bad URL = '" + url + "'.");
 			e.fillInStackTrace();
 			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
-			GeneralUtils.log("Got an IOException attempting to read URL '"
+			GeneralUtils.debugPrint("Got an IOException attempting to read URL '"
 					+ url + "'.");
 			e.fillInStackTrace();
 			e.printStackTrace();
