@@ -1593,7 +1593,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 				ag.getAlfaManager().restoreWithCopy(alfaLoc);
 
 				ag.removeNewAObjListener(this);
-				SentenceSourceInfo.setNetwork(network);
+				SentenceSourceInfo.prepareForLoad(network);
 			}
 			catch (IllegalArgumentException e)
 			{

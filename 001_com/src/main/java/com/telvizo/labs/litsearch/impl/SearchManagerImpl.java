@@ -745,7 +745,7 @@ public class SearchManagerImpl implements SearchOptions {
         SearchLog.info("Saving Network...");
 
         if (net != null) {
-            SentenceSourceInfo.register(net);
+            SentenceSourceInfo.prepareForSave(net);
         }
 
         AlfaGlobals.NetworkFactory.getAlfaManager().saveNetwork(saveLoc, net, false);
@@ -1245,7 +1245,7 @@ public class SearchManagerImpl implements SearchOptions {
         com.telvizo.labs.alfa.Network alfaNet = results.getOptions();
 
         if (alfaNet != null) {
-            SentenceSourceInfo.register(alfaNet);
+            SentenceSourceInfo.prepareForSave(alfaNet);
             // A network, if present, is also written next to the results, with the extension
             // replaced by "alfa".
             String alfaSaveTarget = URLUtils.replaceExtension(saveResultsTarget, "alfa");

@@ -71,7 +71,7 @@ public class PubMedLSBotImpl extends Bot implements LeafNode {
   public List getLinks() {
     List<Object> all_res = new ArrayList<Object>();
     all_res.addAll(super.getLinks());
-    // The returned list mixes TextResults with still-pending BatchRetrieves. prepareForLoad
+    // The returned list mixes TextResults with still-pending BatchRetrieves. restoreState
     // separates them again by type.
     all_res.addAll(_batch_retrieves);
     return all_res;
