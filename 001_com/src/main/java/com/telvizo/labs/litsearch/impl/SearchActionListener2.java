@@ -24,8 +24,8 @@ class SearchActionListener2 implements ActionListener {
 		if (queries.size() > LitSearchPanel.progressModelOf(owner).getTotal()) {
 			batch = queries.subList(0, LitSearchPanel.progressModelOf(owner).getTotal());
 		}
-		// The searcher is replaced first, so the saved last state comes from the new searcher
-		// before the search starts.
+		// The autosave path and the analysis file are kept, so that a paused search continues
+		// with them.
 		LitSearchPanel.setPendingTextOf(owner, owner.getAutosavePath());
 		LitSearchPanel.setExitTextOf(owner,
 				LitSearchPanel.optionsOf(owner).getSettings().getStatusText());

@@ -15,8 +15,7 @@ class ShowIdleStateTask implements Runnable {
     public final void run() {
         SearchLog.setButtonEnabled(LitSearchPanel.abortButtonOf(owner), true, "abort--enabled after you begin a search", "terminate the search in progress");
         LitSearchPanel.optionsOf(owner).getFields(false);
-        // The arguments passed to updateSearchState depend on whether the last search result
-        // finished.
+        // The pause button is offered only while the search can be paused.
         if (LitSearchPanel.optionsOf(owner).isEnabled()) {
             LitSearchPanel.updateFetchButtonOf(owner, 1, true);
         }
