@@ -2192,8 +2192,8 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
    {
       if (hasGui)
       {
-         SearchLog.showTimedStatus(mess);
-         SearchLog.showTimedStatus(mess);
+         SearchLog.showStatus(mess);
+         SearchLog.info(mess);
       }
 	}
 

@@ -336,13 +336,13 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 		String title = escapeHtml(MiscUtils.onlyBasicLatin(entry.getTitle()));
 		String authors = escapeHtml(MiscUtils.onlyBasicLatin(entry.getJournal()));
 
-		if (!StringUtils.isZeroLength(title))
+		if (!StringUtils.isNullOrEmpty(title))
 		{
 			String trimmed = title.trim();
 			// A trailing period is moved past the author list: "Cell cycle." by "A, B" becomes
 			// "Cell cycle<EM> (by A, B).</EM>".
 			boolean endsInPeriod = trimmed.endsWith(".");
-			if (!StringUtils.isZeroLength(authors))
+			if (!StringUtils.isNullOrEmpty(authors))
 			{
 				if (endsInPeriod)
 				{
@@ -363,7 +363,7 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 			{
 				builder.append(trimmed);
 			}
-		} else if (!StringUtils.isZeroLength(authors))
+		} else if (!StringUtils.isNullOrEmpty(authors))
 		{
 			builder.append(authors);
 
@@ -429,32 +429,32 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 		// Nothing is written without a journal name. For name "J Biol", volume 12, issue 3 and
 		// month "Mar" the result is "[J Biol, 12:(3), Mar]", followed by any type in its own
 		// brackets.
-		if (!StringUtils.isZeroLength(name))
+		if (!StringUtils.isNullOrEmpty(name))
 		{
 			if (before)
 			{
 				builder.append("<STRONG>");
 			}
 			builder.append('[' + name);
-			if (!StringUtils.isZeroLength(volume))
+			if (!StringUtils.isNullOrEmpty(volume))
 			{
 				builder.append(", " + volume);
 			}
-			if (!StringUtils.isZeroLength(issue))
+			if (!StringUtils.isNullOrEmpty(issue))
 			{
 				builder.append(":(" + issue + ")");
 			}
-			if (!StringUtils.isZeroLength(month))
+			if (!StringUtils.isNullOrEmpty(month))
 			{
 				builder.append(", " + month);
 			}			
-			if (!StringUtils.isZeroLength(year))
+			if (!StringUtils.isNullOrEmpty(year))
 			{
 				builder.append(", " + year);
 			}	
 			builder.append(']');
 
-			if (!StringUtils.isZeroLength(type))
+			if (!StringUtils.isNullOrEmpty(type))
 			{
 				builder.append('[' + type + ']');
 			}
