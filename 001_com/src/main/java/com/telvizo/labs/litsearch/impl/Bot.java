@@ -20,6 +20,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -486,9 +489,12 @@ public class Bot implements SearchNode {
      */
     protected final String buildQueryUrl(List items, String queryUrl, int pubEntries, String queryHits) {
         // Example: terms a and b, delimiter "+", hits parameter "&n=" and 20 entries give queryUrl
-        // + "a+b&n=20" + toolId. The hits part is left out when query_hits is empty.
+        // + "a+b&n=20" + toolId. The hits part is left out when query_hits is empty. Each term is
+        // URL-encoded, so quotes and parentheses arrive as %22, %28 and %29.
         if (isTaskAborted()) return null;
-        String joined = StringUtils.joinListWithString(items, this.queryDelim, null);
+        List encoded = new ArrayList();
+        for (Iterator i = items.iterator(); i.hasNext();) encoded.add(URLEncoder.encode((String) i.next(), StandardCharsets.UTF_8));
+        String joined = StringUtils.joinListWithString(encoded, this.queryDelim, null);
         String query = queryUrl + joined;
         if (StringUtils.isNullOrEmpty(queryHits) == false) {
             query += queryHits + pubEntries;
