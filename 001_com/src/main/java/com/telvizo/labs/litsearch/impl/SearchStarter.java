@@ -35,6 +35,9 @@ class SearchStarter implements Runnable
 			this.owner.setPaused2(true);
 
 			this.owner.cancelSearch();
+			// The paused search's listener was removed when it ended, so a new one counts the
+			// bots that finish now.
+			this.owner.initProgress(0);
 
 			Cursor prevCursor = this.owner.window.startWaitCursor();
 			SearchResults searchResults = this.owner.searchFor(this.searchTerm);
