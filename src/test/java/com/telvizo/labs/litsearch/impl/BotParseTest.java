@@ -51,5 +51,7 @@ class BotParseTest {
       assertEquals("x".repeat(100) + "...", second.getYear());
       assertEquals(2, seen.size());
       assertEquals("http://127.0.0.1/s?q=p53+mdm2&t=1", bot.buildQueryUrl(List.of("p53", "mdm2"), "http://127.0.0.1/s?q=", 10, ""));
+      assertEquals("http://127.0.0.1/s?q=%28%22tumor+protein%22+OR+p53%29&t=1",
+            bot.buildQueryUrl(List.of("(\"tumor", "protein\"", "OR", "p53)"), "http://127.0.0.1/s?q=", 10, ""));
    }
 }

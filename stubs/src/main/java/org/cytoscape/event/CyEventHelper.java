@@ -1,0 +1,6 @@
+// Stand-in for the Cytoscape 3 host (no registry serves it), written from the app's calls.
+package org.cytoscape.event;
+
+public interface CyEventHelper {
+    void flushPayloadEvents();
+}

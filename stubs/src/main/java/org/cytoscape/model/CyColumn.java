@@ -1,0 +1,8 @@
+// Stand-in for the Cytoscape 3 host (no registry serves it), written from the app's calls.
+package org.cytoscape.model;
+
+public interface CyColumn {
+    String getName();
+    // List.class for a list column.
+    Class<?> getType();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Cytoscape 3 host (no registry serves it), written from the app's calls.
+package org.cytoscape.model;
+
+public interface CyIdentifiable {
+}

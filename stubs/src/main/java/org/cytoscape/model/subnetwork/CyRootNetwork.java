@@ -1,0 +1,8 @@
+// Stand-in for the Cytoscape 3 host (no registry serves it), written from the app's calls.
+package org.cytoscape.model.subnetwork;
+
+import java.util.List;
+
+public interface CyRootNetwork {
+    List<CySubNetwork> getSubNetworkList();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Cytoscape 3 host (no registry serves it), written from the app's calls.
+package org.cytoscape.model.subnetwork;
+
+import org.cytoscape.model.CyNetwork;
+
+public interface CySubNetwork extends CyNetwork {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Cytoscape 3 host (no registry serves it), written from the app's calls.
+package org.cytoscape.view.vizmap;
+
+import org.cytoscape.view.model.CyNetworkView;
+
+public interface VisualMappingManager {
+    VisualStyle getVisualStyle(CyNetworkView view);
+    VisualStyle getDefaultVisualStyle();
+    void setVisualStyle(VisualStyle style, CyNetworkView view);
+}

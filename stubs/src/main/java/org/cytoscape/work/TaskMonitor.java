@@ -1,0 +1,8 @@
+// Stand-in for the Cytoscape 3 host (no registry serves it), written from the app's calls.
+package org.cytoscape.work;
+
+public interface TaskMonitor {
+    void setTitle(String title);
+    void setStatusMessage(String message);
+    void setProgress(double progress);
+}
