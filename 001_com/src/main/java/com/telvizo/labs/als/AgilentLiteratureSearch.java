@@ -217,7 +217,7 @@ public class AgilentLiteratureSearch extends AbstractCySwingApp
         if (!litsearchservices.hasSetting(properties, "QueryResults.ignore"))
             litsearcher.addResultsListener(new SearchEventListener(this));
         litsearcher.addMessageListener(new NetworkTermRemover(this));
-        litsearcher.getPanelModel().addMessageListener(new HighlightMatchAction(this));
+        litsearcher.getPanelModel().addLookup(new HighlightMatchAction(this));
         JFrame jframe = new JFrame();
         jframe.setIconImage(litsearcher.getIcon().getImage());
         java.awt.Container container = jframe.getContentPane();
@@ -229,7 +229,7 @@ public class AgilentLiteratureSearch extends AbstractCySwingApp
         // Records whether the title was defaulted, for saveWindowState.
         boolean flag1 = s3 == null;
         if (s3 == null)
-            s3 = "3.0.3.beta (LitSearch version " + com.telvizo.labs.litsearch.SearchFactory.DEFAULT.getSource().getVersion() + ')';
+            s3 = "3.0.3.beta (LitSearch version " + com.telvizo.labs.litsearch.SearchFactory.DEFAULT.getSource().getName() + ')';
         litsearcher.saveWindowState(jframe, 300, 50, false, flag1, s3);
         // Example: search home "/opt/ls" on Unix gives "/opt/ls/data".
         String s4 = s + File.separatorChar + "data";

@@ -6,12 +6,12 @@ import com.telvizo.labs.litsearch.SearchResults;
 import java.awt.event.ActionEvent;
 
 /**
- * Search action that logs its own description when performed.
+ * Search action that logs its own key when performed.
  */
 class HighlightMatchAction extends com.telvizo.labs.litsearch.impl.SearchAction {
 
     /**
-     * The public instance has no name or description; withDescription returns named copies.
+     * The public instance has no name or key; lookupEntry returns named copies.
      */
     public HighlightMatchAction(AgilentLiteratureSearch agilentliteraturesearch)
     {
@@ -28,17 +28,17 @@ class HighlightMatchAction extends com.telvizo.labs.litsearch.impl.SearchAction 
     @Override
     public final void actionPerformed(ActionEvent actionevent)
     {
-        LitSearchServices.INSTANCE.logMessage(getDescription());
+        LitSearchServices.INSTANCE.logMessage(getKey());
     }
 
     @Override
-    public final com.telvizo.labs.litsearch.impl.SearchAction withDescription(String s)
+    public final com.telvizo.labs.litsearch.impl.SearchAction lookupEntry(String s)
     {
         return new HighlightMatchAction(search, s);
     }
 
     @Override
-    public final boolean isEnabledFor(SearchResults searchresults, String s)
+    public final boolean matches(SearchResults searchresults, String s)
     {
         // Enabled only for non-null results that are not finished and not empty, and only for a
         // column the services know.

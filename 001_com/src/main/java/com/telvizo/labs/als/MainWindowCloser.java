@@ -11,8 +11,8 @@ class MainWindowCloser extends WindowAdapter
 
     MainWindowCloser(AgilentLiteratureSearch agilentliteraturesearch)
     {
-        search = agilentliteraturesearch;
         super();
+        search = agilentliteraturesearch;
     }
 
     @Override

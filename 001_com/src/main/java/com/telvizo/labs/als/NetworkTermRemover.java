@@ -12,8 +12,8 @@ import org.cytoscape.model.CyEdge;
 import org.cytoscape.model.CyNetwork;
 
 /**
- * For each edge in every open network that has text source info, passes the message string to
- * addSource; only when that returns true is the edge refreshed or its info stored back.
+ * For each edge in every open network whose text source info has the message string as a source,
+ * removes that source; only then is the edge refreshed or its info stored back.
  */
 class NetworkTermRemover implements MessageListener {
 
@@ -36,8 +36,8 @@ class NetworkTermRemover implements MessageListener {
                 // Edges without text source info are skipped.
                 if (sourceinfo == null)
                     continue;
-                if (sourceinfo.addSource(s)) {
-                    sourceinfo.hasSource(s);
+                if (sourceinfo.hasSource(s)) {
+                    sourceinfo.remove(s);
                     // Info left empty is not stored back; the edge is refreshed instead.
                     if (sourceinfo.isEmpty())
                         LitSearchServices.INSTANCE.refreshEdge(cyedge, cynetwork);

@@ -12,6 +12,8 @@ import java.util.List;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
+import org.w3c.dom.Document;
+
 /**
  * Controller for a literature database query and results GUI
  */
@@ -118,5 +120,7 @@ public interface SearchWindow {
     void pause();
 
     AppProperties getSettings();
+
+    Document getSettingsDoc();
 
 }

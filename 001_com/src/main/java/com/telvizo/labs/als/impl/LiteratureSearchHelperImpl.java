@@ -63,7 +63,7 @@ public class LiteratureSearchHelperImpl implements LitSearchServices {
 		// Active only when the searcher is not searching and has completed; a search that is still
 		// running or never finished both count as inactive.
 		final boolean litSearchActive = !(searcher.isSearching() || !searcher.isComplete());  
-		final boolean validSearchOptions = !searcher.getSearchOptions().isLocked();
+		final boolean validSearchOptions = !(searcher.getSearchOptions().isValid() || searcher.getSearchOptions().isSelected());
 
 		return litSearchActive && validSearchOptions;
 	}

@@ -670,7 +670,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 	}
 
 
-   private Document getSettingsDoc()
+   public final Document getSettingsDoc()
    {
       return settingsDoc;
    }

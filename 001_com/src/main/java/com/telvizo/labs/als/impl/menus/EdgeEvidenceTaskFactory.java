@@ -6,7 +6,7 @@ import com.telvizo.labs.als.impl.NetworkEdgeSelection;
 import com.telvizo.labs.als.impl.SelectionUtil;
 import com.telvizo.labs.als.impl.tasks.GatherEvidenceTask;
 
-import java.util.List;
+import java.util.Set;
 import java.util.Properties;
 
 import org.cytoscape.model.CyEdge;
@@ -45,7 +45,7 @@ public class EdgeEvidenceTaskFactory implements EdgeViewTaskFactory {
 	@Override
 	public boolean isReady(final View<CyEdge> edgeView, final CyNetworkView netView) {
 		final NetworkEdgeSelection nes = SelectionUtil.relatedEdges(edgeView.getModel());
-		final List<CyEdge> relatedEdges = nes.getEdges();
+		final Set<CyEdge> relatedEdges = nes.getEdges();
 		final boolean noEdgesAreRelated = relatedEdges.isEmpty();
 
 		return (LitSearchServices.INSTANCE.isPluginActive(agilentLiteratureSearch) && !noEdgesAreRelated);

@@ -6,7 +6,7 @@ import com.telvizo.labs.als.impl.NetworkEdgeSelection;
 import com.telvizo.labs.als.impl.SelectionUtil;
 import com.telvizo.labs.als.impl.tasks.ExtendNetworkTask;
 
-import java.util.List;
+import java.util.Set;
 import java.util.Properties;
 
 import org.cytoscape.model.CyEdge;
@@ -44,7 +44,7 @@ public class EdgeSearchTaskFactory implements EdgeViewTaskFactory {
 	@Override
 	public boolean isReady(final View<CyEdge> edgeView, final CyNetworkView netView) {
 		final NetworkEdgeSelection nes = SelectionUtil.selectedNodes(edgeView.getModel());
-		final List<CyEdge> selectedEdges = nes.getEdges();
+		final Set<CyEdge> selectedEdges = nes.getEdges();
 		final boolean noEdgesAreSelected = selectedEdges.isEmpty();
 
 		return (LitSearchServices.INSTANCE.isPluginActive(searchMainApp) && !noEdgesAreSelected);

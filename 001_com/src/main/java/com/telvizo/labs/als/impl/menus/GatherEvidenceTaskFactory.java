@@ -6,7 +6,7 @@ import com.telvizo.labs.als.impl.NetworkEdgeSelection;
 import com.telvizo.labs.als.impl.SelectionUtil;
 import com.telvizo.labs.als.impl.tasks.GatherEvidenceTask;
 
-import java.util.List;
+import java.util.Set;
 import java.util.Properties;
 
 import org.cytoscape.model.CyEdge;
@@ -41,7 +41,7 @@ public class GatherEvidenceTaskFactory implements TaskFactory {
 	@Override
 	public boolean isReady() {
 		final NetworkEdgeSelection nes = SelectionUtil.relatedEdges(null);
-		final List<CyEdge> selectedEdges = nes.getEdges();
+		final Set<CyEdge> selectedEdges = nes.getEdges();
 		final boolean noEdgesAreSelected = selectedEdges.isEmpty();
 
 		return (LitSearchServices.INSTANCE.isPluginActive(agilentLiteratureSearch) && !noEdgesAreSelected);

@@ -1,6 +1,6 @@
 package com.telvizo.labs.als.impl.menus;
 
-import com.telvizo.labs.alfa.ConceptLexicon;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.als.AgilentLiteratureSearch;
 import com.telvizo.labs.als.impl.tasks.NetworkCreationTask;
 import com.telvizo.labs.lsiutils.ConceptLexiconManager;
@@ -18,7 +18,7 @@ import org.cytoscape.work.TaskIterator;
 public class LexiconTaskFactory implements TaskFactory {
 
     final AgilentLiteratureSearch search;
-    private final ConceptLexicon lexicon;
+    private final Network lexicon;
     private final String conceptLexiconName;
 
     /**
@@ -28,7 +28,7 @@ public class LexiconTaskFactory implements TaskFactory {
      * @param aConceptLexicon the concept Lexicon to create a network for.
      * @param aConceptLexiconName the name of this concept lexicon.
      */
-    public LexiconTaskFactory(AgilentLiteratureSearch aSearch, ConceptLexicon aConceptLexicon, String aConceptLexiconName) {
+    public LexiconTaskFactory(AgilentLiteratureSearch aSearch, Network aConceptLexicon, String aConceptLexiconName) {
         search = aSearch;
         lexicon = aConceptLexicon;
         conceptLexiconName = aConceptLexiconName;

@@ -88,7 +88,7 @@ public class LoadNetworkTaskFactory implements TaskFactory {
         // The body runs once. Both a cancel and a chosen file clear done, so the dialog is never
         // shown again within one call.
         while (done) {
-            filePath = FileChooser.chooseFile(c, directoryHolder.getFilePath(), 0,
+            filePath = FileChooser.chooseFile(c, directoryHolder.getSearchName(), 0,
                     "Choose Agilent Literature Search File to Load", "Load",
                     "Loads an Agilent Literature Search network from the chosen file.", new String[]{
                         "Please choose an Agilent Literature Search (.alfa) data",
@@ -102,7 +102,7 @@ public class LoadNetworkTaskFactory implements TaskFactory {
             // The chosen file's directory is stored on the load action, so the next load dialog
             // opens there. File.getParent returns null for a bare file name with no directory
             // part.
-            directoryHolder.setFilePath(f.getParent());
+            directoryHolder.setSearchName(f.getParent());
             done = false;
         }
         if (filePath == null) {

@@ -6,7 +6,7 @@ import com.telvizo.labs.als.impl.NetworkEdgeSelection;
 import com.telvizo.labs.als.impl.SelectionUtil;
 import com.telvizo.labs.als.impl.tasks.ExtendNetworkTask;
 
-import java.util.List;
+import java.util.Set;
 import java.util.Properties;
 
 import org.cytoscape.model.CyEdge;
@@ -45,7 +45,7 @@ public class NodeSearchTaskFactory implements NodeViewTaskFactory {
 	@Override
 	public boolean isReady(final View<CyNode> nodeView, final CyNetworkView netView) {
 		final NetworkEdgeSelection nes = SelectionUtil.selectedNodes(nodeView.getModel());
-		final List<CyEdge> selectedEdges = nes.getEdges();
+		final Set<CyEdge> selectedEdges = nes.getEdges();
 		final boolean noEdgesAreSelected = selectedEdges.isEmpty();
 
 		return (LitSearchServices.INSTANCE.isPluginActive(searchMainApp) && !noEdgesAreSelected);

@@ -6,7 +6,7 @@ import com.telvizo.labs.als.impl.NetworkEdgeSelection;
 import com.telvizo.labs.als.impl.SelectionUtil;
 import com.telvizo.labs.als.impl.tasks.ExtendNetworkTask;
 
-import java.util.List;
+import java.util.Set;
 import java.util.Properties;
 
 import org.cytoscape.model.CyEdge;
@@ -42,7 +42,7 @@ public class SearchTaskFactory implements TaskFactory {
 	@Override
 	public boolean isReady() {
 		final NetworkEdgeSelection nes = SelectionUtil.selectedNodes(null);
-		final List<CyEdge> selectedEdges = nes.getEdges();
+		final Set<CyEdge> selectedEdges = nes.getEdges();
 		final boolean noEdgesAreSelected = selectedEdges.isEmpty();
 
 		return (LitSearchServices.INSTANCE.isPluginActive(searchMainApp) && !noEdgesAreSelected);

@@ -2,7 +2,7 @@ package com.telvizo.labs.als.impl.tasks;
 
 import com.telvizo.labs.alfa.Concept;
 import com.telvizo.labs.alfa.Relation;
-import com.telvizo.labs.alfa.RelationSet;
+import com.telvizo.labs.alfa.Network;
 import com.telvizo.labs.alfa.Role;
 import com.telvizo.labs.alfa.RoleSelector;
 import com.telvizo.labs.als.AgilentLiteratureSearch;
@@ -144,7 +144,7 @@ dropNodesMissingAttribute(NetworkEdgeSelection selector) {
  * gained.
  */
 public final ExtensionResult
-computeEvidence(NetworkEdgeSelection selector, RelationSet options, TaskMonitor monitor) {
+computeEvidence(NetworkEdgeSelection selector, Network options, TaskMonitor monitor) {
 	if (options == null) {
 		return new ExtensionResult((Set) null, (Map) null);
 	} else {

@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.cytoscape.app.CyAppAdapter;
+import org.cytoscape.app.swing.CySwingAppAdapter;
 import org.cytoscape.model.CyIdentifiable;
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
@@ -95,7 +96,7 @@ setupSearch(String logPrefix) {
 		// The listener is registered before the session is cached, so every search run through
 		// this session reports to it.
 		SearchProgressListener progress = new SearchProgressListener(so);
-		so.addListener(progress, true);
+		so.fireEvent(progress, true);
 		this.session = new SearchSession(sw, progress);
 		return this.session;
 	}
@@ -118,7 +119,7 @@ runSearch(SearchSession session, List absNodeNames, String logPrefix, TaskMonito
 
 	// Option settings must be copied from the shared searcher before buildQueries. buildQueries
 	// builds its queries with this window's search options.
-	current.getSearchOptions().loadOptions(old.getOptionSettings());
+	current.getSearchOptions().loadOptions(old.getSettingsDoc());
 	List
 	   lastQueries = null;
 	// Earlier history is reused only when the shared searcher is ready. Otherwise queries are
@@ -132,7 +133,7 @@ runSearch(SearchSession session, List absNodeNames, String logPrefix, TaskMonito
 	progress.reset(queries.size());
 	progress.setMonitor(monitor);
 	int
-	   maxAllowedQueries = current.getProgressModel().getMaxQueries();
+	   maxAllowedQueries = current.getProgressModel().getTotal();
 	// Only the first queries in list order are kept. Example: 30 names against a limit of 20 run
 	// queries 1 to 20.
 	if (queries.size() > maxAllowedQueries) {
@@ -163,7 +164,7 @@ runSearch(SearchSession session, List absNodeNames, String logPrefix, TaskMonito
  */
 protected final void
 showMessage(String title, String message) {
-	CyAppAdapter adapter = LitSearchServices.INSTANCE.getAdapter();
+	CySwingAppAdapter adapter = LitSearchServices.INSTANCE.getAdapter();
 	JFrame frame = adapter.getCySwingApplication().getJFrame();
 	JOptionPane.showMessageDialog(frame, message, title, 1);
 }

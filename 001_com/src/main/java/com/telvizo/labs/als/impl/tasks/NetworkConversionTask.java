@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JFrame;
 
@@ -61,7 +60,7 @@ public class NetworkConversionTask extends AbstractTask {
 		alfaNetwork = AlfaGlobals.NetworkFactory.createNetwork();
 		alfaNetwork.setName(Cy3Utils.getTitle(network));
 
-		Map nodeMap = new HashMap();
+		HashMap nodeMap = new HashMap();
 		List edges = network.getEdgeList();
 
 		int edgeCount = 0;

@@ -106,7 +106,7 @@ class SearchProgressListener implements CombinedListener {
 		// With 10 analyzed, an extra read count of 2 and field counts of 30, the status shows Read
 		// 12/42 and Analyzed 10/42.
 		int analyzed = countAnalyzed();
-		int id = searchOptions.getSettings().getExtraReadCount();
+		int id = searchOptions.getSettings().getCount();
 		int readStage = analyzed + id;
 		int readLimit = countRead() + readStage;
 		StringBuffer text = new StringBuffer();

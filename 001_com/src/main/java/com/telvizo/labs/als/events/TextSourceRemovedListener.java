@@ -1,0 +1,7 @@
+package com.telvizo.labs.als.events;
+
+/**
+ * Marks a listener for text source removals, registered with the host's service registrar.
+ */
+public interface TextSourceRemovedListener {
+}
