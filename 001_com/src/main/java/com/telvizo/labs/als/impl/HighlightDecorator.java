@@ -45,10 +45,10 @@ public class HighlightDecorator implements ResultFormatter {
 		if (after) {
 			return null;
 		}
-		if (refresh && !LitSearchServices.INSTANCE.isKnownColumn(entry.getUrl())) {
+		if (refresh && !LitSearchServices.INSTANCE.isKnownColumn(entry.getId())) {
 			return null;
 		}
-		if (!refresh && !alfaNetworkHasEvidence(results.getOptions(), entry.getUrl())) {
+		if (!refresh && !alfaNetworkHasEvidence(results.getOptions(), entry.getId())) {
 			return null;
 		}
 		// accepts finds this image by the custom attribute.

@@ -311,7 +311,7 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 			appendHtml("<FONT SIZE=\"-1\">Source: ");
 			appendHtml(" [");
 			appendHtml(panelModel.getWindow().getSearchOptions().resolveName(qirl.getAbstract()));
-			appendHtml("]" + escapeHtml(qirl.getUrl()));
+			appendHtml("]" + escapeHtml(qirl.getId()));
 			appendHtml("</FONT>");
 			appendHtml("</LI>");
 		}
@@ -331,7 +331,7 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 
 		appendFormatted(results, entry, builder, false, monthly);
 
-		builder.append("<A HREF=\"" + escapeHtml(entry.getUrl()) + "\">");
+		builder.append("<A HREF=\"" + escapeHtml(entry.getId()) + "\">");
 
 		String title = escapeHtml(MiscUtils.onlyBasicLatin(entry.getTitle()));
 		String authors = escapeHtml(MiscUtils.onlyBasicLatin(entry.getJournal()));
