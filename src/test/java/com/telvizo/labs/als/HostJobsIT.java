@@ -32,6 +32,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -95,6 +96,17 @@ class HostJobsIT {
       assertFalse(onEdt(item("Select", EVIDENCE, "Gather Evidence from the Literature")::isEnabled));
 
       click(item("Apps", "Agilent Literature Search"));
+      AbstractButton decline = button("Decline");
+      click(decline);
+      until(() -> onEdt(() -> !decline.isShowing()), "the agreement to close");
+      assertTrue(onEdt(() -> {
+         for (java.awt.Window w : java.awt.Window.getWindows())
+            if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getContentPane().getComponentCount() > 0
+                  && ((JFrame) w).getContentPane().getComponent(0) instanceof LitSearchPanel)
+               return false;
+         return true;
+      }), "the search window opened after a decline");
+      click(item("Apps", "Agilent Literature Search"));
       click(button("Accept"));
       find(LitSearchPanel.class, p -> true);
    }
@@ -129,15 +141,31 @@ class HostJobsIT {
 
    @Test
    @Order(4)
-   void sentencesOfSelectedItemsAreShownAndADeletedOneLeavesTheEdges() {
+   void sentencesOfAClickedEdgeAreShownAndADeletedOneLeavesTheEdges() {
       CyEdge single = null;
       for (CyEdge e : net.getEdgeList())
          if (info(e).countSentences() == 1)
             single = e;
       assertNotNull(single);
       String sentence = (String) info(single).getSentences((String) info(single).getSources().next()).next();
-      select(single);
-      runMenu("Select", EVIDENCE, "Show Sentences from the Literature");
+      select();
+      JTable edges = find(JTable.class, t -> "source".equals(t.getColumnName(0)));
+      String source = net.getRow(single.getSource()).get(CyNetwork.NAME, String.class);
+      String target = net.getRow(single.getTarget()).get(CyNetwork.NAME, String.class);
+      Rectangle row = onEdt(() -> {
+         for (int r = 0; r < edges.getRowCount(); r++)
+            if (source.equals(edges.getValueAt(r, 0)) && target.equals(edges.getValueAt(r, 2)))
+               return edges.getCellRect(r, 0, true);
+         return null;
+      });
+      rightClick(edges, row.x + 5, row.y + row.height / 2);
+      JMenu evidence = find(JMenu.class, m -> EVIDENCE.equals(m.getText()) && !SwingUtilities.isDescendingFrom(m, menus));
+      click(onEdt(() -> {
+         for (Component c : evidence.getMenuComponents())
+            if ("Show Sentences from the Literature".equals(((JMenuItem) c).getText()))
+               return (JMenuItem) c;
+         return null;
+      }));
 
       JEditorPane pane = find(JEditorPane.class, p -> p.getTopLevelAncestor() instanceof JFrame
             && ((JFrame) p.getTopLevelAncestor()).getTitle().endsWith("Agilent Literature Search Sentences"));
