@@ -108,9 +108,6 @@ public final class LiteratureServer {
             if (line.startsWith("#")) continue;
             if (line.isEmpty()) {
                 if (!fields.isEmpty()) {
-                    if (fields.getOrDefault("ID", "").isEmpty() || fields.getOrDefault("Title", "").isEmpty()) {
-                        throw new IOException(file + ": record without ID or Title: " + fields);
-                    }
                     docs.add(new Doc(fields, words(fields.get("Title")), words(fields.getOrDefault("Abstract", ""))));
                     fields = new LinkedHashMap<>();
                 }
@@ -212,9 +209,6 @@ public final class LiteratureServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            if (!exchange.getRequestMethod().equals("GET")) {
-                throw new HttpError(405, "only GET is supported");
-            }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             if (path.equals("/esearch")) {

@@ -70,15 +70,25 @@ public final class GuiDriver {
       SwingUtilities.invokeLater(b::doClick);
    }
 
-   /** The item of a menu of the bar, both found by their labels. */
-   public static JMenuItem menuItem(JMenuBar bar, String menu, String item) {
+   /** The item at the end of a path of menu labels, each menu on the way opened again so it updates its items. */
+   public static JMenuItem menuItem(JMenuBar bar, String... path) {
       return onEdt(() -> {
-         for (int i = 0; i < bar.getMenuCount(); i++)
-            if (bar.getMenu(i) != null && menu.equals(bar.getMenu(i).getText()))
-               for (Component c : bar.getMenu(i).getMenuComponents())
-                  if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText()))
-                     return (JMenuItem) c;
-         throw new AssertionError("no menu item " + menu + " > " + item);
+         Container menu = bar;
+         JMenuItem found = null;
+         for (String label : path) {
+            found = null;
+            for (Component c : menu instanceof JMenu ? ((JMenu) menu).getMenuComponents() : menu.getComponents())
+               if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText()))
+                  found = (JMenuItem) c;
+            if (found == null)
+               throw new AssertionError("no menu item " + String.join(" > ", path));
+            if (found instanceof JMenu) {
+               ((JMenu) found).setSelected(false);
+               ((JMenu) found).setSelected(true);
+            }
+            menu = found;
+         }
+         return found;
       });
    }
 

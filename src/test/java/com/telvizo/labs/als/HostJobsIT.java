@@ -11,7 +11,6 @@ import com.telvizo.labs.litsearch.impl.LitSearchPanel;
 import com.telvizo.labs.quattrolite.util.SourceInfo;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -367,25 +366,8 @@ class HostJobsIT {
       click(item);
    }
 
-   /** The item at the end of a path of menu labels in the host's menu bar, its menus opened on the way. */
    private static JMenuItem item(String... path) {
-      return onEdt(() -> {
-         Container menu = menus;
-         JMenuItem found = null;
-         for (String label : path) {
-            found = null;
-            for (Component c : menu instanceof JMenu ? ((JMenu) menu).getMenuComponents() : menu.getComponents())
-               if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText()))
-                  found = (JMenuItem) c;
-            assertNotNull(found, label);
-            if (found instanceof JMenu) {
-               ((JMenu) found).setSelected(false);
-               ((JMenu) found).setSelected(true);
-            }
-            menu = found;
-         }
-         return found;
-      });
+      return menuItem(menus, path);
    }
 
    /** Waits for the dialog whose message holds the text, and closes it with the button. */
@@ -404,9 +386,13 @@ class HostJobsIT {
    }
 
    private static CyNode node(String name) {
-      for (CyNode n : net.getNodeList())
-         if (name.equals(net.getRow(n).get(CyNetwork.NAME, String.class)))
-            return n;
+      return node(net, name);
+   }
+
+   private static CyNode node(CyNetwork n, String name) {
+      for (CyNode node : n.getNodeList())
+         if (name.equals(n.getRow(node).get(CyNetwork.NAME, String.class)))
+            return node;
       throw new AssertionError("no node " + name);
    }
 
@@ -415,13 +401,7 @@ class HostJobsIT {
    }
 
    private static CyEdge edge(CyNetwork n, String a, String b) {
-      CyNetwork keep = net;
-      net = n;
-      try {
-         return n.getConnectingEdgeList(node(a), node(b), CyEdge.Type.ANY).get(0);
-      } finally {
-         net = keep;
-      }
+      return n.getConnectingEdgeList(node(n, a), node(n, b), CyEdge.Type.ANY).get(0);
    }
 
    private static List<String> names() {
