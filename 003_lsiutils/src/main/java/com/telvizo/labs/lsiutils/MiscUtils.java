@@ -1,5 +1,8 @@
 package com.telvizo.labs.lsiutils;
 
+import com.obbera.basic.URLUtils;
+
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -16,8 +19,13 @@ public class MiscUtils {
       _home = home;
    }
 
+   /** Without a home set, the working directory, as a file URL in URLUtils.pathToFileURL's form. */
    public static URL getHome() {
-      return _home;
+      try {
+         return _home != null ? _home : new URL(URLUtils.pathToFileURL(System.getProperty("user.dir") + "/"));
+      } catch (MalformedURLException e) {
+         throw new IllegalStateException(e);
+      }
    }
 
    public static void log(String msg) {
