@@ -80,14 +80,14 @@ public class URLUtils {
 	} catch (IOException io) {
 	    String msg = "";
 	    try {
-		if (fos != null) fos.close();
-		if (bos != null) bos.close();
 		if (bis != null) bis.close();
+		if (bos != null) bos.close();
+		if (fos != null) fos.close();
 		msg = "URLUtils.copyToFile: An IOException occurred in trying to copy the IOStream to '" + path + "'.";
 	    } catch (IOException closeio) {
 		msg = "URLUtils.copyToFile: One of the input or output streams could not be closed!";
 	    }
-	    throw new IOException(msg);
+	    throw new IOException(msg, io);
 	}
     }
 
