@@ -154,22 +154,20 @@ public class PropertyListImpl implements PropertyList {
         // Only the first property with a matching name is found, so later duplicates are never
         // updated.
         foundIndex = indexOfName(p.getName2(), ignoreCase);
+        if (foundIndex < 0) {
+          if (null == properties)
+            properties = new ArrayList(5);
+          properties.add(p);
+        } else
+          curProp = (Property)properties.get(foundIndex);
     }
 
     if (foundIndex < 0) {
-      synchronized (this) {
-        if (null == properties)
-          properties = new ArrayList(5);
-        properties.add(p);
-      }
       notifyPropAdded(p);
       return true;
     }
 
     Property oldProp = null;
-    synchronized (this) {
-      curProp = (Property)properties.get(foundIndex);
-    }
     Object v = p.getValue();
 
     // An equal value, or null on both sides, is not a change, and no event is sent.
@@ -191,28 +189,26 @@ public class PropertyListImpl implements PropertyList {
   public final boolean setProperty(String name, Object value,
   boolean ignoreCase) {
     int foundIndex = -1;
+    PropertyImpl p = null;
+    Property curProp2 = null;
 
     synchronized (this) {
       foundIndex = indexOfName(name, ignoreCase);
-    }
-
-    if (foundIndex < 0) {
-      PropertyImpl p = null;
-      synchronized (this) {
+      if (foundIndex < 0) {
         if (properties == null)
           properties = new ArrayList(5);
         p = new PropertyImpl(name, value);
         properties.add(p);
-      }
+      } else
+        curProp2 = (Property)properties.get(foundIndex);
+    }
+
+    if (foundIndex < 0) {
       notifyPropAdded(p);
       return true;
     }
 
-    Property curProp2 = null;
     Property newProp = null;
-    synchronized (this) {
-      curProp2 = (Property)properties.get(foundIndex);
-    }
 
     if ((value != null && value.equals(curProp2.getValue())) ||
        (value == null && curProp2.getValue() == null))
