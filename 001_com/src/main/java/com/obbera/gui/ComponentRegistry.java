@@ -65,7 +65,8 @@ public class ComponentRegistry {
          return false;
       }
 
-      if (components.put(id, comp) == null) {
+      if (!components.containsKey(id)) {
+         components.put(id, comp);
          fireComponentAdded(id, comp);
          return true;
       } else {
