@@ -4,6 +4,7 @@ import com.obbera.basic.StringUtils;
 import com.obbera.basic.URLUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,7 +27,7 @@ public class WindowsFileOpener {
             && version != WindowsVersion.winMe) {
          if (version == WindowsVersion.win2000 || version == WindowsVersion.winNt || version == WindowsVersion.winXp) {
             String uriGood = escapeForCmd(fileToOpen);
-            command = "cmd.exe /c start " + uriGood;
+            command = "cmd.exe /c start ^\"^\" ^\"" + uriGood + "^\"";
          } else {
             return ("-1:" + "Win32InvokeFileApp.invokeAppBasedOnFileType: only works for Windows platform!");
          }
@@ -44,8 +45,9 @@ public class WindowsFileOpener {
          }
       }
 
+      Process appEntity = null;
       try {
-         Process appEntity = Runtime.getRuntime().exec(command);
+         appEntity = Runtime.getRuntime().exec(command);
          if (appEntity == null) {
             return ("-1:" + "Win32InvokeFileApp.invokeAppBasedOnFileType: a null process was returned!");
          }
@@ -88,6 +90,22 @@ public class WindowsFileOpener {
                + e);
       } catch (InterruptedException ie) {
          return ("-1:" + "Win32InvokeFileApp.invokeAppBasedOnFileType: We got an interrupted exception!");
+      } finally {
+         if (appEntity != null) {
+            closeQuietly(appEntity.getInputStream());
+            closeQuietly(appEntity.getOutputStream());
+            closeQuietly(appEntity.getErrorStream());
+         }
+      }
+   }
+
+   private static void closeQuietly(Closeable closeable) {
+      if (closeable == null) {
+         return;
+      }
+      try {
+         closeable.close();
+      } catch (IOException ignored) {
       }
    }
 
