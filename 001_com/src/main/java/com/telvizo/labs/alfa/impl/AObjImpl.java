@@ -985,6 +985,7 @@ public class AObjImpl
                 return false;
             }
             annoList.add(value);
+            setDirty(true);
             fireChangeEvent(ElementKind.ANNOTATION, ChangeKind.ADDED, value);
             return true;
         }
@@ -1010,6 +1011,7 @@ public class AObjImpl
                 primRemoveProp("*annotation*", true);
             }
 
+            setDirty(true);
             // now fire it, so objects can react to it
             fireChangeEvent(ElementKind.ANNOTATION, ChangeKind.REMOVED, value);
         }
