@@ -199,6 +199,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
     
     private List restoreTreeInternal(String fullFilePath, String theTreeUUID, boolean isBaseTree){
         List alSetofObjectsinTree=null;
+        List treesBefore = null;
         // A cached tree comes back as a two-element list: the tree, then an empty set meaning
         // nothing new was read from disk.
         if((isBaseTree)&&(baseTree!=null)){
@@ -218,25 +219,30 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
         else{
            // A null result means the restore failed. In that case nothing is registered and null
            // is returned to the caller.
+           treesBefore = new ArrayList(trees);
            alSetofObjectsinTree = alfaManager.restoreCTWithDelete(fullFilePath);
         }
         if(alSetofObjectsinTree != null){
             if(isBaseTree){
-                if(trees.size() == 0){
+                List newTrees = new ArrayList(trees);
+                newTrees.removeAll(treesBefore);
+                if(newTrees.size() == 0){
                     AlfaGlobals factory = AlfaGlobals.NetworkFactory;
                     List alCTTypeObjs = alfaManager.getAllObjsOfType(factory.getClassificationTreeSampleInstance());
                     // The base file restore may create a tree that objectCreated did not add to
-                    // the list. In that case the first ClassificationTree the AlfaManager holds is
-                    // taken.
-                    trees.add(alCTTypeObjs.get(0));
+                    // the list. In that case the first ClassificationTree the AlfaManager holds
+                    // that was not already known is taken.
+                    List candidates = new ArrayList(alCTTypeObjs);
+                    candidates.removeAll(treesBefore);
+                    newTrees.add(candidates.get(0));
                 }    
                 // if this is the base tree, we need to register it appropriately. 
-                if(trees.size() > 1)
+                if(newTrees.size() > 1)
                     throw new AlfaException("CTManagerImpl.primRestoreTree: We found more than one " +
                         "ClassificationTree for assignment to the base tree!");
-                // Every tree already in the list counts toward the more-than-one check above. The
-                // base tree must therefore be the only known tree at this point.
-                baseTree = (ClassificationTree)trees.get(0);
+                // Only trees that appeared during this restore count toward the more-than-one
+                // check above. The base tree must therefore be the only new tree at this point.
+                baseTree = (ClassificationTree)newTrees.get(0);
                     registerTree(baseTree, baseTree.getUUID());
                 return alSetofObjectsinTree;
             } else{
@@ -282,6 +288,7 @@ implements CTManager, ObjectCreatedListener, com.telvizo.labs.alfa.event.ObjectD
         treesByUuid.put(theTreeUUID, tree);
         if(!trees.contains(tree))
             trees.add(tree);
+        tree.addDeleteListener(this);
     }
     
     /** Remove a tree from the internal tracking lists. If the tree is the base tree, it
