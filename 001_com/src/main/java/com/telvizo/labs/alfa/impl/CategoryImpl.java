@@ -748,6 +748,7 @@ public class CategoryImpl extends AObjImpl implements Category {
         // With one tree or none, the parent lists can be rebuilt from superCategories alone. With
         // a single parent in exactly the same trees, each tree's list is just that parent.
         if (classificationTrees.size() <= 1) { return false; }
+        if (superCategories.isEmpty()) { return false; }
         if (superCategories.size() > 1) { return true;  }
         if (!hasSameClassificationTrees((Category)superCategories.get(0))) { return true; }
         return false;
