@@ -61,7 +61,7 @@ public class ClassificationTreeImpl extends AObjImpl implements ClassificationTr
         }
         this.treeRoot = cat;
         setDirty(true);
-        return false;
+        return true;
     }
 
     @Override
