@@ -568,6 +568,10 @@ public boolean deleteShared(Node it, boolean also_delete_connections)
     for( int i = 0; i < uniques.size(); i++ )
 	{
 		Node one = (Node)uniques.get( i );
+		// An earlier node's deletion may already have deleted this one.
+		if ( one.isState( ObjectState.DELETED ) ) {
+			continue;
+		}
 		ConceptImpl coc = (ConceptImpl)one.getConcept();
 		coc.primDelete(one, also_delete_connections, true);
 
