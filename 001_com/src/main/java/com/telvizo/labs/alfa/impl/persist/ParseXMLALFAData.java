@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -192,7 +193,7 @@ public class ParseXMLALFAData extends XMLParser {
         rootTagMonitor.monitor("alfa/[Relation]/networks/[Network]", addPMIBiDirectional);
         rootTagMonitor.monitor("alfa/[Relation]/catrefs/[CatRef]", addPMIBiDirectional);
         rootTagMonitor.monitor("alfa/[Network]/nodes/[Node]", addPMIBiDirectional);
-        rootTagMonitor.monitor("alfa/[Network]/relations/Relation", addPMIBiDirectional);
+        rootTagMonitor.monitor("alfa/[Network]/relations/[Relation]", addPMIBiDirectional);
         rootTagMonitor.monitor("alfa/[Network]/singleton/[SingletonRelation]", setPersistentReference);
         rootTagMonitor.monitor("alfa/[CatRef]/classifiable/[Concept]", setPersistentReference);
         rootTagMonitor.monitor("alfa/[CatRef]/classifiable/[Relation]", setPersistentReference);
@@ -331,14 +332,31 @@ public class ParseXMLALFAData extends XMLParser {
      * parses the reader twice, once for each pass, and finishes the restored entries
      */
     public final boolean startParsing(Reader in) {
+        String text;
+        try {
+            text = readAll(in);
+        } catch (IOException e) {
+            return false;
+        }
         setPass(1);
-        super.startParsing(in);
+        super.startParsing(new StringReader(text));
         GeneralUtils.debugPrint(" defined_in_stream size = " + definedInStream.size());
         setPass(2);
         // Only the result of pass 2 is returned.
-        boolean temp = super.startParsing(in);
+        boolean temp = super.startParsing(new StringReader(text));
         finishRestoredEntries();
         return temp;
+    }
+
+    // reads the whole reader into a string so it can be parsed once for each pass
+    private static String readAll(Reader in) throws IOException {
+        StringBuffer sb = new StringBuffer();
+        char[] buf = new char[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            sb.append(buf, 0, n);
+        }
+        return sb.toString();
     }
 
     /**
@@ -368,6 +386,7 @@ public class ParseXMLALFAData extends XMLParser {
         // Cleared so a later restore on this parser does not take these objects for ones created
         // during its own run.
         newlyRead.clear();
+        createdByUuid.clear();
     }
 
     /**
