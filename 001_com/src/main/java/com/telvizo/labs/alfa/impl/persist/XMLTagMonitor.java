@@ -47,6 +47,7 @@ public class XMLTagMonitor {
 	private String name;
 	private Object auxObject;
 	private XMLParseInstructions instructions;
+	private boolean defaultInstructions;
 	private Object myObject;
 	
 	
@@ -61,6 +62,7 @@ public class XMLTagMonitor {
 	 */
 	public XMLTagMonitor () {
 		this.instructions = new XMLParseInstructionsAdapter();
+		this.defaultInstructions = true;
 	}
 	
 	/* (non-Javadoc)
@@ -146,10 +148,14 @@ public class XMLTagMonitor {
 		for (int i = 0; i < tagNames.size(); i++) {
 			tagName = (String)tagNames.get(i);
 			child   = findMonitor(tagName);
-			// An existing node is reused when it is only an intermediate step. A clash on the
-			// final node throws instead.
+			// An existing node is reused when it is only an intermediate step. A final node that
+			// only holds default instructions takes the caller's; any other clash throws instead.
 			if (child != null) {
-				if (rest == null) {
+				if (rest == null && child.defaultInstructions) {
+					child.instructions = instructions;
+					child.defaultInstructions = false;
+				}
+				else if (rest == null) {
 					// Refuse to overwrite the existing instructions.
 					throw new RestoreException(
 							"Attempting to replace instructions" +
