@@ -140,12 +140,11 @@ public class GeneralUtils {
 		Args.checkNotNull(
 				from,"link_to",false); Args.checkNotNull(to,"to_link",false); Args.checkNotNull(toCheckList,
 						"containment_check",false); Args.checkNotNull(toList,"container",false);
-		// Only toCheckList is tested, and it is the collection that must hold the union. The
-		// target is added to both collections so later checks see it.
-		if (toCheckList.contains(to))
+		// Both collections are tested, so the check sees their union without copying. The
+		// target is added only to toList.
+		if (toCheckList.contains(to) || toList.contains(to))
 			return false;
 		toList.add(to);
-		toCheckList.add(to);
 		if (!from.isState(ObjectState.LOADING)) {
 			from.setDirty(true);
 		}
