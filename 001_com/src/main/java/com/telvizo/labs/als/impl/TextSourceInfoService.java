@@ -39,6 +39,9 @@ public class TextSourceInfoService {
 	public final void setTextSourceInfo(final CyNetwork network, final CyEdge edge, final SourceInfo info) {
 		if ((info == null) || info.isEmpty()) {
 			edgeToInfo.remove(edge);
+			if (network.getRow(edge).getTable().getColumn("HasTSI") != null) {
+				Cy3Utils.defineAndSetStringAttribute(network, edge, "HasTSI", "false");
+			}
 			return;
 		}
 		edgeToInfo.put(edge, info);
