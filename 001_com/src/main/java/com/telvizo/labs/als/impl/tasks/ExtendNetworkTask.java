@@ -224,6 +224,7 @@ computeEvidence(NetworkEdgeSelection selector, Network options, TaskMonitor moni
 								newSource.merge(relationInfo);
 							}
 
+							previousCount = 0;
 							if (currentSource != null) {
 								previousCount = currentSource.countSentences();
 								newSource.merge(currentSource);
