@@ -149,7 +149,10 @@ public class NetworkConversionTask extends AbstractTask {
 
 		CyNetworkView view = LitSearchServices.INSTANCE.getAdapter()
 				.getCyApplicationManager().getCurrentNetworkView();
-		// Node views come from the current network view of the application.
+		// Node views come from the current network view, when it shows this network.
+		if (view == null || view.getModel() != network) {
+			return;
+		}
 		View<CyNode> leftNodeView = view.getNodeView(leftIdent);
 		View<CyNode> rightNodeView = view.getNodeView(rightIdent);
 
