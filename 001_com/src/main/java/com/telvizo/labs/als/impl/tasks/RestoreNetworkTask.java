@@ -35,6 +35,8 @@ public class RestoreNetworkTask extends AbstractTask {
 		// res[1] is the list read by the manager. Its element 1 is taken as a set, and only its
 		// Network members are processed.
 		Object[] res = restoreNetwork(fileName, withDelete, monitor);
+		if (res[1] == null || ((List) res[1]).get(1) == null)
+			return;
 		Set networks = (Set) ((List) res[1]).get(1);
 
 		for (Object network : networks) {
