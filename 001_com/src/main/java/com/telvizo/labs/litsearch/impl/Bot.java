@@ -456,10 +456,11 @@ public class Bot implements SearchNode {
      * Reads in one entry.
      */
     protected final void readInMatch(SearchEntry v) {
-        // Only entries already marked read are accepted; others are logged and left at the head of
+        // Only entries already marked read are accepted; others are logged and dropped from
         // results.
         if (v.isRead() == false) {
             SearchLog.warn("LSBotImpl.readInMatch: FOUND UNEXPECTED IMCOMPLETE TEXTRESULT");
+            results.remove(v);
             return;
         }
         waitForThread();
@@ -474,7 +475,9 @@ public class Bot implements SearchNode {
         else results.removeFirst();
         // Only newly formatted entries move to pending and are marked read in the settings.
         if (alreadyDone == false) {
-            pending.add(v);
+            synchronized (lengthLock) {
+                pending.add(v);
+            }
             options.getSettings().handleEntry(v);
         }
         fireResultAdded(v);
