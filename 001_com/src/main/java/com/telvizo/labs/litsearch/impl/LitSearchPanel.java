@@ -1156,6 +1156,9 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
     */
 	public final boolean addMessageListener(MessageListener ml)
 	{
+		if (panelModel == null)
+			return false;
+
 		return panelModel.addMessageListener(ml);
 	}
 
@@ -1576,23 +1579,27 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		// MySearches/run1.xml and MySearches/run1.alfa.
 		String alfaLoc = URLUtils.replaceExtension(filePath, "alfa");
 		File af = new File(URLUtils.fileURLToPath(alfaLoc));
+		// Cleared first so that only a network created during this restore can be picked up by
+		// objectCreated.
+		network = null;
 		if (af.exists())
 		{
 			// now load the corresponding ALFA file, else ignore...
 			try
 			{
-         	// Cleared first so that only a network created during this restore can be picked up by
-         	// objectCreated.
-         	network = null;
-
 				AlfaGlobals ag = AlfaGlobals.NetworkFactory;
 				// This panel listens only while restoreWithCopy runs; objectCreated keeps the last
 				// Network created.
 				ag.addNewAObjListener(this);
 
-				ag.getAlfaManager().restoreWithCopy(alfaLoc);
-
-				ag.removeNewAObjListener(this);
+				try
+				{
+					ag.getAlfaManager().restoreWithCopy(alfaLoc);
+				}
+				finally
+				{
+					ag.removeNewAObjListener(this);
+				}
 				SentenceSourceInfo.prepareForLoad(network);
 			}
 			catch (IllegalArgumentException e)
@@ -1940,9 +1947,9 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 				if (html)
 				{
 					buffy.append("<LI><A HREF = \"");
-					buffy.append(unread);
+					buffy.append(QueryResultsPanel.escapeHtml(unread));
 					buffy.append("\">");
-					buffy.append(unread);
+					buffy.append(QueryResultsPanel.escapeHtml(unread));
 					buffy.append("</A></LI>");
 				}
 				else

@@ -475,7 +475,7 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 	 * Escapes only & < > and "; single quotes pass through. Null stays null. Each character is
 	 * handled once, so nothing is escaped twice.
 	 */
-	private static String escapeHtml(String text)
+	static String escapeHtml(String text)
 	{
 		if (text == null)
 		{
