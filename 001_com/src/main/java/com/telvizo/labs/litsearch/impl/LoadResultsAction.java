@@ -60,9 +60,10 @@ class LoadResultsAction extends AbstractAction {
                 ResultsFileChooser.searcherOf(owner).getSearchOptions().setTargetUri(file.toURI());
             }
             catch(Exception ex) {
-                // A load failure is only printed. The current results are left to whatever
-                // loadFrom did before it failed.
+                // A load failure is printed and reported in the status line. The current results
+                // are left to whatever loadFrom did before it failed.
                 ex.printStackTrace();
+                SearchLog.showTimedStatus("The search result could not be loaded from " + pathname + ".");
             }
         } else {
             SearchLog.showTimedStatus("No file was chosen.");
