@@ -165,8 +165,8 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 		// columns.
 		pageField.setColumns(new Integer(pageCount).toString().length());
 
-		// Clamped only from above; with no results the current page becomes 0.
-		currentPage = Math.min(page, pageCount);
+		// Clamped to 1..pageCount; with no results the current page becomes 0.
+		currentPage = Math.max(Math.min(page, pageCount), Math.min(1, pageCount));
 
 		// disconnect spinner listener from model to not interfere when we set values below
 		pageSpinner.getModel().removeChangeListener(spinnerChangeListener);
@@ -223,9 +223,9 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 
 		updateResults(resultList, newPage, heading);
 
-		// Navigation is already updated for an empty collection; rendering is skipped, so the pane
+		// Navigation is already updated for an empty result list; rendering is skipped, so the pane
 		// keeps its previous HTML.
-		if (entries.isEmpty())
+		if (resultList.isEmpty())
 		{
 			return false;
 		}
@@ -281,7 +281,7 @@ public class QueryResultsPanel extends JPanel implements ResultWriter
 		int end = Math.min(entries.size(), page * PAGE_SIZE) - 1;  // inclusive
 
 		appendHtml("<STRONG>");
-		appendHtml(query + ":");
+		appendHtml(escapeHtml(query) + ":");
 		appendHtml("</STRONG>");
 		// Numbering continues across pages; page 3 starts its list at 41.
 		appendHtml("<OL START=\"" + (start+1) + "\">");
