@@ -182,13 +182,14 @@ public class ResultsFileChooser implements MenuHost {
 	}
 
 	/**
-	 * getMenuBar must run first, since it creates aboutItem. A non-null selectEnginesAction is
-	 * removed instead of aboutAction, which then stays attached beside showAction.
+	 * getMenuBar must run first, since it creates aboutItem. aboutAction is always removed, so
+	 * showAction replaces it.
 	 */
 	public final void setActions(AbstractAction selectEnginesAction,
 			AbstractAction showAction) {
 		if (selectEnginesAction != null) {
 			aboutItem.removeActionListener(selectEnginesAction);
+			aboutItem.removeActionListener(aboutAction);
 		} else {
 			aboutItem.removeActionListener(aboutAction);
 		}
