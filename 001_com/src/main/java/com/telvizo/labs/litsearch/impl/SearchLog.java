@@ -116,7 +116,7 @@ public class SearchLog
 	}
 
 	/**
-	 * Returns true only when the stream opened and serialization raised no IOException.
+	 * Returns true only when the stream opened, serialization raised no IOException and the writer reported no error.
 	 */
 	public static final boolean saveSettings(Document updatedSettingsDoc)
 	{
@@ -135,6 +135,9 @@ public class SearchLog
 			if (errMsg != null)
 				SearchLog.warn("Couldn't save the settings file '" + LitSearchPanel.settingsFileUrl
 						+ "'. Got exception serializing, '" + errMsg + "'.");
+			else if (settingsFileWriter.checkError())
+				SearchLog.warn("Couldn't save the settings file '" + LitSearchPanel.settingsFileUrl
+						+ "'. Writing the settings failed. New settings NOT saved!");
 			else
 			{
 				success = true;
