@@ -80,7 +80,7 @@ public class SearchManagerImpl implements SearchOptions {
 
     private SearchFactory factory;
 
-    boolean finished;
+    volatile boolean finished;
 
     private List<SearchNode> bots;
 
@@ -1212,32 +1212,35 @@ public class SearchManagerImpl implements SearchOptions {
         runner.matchesFlagged(saveResultsTarget, title, results.isFinished());
 
         PrintWriter pwriter = new PrintWriter(ostream);
-        LSIXMLUtils.outputXMLHeader(pwriter, "litsearch");
-        final String indent = LSIXMLUtils.INDENT_INCREMENT;
-        LSIXMLUtils.saveElements(pwriter, terms, "terms", "value", indent, true);
-        LSIXMLUtils.saveElements(pwriter, contexts, "context", "value", indent, true);
-        LSIXMLUtils.saveElements(pwriter, queries, "queries", "value", indent, true);
-        LSIXMLUtils.saveElement(pwriter, conceptLexicon, "concept-lexicon", "value", indent);
-        LSIXMLUtils.saveElement(pwriter, interactionLexicon, "interaction-lexicon", "value", indent);
-        LSIXMLUtils.saveElement(pwriter, Boolean.valueOf(useContext), "use-context", "value", indent);
-        LSIXMLUtils.saveElement(pwriter, Boolean.valueOf(restrictSearch), "restrict-search", "value", indent);
-        LSIXMLUtils.saveElement(pwriter, Boolean.valueOf(useAliases), "use-aliases", "value", indent);
-        LSIXMLUtils.saveElement(pwriter, Boolean.valueOf(isReadOnly()), "make-context-nodes", "value", indent);
-        LSIXMLUtils.saveElement(pwriter, new Integer(maxMatches), "max-num-matches", "value", indent);
-        LSIXMLUtils.saveElements(pwriter, results.getItems(), "engines-down", "value", indent);
-        LSIXMLUtils.saveElements(pwriter, results.getWarnings(), "doc-limit-exceeded-bot-names", "value", indent);
-        LSIXMLUtils.saveElements(pwriter, getEnabledBotNames(), "engines-enabled", "value", indent);
+        try {
+            LSIXMLUtils.outputXMLHeader(pwriter, "litsearch");
+            final String indent = LSIXMLUtils.INDENT_INCREMENT;
+            LSIXMLUtils.saveElements(pwriter, terms, "terms", "value", indent, true);
+            LSIXMLUtils.saveElements(pwriter, contexts, "context", "value", indent, true);
+            LSIXMLUtils.saveElements(pwriter, queries, "queries", "value", indent, true);
+            LSIXMLUtils.saveElement(pwriter, conceptLexicon, "concept-lexicon", "value", indent);
+            LSIXMLUtils.saveElement(pwriter, interactionLexicon, "interaction-lexicon", "value", indent);
+            LSIXMLUtils.saveElement(pwriter, Boolean.valueOf(useContext), "use-context", "value", indent);
+            LSIXMLUtils.saveElement(pwriter, Boolean.valueOf(restrictSearch), "restrict-search", "value", indent);
+            LSIXMLUtils.saveElement(pwriter, Boolean.valueOf(useAliases), "use-aliases", "value", indent);
+            LSIXMLUtils.saveElement(pwriter, Boolean.valueOf(isReadOnly()), "make-context-nodes", "value", indent);
+            LSIXMLUtils.saveElement(pwriter, new Integer(maxMatches), "max-num-matches", "value", indent);
+            LSIXMLUtils.saveElements(pwriter, results.getItems(), "engines-down", "value", indent);
+            LSIXMLUtils.saveElements(pwriter, results.getWarnings(), "doc-limit-exceeded-bot-names", "value", indent);
+            LSIXMLUtils.saveElements(pwriter, getEnabledBotNames(), "engines-enabled", "value", indent);
 
-        ResultXml.writeElements(pwriter, results.listByState(ReadState.UNREAD), "unread-results", indent);
-        ResultXml.writeElements(pwriter, results.listByState(ReadState.READ), "read-results", indent);
-        ResultXml.writeElements(pwriter, results.listByState(ReadState.COMPLETED), "completed-results", indent);
+            ResultXml.writeElements(pwriter, results.listByState(ReadState.UNREAD), "unread-results", indent);
+            ResultXml.writeElements(pwriter, results.listByState(ReadState.READ), "read-results", indent);
+            ResultXml.writeElements(pwriter, results.listByState(ReadState.COMPLETED), "completed-results", indent);
 
-        SearchLog.info("Load File, unread = " + results.listByState(ReadState.UNREAD).size());
-        SearchLog.info("Load File, read = " + results.listByState(ReadState.READ).size());
-        SearchLog.info("Load File, completed = " + results.listByState(ReadState.COMPLETED).size());
+            SearchLog.info("Load File, unread = " + results.listByState(ReadState.UNREAD).size());
+            SearchLog.info("Load File, read = " + results.listByState(ReadState.READ).size());
+            SearchLog.info("Load File, completed = " + results.listByState(ReadState.COMPLETED).size());
 
-        LSIXMLUtils.finishXMLOutput(pwriter, "litsearch");
-        LSIXMLUtils.closeStreamsAndWriters(ostream, pwriter);
+            LSIXMLUtils.finishXMLOutput(pwriter, "litsearch");
+        } finally {
+            LSIXMLUtils.closeStreamsAndWriters(ostream, pwriter);
+        }
 
         if (results.hasState(ReadState.COMPLETED)) {
         }
@@ -1356,6 +1359,7 @@ public class SearchManagerImpl implements SearchOptions {
     public final boolean setBotsEnabled(List botNames) {
         if (botNames == null) {
             SearchLog.warn("searchManagerImpl.setBotsEnabled(): enable_list was null!");
+            return false;
         }
 
         boolean enabledAny = false;
