@@ -76,7 +76,8 @@ public class ProgressPanel extends JPanel{
 			//pause the last bit of progress before hiding the panel again
 			try{
 				Thread.sleep(500);
-			}catch(Exception e1){
+			}catch(InterruptedException e1){
+				Thread.currentThread().interrupt();
 				
 			}
 			progressBar.setVisible(false);
