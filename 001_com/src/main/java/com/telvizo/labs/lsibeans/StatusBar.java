@@ -82,7 +82,7 @@ public class StatusBar extends JPanel{
 		// Stops the pending timed replacement before new text is shown. ClearStatusTask clears
 		// this reference before it calls back, so it never stops itself here.
 		if (clearThread!=null){
-			clearThread.stop();
+			clearThread.interrupt();
 			clearThread=null;
 		}
 		
