@@ -25,7 +25,7 @@ class OpenLinkListener implements HyperlinkListener
     {
         // Only activation counts; moving over a link or leaving it also fires events, and these
         // are ignored.
-        if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+        if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null)
         {
             WindowsFileOpener.invokeFileApp(e.getURL().toString());
         }
