@@ -30,14 +30,17 @@ class SaveHtmlTask implements Runnable
         //------------------------------------------------------------
         {
             Cursor cursor = MiscGUI.useWaitCursor(action.panel);
-            OutputStream out = LSIURLUtils.getOutputStreamFromStringURL(fileUrl);
-            if (out == null) throw new IllegalArgumentException ("Couldn't open the location to save to = '" + fileUrl + "'");
-            PrintWriter pw = new PrintWriter(out);
-            PersistUtils.println(pw, "<HTML><H2>" + SaveHtmlAction.getTitle(action) + "</H2>");
-            PersistUtils.println(pw, SentenceWindow.getEditorPane(action.panel).getText());
-            PersistUtils.println(pw, "</HTML>");
-            // Writing ends here, so every println must come before this call.
-            PersistUtils.closeStreamsAndWriters(out, pw);
-            MiscGUI.resetCursor(cursor, action.panel);
+            try {
+                OutputStream out = LSIURLUtils.getOutputStreamFromStringURL(fileUrl);
+                if (out == null) throw new IllegalArgumentException ("Couldn't open the location to save to = '" + fileUrl + "'");
+                PrintWriter pw = new PrintWriter(out);
+                PersistUtils.println(pw, "<HTML><H2>" + SaveHtmlAction.getTitle(action) + "</H2>");
+                PersistUtils.println(pw, SentenceWindow.getEditorPane(action.panel).getText());
+                PersistUtils.println(pw, "</HTML>");
+                // Writing ends here, so every println must come before this call.
+                PersistUtils.closeStreamsAndWriters(out, pw);
+            } finally {
+                MiscGUI.resetCursor(cursor, action.panel);
+            }
         }
     }
