@@ -81,6 +81,14 @@ class InteractionTextUtilTest {
    }
 
    @Test
+   void aliasOpeningTheTextIsFound() {
+      Network n = InteractionTextUtil.extractInteractions("Janus kinase 2 activates STAT 3 in these cells.",
+            "http://src/1", null, null, null, 3, "relaxed", false, null);
+      List<String> links = links(n);
+      assertTrue(links.stream().anyMatch(l -> l.startsWith("JAK2-STAT3 | ")), links.toString());
+   }
+
+   @Test
    void mergeKeepsBothSources() {
       SentenceSourceInfo a = new SentenceSourceInfo(), b = new SentenceSourceInfo();
       a.addSentence("http://a", "MMP9 promotes MMP2.");

@@ -758,7 +758,7 @@ public class InteractionTextUtil
 			String alias = (String)aliasList.get(i);
 			alias = alias.toLowerCase();
 
-			if (sentence.indexOf(alias) > 0)
+			if (sentence.indexOf(alias) >= 0)
 				matchedAliases.add(alias);
 		}
 
@@ -784,7 +784,7 @@ public class InteractionTextUtil
 
 			while (pos < text.length())
 			{
-				if (dictionaryWords.containsKey(currentName))
+				if (dictionaryWords.containsKey(aliasName.toLowerCase()))
 				{
 					currentName = aliasName.toUpperCase();
 					pos = text.indexOf(currentName, pos+1);
@@ -934,6 +934,8 @@ public class InteractionTextUtil
 			while ((item = in.readLine()) != null) {
 				returnSet.put(item.toLowerCase(), new Integer(1));
 			}
+
+			in.close();
 		}
 
 		catch (Exception e) {
@@ -1059,6 +1061,9 @@ public class InteractionTextUtil
 
 			if (token.equals(sep))
 			{
+				if (found == true)
+					sb.append(startSep);
+
 				startSep = sep;
 				found = true;
 				continue;
@@ -1094,6 +1099,9 @@ public class InteractionTextUtil
 			else
 				sb.append(token);
 		}
+
+		if (found == true)
+			sb.append(startSep);
 
 		return sb.toString();
 	}
