@@ -64,7 +64,7 @@ public class SentenceMap extends HashMap implements ValueComparable {
 
   public final void merge(String source, List sl)
   {
-    if ((source == null) && (sl == null))
+    if (sl == null)
       return;
 
     // Example: ["a","b"] merged with ["b","c"] gives ["a","b","c"].
