@@ -28,7 +28,7 @@ public class BevelPanel extends JPanel {
   public final void paint(Graphics g) {
     // Runs first so the tile lands on top of the panel's own background, border and children.
     super.paint(g);
-    drawBevel(g, 10, 10, 48, 48, backgroundColor, backgroundColor);
+    drawBevel(g, 10, 10, 48, 48, highlightColor, backgroundColor);
       
   }
 
