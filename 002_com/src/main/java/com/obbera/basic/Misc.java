@@ -73,9 +73,8 @@ public class Misc
   
   public static int randomInteger (int low, int high)
   {
-    // The result lies in [low, high] inclusive; rounding gives the two end values half the chance
-    // of the others, e.g. low 0, high 2 returns 1 half the time.
-    return (int) Math.round(low+  Math.random()*(high-low));
+    // The result lies in [low, high] inclusive, each value equally likely.
+    return (int) (low + (long) (Math.random() * ((long) high - low + 1)));
   }
   
   /** Start the current time. Uses a stack.
