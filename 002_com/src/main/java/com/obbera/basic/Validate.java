@@ -199,6 +199,7 @@ public class Validate {
       // Float.valueOf trims surrounding whitespace and also accepts forms such as "NaN",
       // "Infinity", "1e3" and "2.5f". Text too large for a float becomes infinity rather than an
       // error.
+      if (param_as_string == null) throw new NumberFormatException("null");
       return_value = Float.valueOf(param_as_string).floatValue();
     }
     catch (NumberFormatException e) {
