@@ -135,9 +135,11 @@ public class PropertyImpl implements Property
 		}
 		else
 		{
-			// Falls back to the hash code difference. For example, hashes 10 and 3 give 7, so this
+			// Falls back to the hash code order. For example, hashes 10 and 3 give 1, so this
 			// one sorts after.
-			return (my_value.hashCode() - other_value.hashCode());
+			int my_hash = my_value.hashCode();
+			int other_hash = other_value.hashCode();
+			return (my_hash < other_hash) ? -1 : ((my_hash == other_hash) ? 0 : 1);
 		}
 	}
 
