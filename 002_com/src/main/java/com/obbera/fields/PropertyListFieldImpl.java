@@ -128,26 +128,25 @@ public class PropertyListFieldImpl implements PropertyListField
 			return false;
 		}
 		
-		// Check for equality, according to definition of equality for a list (which is for each element, element.equals())
-		if(new_props != null)
-		{
-			// Lists that are equal element by element count as no change, and so do two nulls. No
-			// event fires in either case.
-			if(new_props.equals(_props))
-			{
-				return false;
-			}
-		}
-		else if(_props == null)
-		{	
-			return false;
-		}
-		
 		List old_props = null;
 		List copy_new_props = null;
 		
 		synchronized(this)
 		{
+			// Check for equality, according to definition of equality for a list (which is for each element, element.equals())
+			if(new_props != null)
+			{
+				// Lists that are equal element by element count as no change, and so do two nulls. No
+				// event fires in either case.
+				if(new_props.equals(_props))
+				{
+					return false;
+				}
+			}
+			else if(_props == null)
+			{
+				return false;
+			}
 			copy_new_props = Misc.copyList(new_props);
 			if(_props_listener_store != null)
 			{
@@ -200,35 +199,35 @@ public class PropertyListFieldImpl implements PropertyListField
   		}
 
   		int index = -1;  		
+  		Property match = null;
   		synchronized(this)
   		{
   			// The lookup uses prop's attribute. On a match, only the existing property's value
   			// changes and prop itself is not stored.
   			index = noSyncFindProp(prop.getAttribute(), case_sensitive);
+  			if(index < 0)
+  			{
+  				if(_props == null)
+  				{
+  					_props = new ArrayList(INITIAL_NUM_PROPS);
+  				}
+  				// The caller's Property object goes into the list by reference.
+  				_props.add(prop);
+  			}
+  			else
+  			{
+  				match = (Property) _props.get(index);
+  			}
   		}
 
   		if(index < 0)
   		{
-  			synchronized(this)
-  			{
-	  			if(_props == null)
-	  			{	
-	  				_props = new ArrayList(INITIAL_NUM_PROPS);
-	  			}
-	  			// The caller's Property object goes into the list by reference.
-	  			_props.add(prop);
-  			}
   			firePropAddedEvent(prop);
   			return true;
   		}
   		else
   		{
-  			Property match = null;
   			Property old_prop = null;
-  			synchronized(this)
-  			{
-	  			match = (Property) _props.get(index);
-  			}
   			Object value = prop.getValue();
   			// An equal value, including null against null, means no change and no event.
   			if((value != null && value.equals(match.getValue())) || (value == null && match.getValue() == null))
@@ -249,35 +248,35 @@ public class PropertyListFieldImpl implements PropertyListField
   	public boolean putProp(String attrib, Object value, boolean case_sensitive)
   	{
   		int index = -1;  		
+  		Property prop = null;
+  		Property match = null;
   		synchronized(this)
   		{
   			index = noSyncFindProp(attrib, case_sensitive);
+  			if(index < 0)  // Attribute did not exist
+  			{
+  				if(_props == null)  	// No Props, create the array, the add() below makes it non-empty
+  				{
+  					_props = new ArrayList(INITIAL_NUM_PROPS);
+  				}
+  				// A new property is created only when no attribute matched.
+  				prop = new PropertyImpl(attrib, value);
+  				_props.add(prop);
+  			}
+  			else
+  			{
+  				match = (Property) _props.get(index);
+  			}
   		}
   		
   		if(index < 0)  // Attribute did not exist
 	  	{	
-  			Property prop = null;
-  			synchronized(this)
-  			{
-		  		if(_props == null)  	// No Props, create the array, the add() below makes it non-empty
-		  		{
-		  			_props = new ArrayList(INITIAL_NUM_PROPS);
-		  		}
-		  		// A new property is created only when no attribute matched.
-		  		prop = new PropertyImpl(attrib, value);
-		  		_props.add(prop);
-  			}
 	  		firePropAddedEvent(prop);
 			return true;
 	  	}
 	  	else
 	  	{
-	  		Property match = null;
 	  		Property old_prop = null;
-  			synchronized(this)
-  			{
-		  		match = (Property) _props.get(index);
-  			}
 	  		if((value != null && value.equals(match.getValue())) || (value == null && match.getValue() == null))
 	  		{
 	  			return false;
