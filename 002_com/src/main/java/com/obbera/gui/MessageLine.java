@@ -55,7 +55,7 @@ public class MessageLine extends JTextField
         synchronized(this)
         {
             // start counting when something new has been written in it
-            if(!StringUtils.isZeroLength(string))
+            if(_msg_remover != null && !StringUtils.isZeroLength(string))
                 _msg_remover.clockTextWhenNecessary();
         }
     }
@@ -66,6 +66,8 @@ public class MessageLine extends JTextField
      */
     public void setRemovalTime(int seconds)
     {
+        if(seconds > 0 && _msg_remover.getState() == Thread.State.TERMINATED)
+            _msg_remover = new MessageRemover(this);
         _msg_remover.setRemovalTime(seconds);
     }
 
@@ -79,7 +81,7 @@ public class MessageLine extends JTextField
     }
     
     /**
-     * One background thread per line; start is only called when it is not alive.
+     * One background thread per line at a time; start is only called when it is not alive.
      */
     private static class MessageRemover extends Thread
     {
@@ -162,16 +164,19 @@ public class MessageLine extends JTextField
                     sleep(_remove_check_interval*1000);
                     
                     long timestamp = System.currentTimeMillis();                
-                    synchronized(this)
+                    synchronized(message_line)
                     {
-                        // A timestamp of 0 means nothing is pending. Example: with a 10 s
-                        // interval, text stamped 1 s after a wake is 9 s old at the next check and
-                        // is cleared at the one after, about 19 s after it was set.
-                        if(_message_line_timestamp != 0 &&
-                            timestamp >= _message_line_timestamp+(_remove_check_interval*1000))
+                        synchronized(this)
                         {
-                            _message_line_timestamp = 0;
-                            message_line.setText("");
+                            // A timestamp of 0 means nothing is pending. Example: with a 10 s
+                            // interval, text stamped 1 s after a wake is 9 s old at the next check and
+                            // is cleared at the one after, about 19 s after it was set.
+                            if(_message_line_timestamp != 0 &&
+                                timestamp >= _message_line_timestamp+(_remove_check_interval*1000))
+                            {
+                                _message_line_timestamp = 0;
+                                message_line.setText("");
+                            }
                         }
                     }
                 }
