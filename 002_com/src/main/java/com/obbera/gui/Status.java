@@ -181,11 +181,11 @@ public class Status {
 	}
 
 	/**
-	 *  Hide the message area.
+	 *  Show or hide the message area.
 	 */
 	public static void setMessageAreaVisible(boolean vis) {
 		if (_message_area != null)
-			_message_area.setVisible(false);
+			_message_area.setVisible(vis);
 	}
 
 	/**
