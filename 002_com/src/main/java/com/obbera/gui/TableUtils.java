@@ -292,7 +292,8 @@ public class TableUtils {
     	// position before lookup.
     	if (model_col_num >= 0 && model_col_num < cc) {
     		int view_col = jt.convertColumnIndexToView(model_col_num);
-    		return tcm.getColumn(view_col);
+    		if (view_col >= 0)
+    			return tcm.getColumn(view_col);
     	}
     	return null;
     } 
