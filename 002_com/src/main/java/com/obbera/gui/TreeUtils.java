@@ -82,6 +82,8 @@ public class TreeUtils {
 			ancestor_path = ancestor_path.getParentPath();
 
 	    Rectangle grand_rec = tree.getRowBounds(tree.getRowForPath(ancestor_path));
+	    if (grand_rec == null)
+	    	return 0;
 	    return grand_rec.x;
 	}
 
