@@ -306,7 +306,7 @@ public class WindowManager {
 			win.setSize(win_size);
 			center(coord_comp, win);
 			wanted_loc = win.getLocation();
-			if (coord_comp != null)
+			if (coord_comp != null && SwingUtilities.isDescendingFrom(win, coord_comp))
 				SwingUtilities.convertPointToScreen(wanted_loc, coord_comp);
 		} else {
 			wanted_loc = new Point(wanted_location);
@@ -460,8 +460,10 @@ public class WindowManager {
 
 			// We need to convert the coordinates of the
 			// window to screen coordinates!
-			if (SwingUtilities.getWindowAncestor(maybe_close) != null)
+			if (SwingUtilities.getWindowAncestor(maybe_close) != null) {
+				maybe_close_pt.setLocation(0, 0);
 				SwingUtilities.convertPointToScreen(maybe_close_pt, maybe_close);
+			}
 
 			if (isTooNear(test_loc, maybe_close_pt))
 				return maybe_close;
