@@ -32,7 +32,8 @@ public class ItemSelectionListenerStore {
      */
     public void removeItemSelectionListener(ItemSelectionListener l) {
         // Remove the listener from the listener list
-        _selection_listener_store.removeListener(l);
+        if (_selection_listener_store != null)
+            _selection_listener_store.removeListener(l);
     }
 
     /**
