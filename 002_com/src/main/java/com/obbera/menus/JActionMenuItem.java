@@ -82,7 +82,8 @@ public class JActionMenuItem extends JMenuItem {
     }
 
     public void removeActionListener(ActionListener l) {
-        _action_listener_store.removeListener(l);
+        if (_action_listener_store != null)
+            _action_listener_store.removeListener(l);
         // Removes from both lists so that they stay in step.
         super.removeActionListener(l);
     }
