@@ -110,7 +110,14 @@ public class Win32InvokeFileApp {
 		try {
 			int error_status = p.waitFor();
 			// if it says 0 status, then no error!
-			if (error_status == 0) return null;
+			if (error_status == 0) {
+				try {
+					p.getInputStream().close(); p.getOutputStream().close(); p.getErrorStream().close();
+				} catch (IOException ioex) {
+					// the application was still invoked successfully
+				}
+				return null;
+			}
 			
 			InputStream is = p.getErrorStream();
 			if (is == null) {
