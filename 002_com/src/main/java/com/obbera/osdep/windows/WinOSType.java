@@ -62,6 +62,9 @@ public class WinOSType {
 	/** the Windows XP OS */
 	public static final WinOSType WIN_XP = new WinOSType ("Windows XP");
 
+	/** a Windows OS not named above */
+	public static final WinOSType WIN_OTHER = new WinOSType ("Windows");
+
 // METHODS
 
 	/**
@@ -96,7 +99,7 @@ public class WinOSType {
 		found_ind = os_name.indexOf ("xp", win_len);
 		if (found_ind != -1) return WIN_XP;
 		
-		return NOT_WINDOWS;
+		return WIN_OTHER;
 	}
 
 
