@@ -1558,9 +1558,10 @@ public class AObjImpl
             return false;
         }
 
-        // Later annotations change the stored list in place, so the property field is not involved
-        // and only the ANNOTATION event reports the addition.
+        // Later annotations change the stored list in place, so the property field is not involved.
+        // The object is marked dirty here and only the ANNOTATION event reports the addition.
         annos.add(anno);
+        setDirty(true);
         fireChangeEvent(EventNote.Type.ANNOTATION, EventNote.SubType.ADDED, anno);
 
         return true;
