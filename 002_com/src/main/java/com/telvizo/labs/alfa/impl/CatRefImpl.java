@@ -177,11 +177,11 @@ public class CatRefImpl extends AbstractPersistentInternal implements CatRef {
         // afterwards because it is not stored on its own.
         _trees = (List)PersistUtils.restoreRequiredReferences(
             values, "trees", this);
-        _category = (CategoryImpl)PersistUtils.restoreRequiredReferences(
-            values, "category", this);
+        _category = (CategoryImpl)((List)PersistUtils.restoreRequiredReferences(
+            values, "category", this)).get(0);
         _classifiable = (ClassifiableInternal)
-            PersistUtils.restoreRequiredReferences(
-                values, "classifiable", this);
+            ((List)PersistUtils.restoreRequiredReferences(
+                values, "classifiable", this)).get(0);
         _category.primLinkClassifiable(_classifiable);
     
         // The state becomes NORMAL only after every reference is in place.
