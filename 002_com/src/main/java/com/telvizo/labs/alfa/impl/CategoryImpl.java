@@ -152,8 +152,8 @@ public class CategoryImpl extends AObjImpl implements Category
       A side effect of this unlink is to remove this Category from the map that it
       has in some of its Classifieds.
       */
-      List my_classifiables = getClassifiables(null);
-      // getClassifiables(null) returns a copy, so removeCategory may shrink _classifiables without
+      List my_classifiables = Misc.copyList(_classifiables);
+      // The loop works over a copy, so removeCategory may shrink _classifiables without
       // disturbing this loop.
       for (int i=0; i<my_classifiables.size(); i++) {
         ClassifiableInternal clas = 
@@ -163,7 +163,7 @@ public class CategoryImpl extends AObjImpl implements Category
 
       // The loop works over a copy because removeSubCategoryConnection removes entries from
       // _sub_cats.
-      List my_subs = getSubCategories(null);
+      List my_subs = Misc.copyList(_sub_cats);
       for (int i=0;i<my_subs.size(); i++) {
         CategoryImpl cat = (CategoryImpl) my_subs.get(i);
         removeSubCategoryConnection(cat);
@@ -181,7 +181,7 @@ public class CategoryImpl extends AObjImpl implements Category
       Check every tree this Category belongs to.  In the case that this Category
       is the root of a tree, its root should be set to null.
       */
-      List my_trees = getClassificationTrees();
+      List my_trees = Misc.copyList(_trees);
       for (int i=0; i<my_trees.size(); i++) {
       	 ClassificationTree tree = (ClassificationTree) my_trees.get(i);
       	 if (tree.getTreeRoot() == this)
