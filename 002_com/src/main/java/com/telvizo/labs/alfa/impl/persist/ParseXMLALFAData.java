@@ -25,6 +25,7 @@ import java.io.FileReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -315,18 +316,43 @@ public class ParseXMLALFAData extends XMLParser
   }
 
   /**
-   * Sets pass 1 and then pass 2 on the same reader before the delete and remap step.
+   * Reads the reader once, then runs pass 1 and pass 2 over that text before the delete and
+   * remap step.
    */
   public boolean startParsing(Reader in)
   {
+    String text = readAll(in);
+    if (text == null)
+    {
+      return (false);
+    }
     setPass(1);
-    super.startParsing(in);
+    super.startParsing(new StringReader(text));
     GeneralUtils.log(" defined_in_stream size = " + _defined_in_stream.size());
     setPass(2);
-    boolean ret_val = super.startParsing(in);
+    boolean ret_val = super.startParsing(new StringReader(text));
     deleteAndRemapWhenNecessary();
 
     return (ret_val);
+  }
+
+  private String readAll(Reader in)
+  {
+    StringBuffer buf = new StringBuffer();
+    char[] chunk = new char[4096];
+    try
+    {
+      int n;
+      while ((n = in.read(chunk)) != -1)
+      {
+        buf.append(chunk, 0, n);
+      }
+    }
+    catch (java.io.IOException e)
+    {
+      return (null);
+    }
+    return (buf.toString());
   }
 
 
@@ -354,6 +380,7 @@ public class ParseXMLALFAData extends XMLParser
       _created_during_reading.remove(del);
     }
     remapCopyUUIDs();
+    _copy_map.clear();
     // Clears _newly_reads so the next restore does not treat this restore's objects as newly read.
     _newly_reads.clear();
   }
