@@ -55,7 +55,7 @@ public class PersistUtils {
 	 * Look at all of the classes in 
 	 * <code>save_set</code> to save.
 	 * 
-	 * @return always true; throws an <code>IllegalArgumentException</code>
+	 * @return true if the file was written and closed without error; throws an <code>IllegalArgumentException</code>
 	 * if the location can't be opened
 	 */
 	public static boolean saveSet(String url, Set save_set, Collection trees_used) {
@@ -95,23 +95,29 @@ public class PersistUtils {
 		((List)args).add(save_set);
 		
 		// Write out each object
-		for (int i=0;i<objs_to_save.size();i++) {
-			
-			AlfaType per = (AlfaType) objs_to_save.get(i);
-			
-			XMLSave(per,pw,args);
-			
-			// Each object is marked clean right after its element is written, before
-			// finishXMLOutput and before the stream is closed.
-			per.setDirty(false);
+		try {
+			for (int i=0;i<objs_to_save.size();i++) {
+				
+				AlfaType per = (AlfaType) objs_to_save.get(i);
+				
+				XMLSave(per,pw,args);
+			}
+
+			finishXMLOutput(pw);
+		} finally {
+			// A close failure is logged, and a failed write or close leaves the writer's error flag set.
+			closeStreamsAndWriters(url_as_stream,pw);
 		}
 
-		finishXMLOutput(pw);
+		// Objects are marked clean only once the whole file was written and closed without error.
+		boolean saved = !pw.checkError();
+		if (saved) {
+			for (int i=0;i<objs_to_save.size();i++) {
+				((AlfaType) objs_to_save.get(i)).setDirty(false);
+			}
+		}
 
-		// A close failure is only logged, so the method still returns true.
-		closeStreamsAndWriters(url_as_stream,pw);
-
-		return true;
+		return saved;
 	}
 
     /**
@@ -158,18 +164,20 @@ public class PersistUtils {
         
         // Write out each object
         //
-        for (int i=0;i<objs_to_save.size();i++) {
+        try {
+            for (int i=0;i<objs_to_save.size();i++) {
     		
-            AlfaType per = (AlfaType) objs_to_save.get(i);
+                AlfaType per = (AlfaType) objs_to_save.get(i);
             
-    		XMLSave(per,pw,args);
+        		XMLSave(per,pw,args);
     		
-    		per.setDirty(false);
-    	}
+        		per.setDirty(false);
+        	}
     	
-    	finishXMLOutput(pw);
-    	
-    	closeStreamsAndWriters(url_as_stream,pw);
+        	finishXMLOutput(pw);
+        } finally {
+            closeStreamsAndWriters(url_as_stream,pw);
+        }
     	
     	return true;
     }
