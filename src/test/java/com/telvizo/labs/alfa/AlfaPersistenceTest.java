@@ -1,6 +1,7 @@
 package com.telvizo.labs.alfa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -81,6 +82,6 @@ class AlfaPersistenceTest {
         Path path = Path.of(new URI(file));
         Files.writeString(path, Files.readString(path).replace("rev=\"1.2\"", "rev=\"1.1\""));
         List restored = manager.restoreWithDelete(file);
-        assertTrue(((Set) restored.get(1)).isEmpty());
+        assertNull(restored.get(1));
     }
 }

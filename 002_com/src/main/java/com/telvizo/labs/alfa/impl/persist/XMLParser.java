@@ -37,12 +37,12 @@ public abstract class XMLParser extends DefaultHandler {
 	 * This parses the document at the specified system id (URL), feeding
 	 * the elements to the tag monitor network.
 	 * 
-	 * @return false if the parse could not be started, true otherwise
+	 * @return false if the parse could not be started or failed, true otherwise
 	 */
 	public boolean startParsing(String url) {
 		try {
-			// The private overload logs and swallows every parse failure, so true means the parse
-			// was attempted, not that the document parsed cleanly.
+			// The private overload passes every parse failure back here, so true means the
+			// document parsed cleanly.
 			startParsing(new InputSource(url));
 			return true;
 		} catch (Exception e) {
@@ -55,7 +55,7 @@ public abstract class XMLParser extends DefaultHandler {
 	 * This parses the specified input stream, feeding the elements to
 	 * the tag monitor network.
 	 * 
-	 * @return false if the parse could not be started, true otherwise
+	 * @return false if the parse could not be started or failed, true otherwise
 	 */
 	public boolean startParsing(InputStream in) {
 		try {
@@ -71,7 +71,7 @@ public abstract class XMLParser extends DefaultHandler {
 	 * This parses the specified reader, feeding the elements to
 	 * the tag monitor network.
 	 * 
-	 * @return false if the parse could not be started, true otherwise
+	 * @return false if the parse could not be started or failed, true otherwise
 	 */
 	public boolean startParsing(Reader in) {
 		try {
@@ -85,7 +85,7 @@ public abstract class XMLParser extends DefaultHandler {
 	// ------------------------------------------------------------
 	/**
 	 * This parses the specified input source; any error during the parse
-	 * is logged here.
+	 * is passed to the caller.
 	 */
 	private void startParsing(InputSource in) throws Exception {
 		try {
@@ -112,7 +112,7 @@ public abstract class XMLParser extends DefaultHandler {
 
 			parser.parse(in, this);
 		} catch (Throwable e) {
-			handleParseException(e);
+			throw (e instanceof Exception) ? (Exception) e : new Exception(e);
 		}
 	}
 	// ------------------------------------------------------------
