@@ -771,7 +771,7 @@ public class GeneralUtils {
             String package_path = sample_class.getPackage().getName();
             package_path = package_path.replace( '.', '/' );
 
-            int package_index = url_as_string.indexOf( package_path );
+            int package_index = url_as_string.lastIndexOf( package_path + '/' );
             // If the package path is not found, base_loc stays null, the URL constructor rejects
             // it, and null is returned after logging.
             if ( package_index >= 0 ) {
