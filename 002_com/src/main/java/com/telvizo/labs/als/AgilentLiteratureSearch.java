@@ -526,7 +526,7 @@ public class AgilentLiteratureSearch extends CytoscapePlugin
         {
             String event = e.getPropertyName();
             // checking for exit
-            if (event == Cytoscape.CYTOSCAPE_EXIT)
+            if (event == Cytoscape.CYTOSCAPE_EXIT && _litsearch_pane != null)
             {
                 // On Cytoscape exit the frame is disposed and the reference is cleared.
                 _litsearch_pane.dispose();
