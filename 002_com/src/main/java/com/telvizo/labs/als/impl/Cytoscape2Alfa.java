@@ -26,6 +26,7 @@ import cytoscape.view.CytoscapeDesktop;
 import giny.view.NodeView;
 
 import java.awt.Cursor;
+import javax.swing.JOptionPane;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,7 +43,7 @@ public class Cytoscape2Alfa implements Task  {
 	/**
 	 * Set only by halt().
 	 */
-	boolean interrupted = false;
+	volatile boolean interrupted = false;
 	
 	private TaskMonitor taskMonitor = null;
 	private CyNetwork net;
@@ -79,7 +80,7 @@ public class Cytoscape2Alfa implements Task  {
 		Iterator cyEdges = net.edgesIterator();
 		int cyEdgesSize = net.getEdgeCount(); 
 		
-		while (cyEdges.hasNext()) {
+		while (cyEdges.hasNext() && !interrupted) {
 			CyEdge edge = (CyEdge) cyEdges.next();
 			++i;
 			TextSourceInfo tsi = TextSourceInfoAttributeManager.getTextSourceInfo(edge);
@@ -120,6 +121,9 @@ public class Cytoscape2Alfa implements Task  {
 			addNeededCytoscapeAttributesToAlfaProperties(relns);
 			// Coordinates are read from the current network view, not from net.
 			setAlfaNodeCoordinates(alfaNet, relns, source, target);
+		}
+		if (interrupted) {
+			return;
 		}
 		
 		// saveAlfaFile returns once its thread has started, so 100 percent is reported before the
@@ -249,13 +253,20 @@ public class Cytoscape2Alfa implements Task  {
 			        	final String save_file_url = save_file_url_final2;
 						System.err.println("Saving Network to " + save_file_url);
 						Cursor saved_cursor = MiscGUI.useWaitCursor(desktop);
-						// The TSIs are prepared before saveNetwork so they are part of what gets
-						// written.
-						TextSourceInfoImpl.prepareTSIsForSaving(net);
-						
-						AlfaFactory.INSTANCE.getAlfaManager().saveNetwork(save_file_url, net, include_shared_networks);
-						MiscGUI.resetCursor(saved_cursor, desktop);
-						System.err.println("Done saving file.");
+						try {
+							// The TSIs are prepared before saveNetwork so they are part of what gets
+							// written.
+							TextSourceInfoImpl.prepareTSIsForSaving(net);
+							
+							AlfaFactory.INSTANCE.getAlfaManager().saveNetwork(save_file_url, net, include_shared_networks);
+							System.err.println("Done saving file.");
+						} catch (Exception e) {
+							e.printStackTrace();
+							JOptionPane.showMessageDialog(desktop, "Could not save network to " + save_file_url + ": " + e,
+									"Save failed", JOptionPane.ERROR_MESSAGE);
+						} finally {
+							MiscGUI.resetCursor(saved_cursor, desktop);
+						}
 			        } 
 			    } 
 			); 
@@ -263,6 +274,7 @@ public class Cytoscape2Alfa implements Task  {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("Could not save network to " + save_file, e);
 		}
 		
 	}
