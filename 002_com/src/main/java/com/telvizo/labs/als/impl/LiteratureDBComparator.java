@@ -27,7 +27,7 @@ import java.util.List;
 
 public class LiteratureDBComparator implements Task {
 	
-	boolean interrupted = false;
+	volatile boolean interrupted = false;
 	
 	private TaskMonitor taskMonitor = null;
 	/**
@@ -64,7 +64,7 @@ public class LiteratureDBComparator implements Task {
 	private void buildNormalizedDBNetworkLookup() {
 		CyLogger.getLogger().debug("Generating lookup keys:");
 		Iterator edges = dbNet.edgesIterator();
-		while(edges.hasNext()) {	
+		while(edges.hasNext() && !interrupted) {	
 			CyEdge edge = (CyEdge)edges.next();
 			Node sourceNode = edge.getSource();
 			Node targetNode = edge.getTarget();
@@ -112,7 +112,7 @@ public class LiteratureDBComparator implements Task {
 	    CyLogger.getLogger().debug("checking edges: ");
 		
 		Iterator edges = litNet.edgesIterator();
-		while (edges.hasNext()) {
+		while (edges.hasNext() && !interrupted) {
 			CyEdge edge = (CyEdge)edges.next();
 			
 			Node sourceNode = edge.getSource();
