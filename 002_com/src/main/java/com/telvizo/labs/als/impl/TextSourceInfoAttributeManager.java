@@ -125,7 +125,7 @@ public class TextSourceInfoAttributeManager implements GraphPerspectiveChangeLis
             }
         }
         else {
-            if (existing_tsi.equals(new_tsi)) {
+            if (existing_tsi != new_tsi && existing_tsi.equals(new_tsi)) {
                 return;
             }
             else {
@@ -371,9 +371,21 @@ public class TextSourceInfoAttributeManager implements GraphPerspectiveChangeLis
             int[] hEdgesIndices = event.getHiddenEdgeIndices();
             for (int hEdgeIdx : hEdgesIndices) {
                 edge = root.getEdge(hEdgeIdx);
-                removeTextSourceInfo(edge);
+                if (!inOtherNetworks(edge, event.getSource())) {
+                    removeTextSourceInfo(edge);
+                }
             }
         }
+    }
+
+    private static boolean inOtherNetworks(Edge edge, Object source) {
+        for (Object o : Cytoscape.getNetworkSet()) {
+            CyNetwork n = (CyNetwork) o;
+            if (n != source && n.containsEdge(edge)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /*
