@@ -65,8 +65,11 @@ public abstract class AbstractEvidenceTask implements Task {
 	 */
 	public void halt() {
 		CyLogger.getLogger().debug("HALTING");
-		// Needs the searcher already created by ensureLitSearcher.
-		noGuiLitsearcher.abortSearch();
+		// Nothing to abort until ensureLitSearcher has created the searcher.
+		LitSearch searcher = noGuiLitsearcher;
+		if (searcher != null) {
+			searcher.abortSearch();
+		}
 	
 	}
 
