@@ -314,6 +314,7 @@ public class DiscoverConnectionAction extends CytoscapeAction {
 								addNodeAliases(firstCyNode, concept,
 										ConceptLexiconManager.INSTANCE.getConceptLexiconName());
 								newNodes.add(firstCyNode);
+								cyNet.setSelectedNodeState(firstCyNode, true);
 							}
 							// The final true lets this call create the edge when none exists
 							// between the two nodes for this interaction type.
@@ -493,7 +494,10 @@ public class DiscoverConnectionAction extends CytoscapeAction {
 													// of
 													// attribute!
 					if (alias != null) {
-						// nodes that have the op attribute get no alias entry
+						// nodes that have the op attribute use its value as alias
+						if (!node.getIdentifier().equals(alias)) {
+							nameToNode.put(alias, node);
+						}
 						continue;
 					}
 					alias = (String) _node_attrs.getStringAttribute(node.getIdentifier(),
