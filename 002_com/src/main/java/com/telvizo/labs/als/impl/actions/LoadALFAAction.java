@@ -97,6 +97,8 @@ public class LoadALFAAction extends CytoscapeAction
 			public void run()
 			{
 				Cursor saved_cursor = MiscGUI.useWaitCursor(Cytoscape.getDesktop());
+				try
+				{
 				
 				Object[] ret_val = primLoadDataFile(file_path, delete);
 				// Index 1 holds the restored list. Its element 1 is taken as the set of all loaded
@@ -123,7 +125,10 @@ public class LoadALFAAction extends CytoscapeAction
 					}
 				}
 				
-				MiscGUI.resetCursor(saved_cursor, Cytoscape.getDesktop());
+				}finally
+				{
+					MiscGUI.resetCursor(saved_cursor, Cytoscape.getDesktop());
+				}
 			}
 		});
 
