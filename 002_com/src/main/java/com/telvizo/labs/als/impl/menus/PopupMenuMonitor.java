@@ -45,8 +45,8 @@ public class PopupMenuMonitor implements PropertyChangeListener, NodeContextMenu
         if ( e.getPropertyName() == Cytoscape.NETWORK_VIEW_CREATED ) {
             addPopupMenusToNetworkView(Cytoscape.getCurrentNetworkView());
         } else if ( e.getPropertyName() == Cytoscape.NETWORK_VIEW_DESTROYED ) {
-            // Listeners are removed from whichever view is current when the destroy event arrives.
-            removePopupMenusFromNetworkView(Cytoscape.getCurrentNetworkView());
+            // Listeners are removed from the view that the destroy event carries.
+            removePopupMenusFromNetworkView((CyNetworkView) e.getNewValue());
         }
     }
 
