@@ -51,7 +51,9 @@ public class LSUtils {
 		}
 	}
 	public static void setProgressBar(int percentage) {
-		_sb.updateProgress(percentage, false);
+		if (_sb != null) {
+			_sb.updateProgress(percentage, false);
+		}
 	}
 	public static void errorLog(String msg) {
 		if (_handler == null) {
