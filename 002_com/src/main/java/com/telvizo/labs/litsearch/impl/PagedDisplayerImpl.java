@@ -261,9 +261,9 @@ public class PagedDisplayerImpl extends JPanel implements PagedDisplayer {
         ((JSpinner.DefaultEditor) _page_spinner.getEditor()).getTextField().setColumns(
                                         new Integer(_num_pages).toString().length());
 
-        // Clamped only from above, so a stale page past the end falls back to the last page. With
+        // Clamped to [1, _num_pages], so a stale page past the end falls back to the last page. With
         // no results the page becomes 0, matching the [0, 0] spinner range.
-        _current_page = Math.min(page_of_interest, _num_pages);
+        _current_page = Math.max(Math.min(page_of_interest, _num_pages), Math.min(_num_pages, 1));
 
        // NOTE: You can get 'events' each time you make a model change
        // that may change a now-stale page_of_interest value. So, we
@@ -347,7 +347,7 @@ public class PagedDisplayerImpl extends JPanel implements PagedDisplayer {
         // leaves the controls showing no pages.
         prepareForPaging(this._results, page, search_status_msg);
 
-        if (results.isEmpty()) {
+        if (this._results.isEmpty()) {
 
             return false;
         }
