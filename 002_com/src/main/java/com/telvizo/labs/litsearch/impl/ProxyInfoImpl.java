@@ -9,6 +9,7 @@ import com.telvizo.labs.lsiutils.gui.MiscGUI;
 import com.obbera.basic.StringUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Proxy.Type;
@@ -196,6 +197,7 @@ public class ProxyInfoImpl implements ProxyConfig {
 		} else {
 			_pType = Type.HTTP;
 		}
+		_use_proxy = _pType != Type.DIRECT;
 		if (_pType == Type.DIRECT) {
 			_host = EMPTY;
 			_port = EMPTY;
@@ -287,8 +289,14 @@ public class ProxyInfoImpl implements ProxyConfig {
 			// The connection is only opened and nothing is read. Any IOException, including a
 			// timeout, counts as no access.
 			uc.connect();
+			if (uc instanceof HttpURLConnection)
+				((HttpURLConnection) uc).disconnect();
 			return true;
 		} catch (IOException e) {
+			return false;
+		} catch (IllegalArgumentException e) {
+			return false;
+		} catch (IllegalStateException e) {
 			return false;
 		}
 	}
