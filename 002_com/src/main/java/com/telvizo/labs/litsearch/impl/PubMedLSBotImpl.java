@@ -96,7 +96,7 @@ public class PubMedLSBotImpl extends Bot implements LeafNode {
           // Incomplete results are indexed by key so that a later batch read can find and complete
           // them through parsePMID.
           if (!tr.isRead())
-            _key_to_tr.put(tr.getUrl(), tr);
+            _key_to_tr.put(tr.getUrl().substring(_batch_display_url.length()), tr);
         }
       }
     }
