@@ -192,7 +192,7 @@ public class SearchManagerImpl implements SearchManager
 
 	private transient ListenerStore _pause_in_progress_listener_store;
 
-	private boolean _analyzer_completed;
+	private volatile boolean _analyzer_completed;
 
 	private SearchFeedbackListener _current_sfl;
 
@@ -834,6 +834,7 @@ public class SearchManagerImpl implements SearchManager
 					if (queries.isEmpty()) {
 						LSUtils.setTimedStatus("No terms given for search.");
 						LSUtils.infoLog("No terms given for search.");
+						setSearchInProgress(false);
 						return;
 					}
 
@@ -2024,17 +2025,19 @@ public class SearchManagerImpl implements SearchManager
 			// Counts, per query, how many bots have finished its unread results. Example: with 3
 			// search bots, the third call for a query displays it and advances
 			// _display_queries_completed.
-			Integer bots_done_with_query_obj = (Integer) _query_to_num_bots_map.get(query);
 			int bots_done_with_query;
-			if (bots_done_with_query_obj == null) {
-				bots_done_with_query = 0;
-			}
-			else {
-				bots_done_with_query = bots_done_with_query_obj.intValue();
-			}
+			synchronized (_query_to_num_bots_map) {
+				Integer bots_done_with_query_obj = (Integer) _query_to_num_bots_map.get(query);
+				if (bots_done_with_query_obj == null) {
+					bots_done_with_query = 0;
+				}
+				else {
+					bots_done_with_query = bots_done_with_query_obj.intValue();
+				}
 
-			bots_done_with_query++;
-			_query_to_num_bots_map.put(query, new Integer(bots_done_with_query));
+				bots_done_with_query++;
+				_query_to_num_bots_map.put(query, new Integer(bots_done_with_query));
+			}
 
 			if (bots_done_with_query >= _total_search_bots) {
 				//then all the bots are now completely done with this query and their
@@ -2053,7 +2056,10 @@ public class SearchManagerImpl implements SearchManager
 		{
 			// Once every bot has finished its unread phase, or the task is aborted, the search
 			// becomes pausable.
-			setBotsUnreadCompleted(getBotsUnreadCompleted() + 1);
+			synchronized (BOTS_UNREAD_COMPLETED_LOCK)
+			{
+				setBotsUnreadCompleted(getBotsUnreadCompleted() + 1);
+			}
 			if (bot.isDataSourceUnavailable()) {
 				addUnconnectedBotWhenNecessary(bot);
 			}
@@ -2074,7 +2080,10 @@ public class SearchManagerImpl implements SearchManager
 		@Override
 		public void LSBotCompleted(LSBot bot)
 		{
-			setBotsCompleted(getBotsCompleted() + 1);
+			synchronized (BOTS_COMPLETED_LOCK)
+			{
+				setBotsCompleted(getBotsCompleted() + 1);
+			}
 			updateDisplayFeedback();
 
 			LSUtils.infoLog("BOT " + bot.getName() + " finished.");
@@ -2112,7 +2121,10 @@ public class SearchManagerImpl implements SearchManager
 		@Override
 		public void LSBotUnreadResultsCompleted(LSBot bot)
 		{
-			setBotsUnreadCompleted(getBotsUnreadCompleted() + 1);
+			synchronized (BOTS_UNREAD_COMPLETED_LOCK)
+			{
+				setBotsUnreadCompleted(getBotsUnreadCompleted() + 1);
+			}
 			if (bot.isDataSourceUnavailable()) {
 				addUnconnectedBotWhenNecessary(bot);
 			}
@@ -2133,7 +2145,10 @@ public class SearchManagerImpl implements SearchManager
 		@Override
 		public void LSBotCompleted(LSBot bot)
 		{
-			setBotsCompleted(getBotsCompleted() + 1);
+			synchronized (BOTS_COMPLETED_LOCK)
+			{
+				setBotsCompleted(getBotsCompleted() + 1);
+			}
 			//no GUI updating!
 
 			LSUtils.infoLog("BOT " + bot.getName() + " finished.");
