@@ -101,18 +101,16 @@ public class GenericTableDialog extends JOptionPane {
 		}
 
 		for (int i = 0; i < data.size(); i++) {
-			if (((Vector) data.get(i)).get(col) != null) {
-				SortObj so = new SortObj();
-				try {
-					// Cells are compared as numbers; a value that is not a String or does not
-					// parse, such as "abc", becomes NaN.
-					so.value = new Float((String) ((Vector) data.get(i)).get(col));
-				} catch (Exception ex) {
-					so.value = new Float(Float.NaN);
-				}
-				so.oldIndex = i;
-				sol.add(so);
+			SortObj so = new SortObj();
+			try {
+				// Cells are compared as numbers; a value that is empty, not a String or does not
+				// parse, such as "abc", becomes NaN.
+				so.value = new Float((String) ((Vector) data.get(i)).get(col));
+			} catch (Exception ex) {
+				so.value = new Float(Float.NaN);
 			}
+			so.oldIndex = i;
+			sol.add(so);
 		}
 
 		// Float.compareTo ranks NaN above every number, so non-numeric cells come last ascending
@@ -148,6 +146,9 @@ public class GenericTableDialog extends JOptionPane {
 	 * Copies the selected cells as tab-separated text to the system clipboard.
 	 */
 	void copySelectionToClipboard() {
+		if (table.getSelectedRow() < 0 || table.getSelectedColumn() < 0) {
+			return;
+		}
 
 		this.getTopLevelAncestor().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
