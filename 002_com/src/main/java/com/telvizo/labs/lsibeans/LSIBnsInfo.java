@@ -77,6 +77,7 @@ public class LSIBnsInfo extends JDialog implements Serializable {
             if (organism != null)
                 bc.set_organism(organism);
             bc.connect();
+            try {
             BNSObjectList list = bc.lookup(id.trim());
             // Only a null list gives the "No entry" text; a list whose first() is null leaves the
             // pane text as it was.
@@ -87,7 +88,9 @@ public class LSIBnsInfo extends JDialog implements Serializable {
             } else {
                 setTextPane("No entry found for '"+id+"'.");
             }
-            bc.disconnect();
+            } finally {
+                bc.disconnect();
+            }
             
             // Placed before show() so the dialog first appears centred on its owner.
             this.setLocationRelativeTo(this.getParent());
@@ -124,7 +127,7 @@ public class LSIBnsInfo extends JDialog implements Serializable {
         okButton.setMinimumSize(new Dimension(60, 27));
         okButton.setNextFocusableComponent(jTextPane1);
         okButton.setPreferredSize(new Dimension(60, 27));
-        okButton.setMnemonic('0');
+        okButton.setMnemonic('O');
         okButton.setText("OK");
         // As the default button, OK is triggered by Enter.
         this.getRootPane().setDefaultButton(okButton);
