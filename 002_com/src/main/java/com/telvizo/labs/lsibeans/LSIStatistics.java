@@ -41,6 +41,8 @@ public class LSIStatistics {
     public static double logCombinations(long n, long m) {
         // Adds logarithms instead of multiplying, so large n does not overflow a double. Example:
         // logCombinations(5,2) = ln 10.
+        if ((m > n) || (m < 0))
+            return Double.NEGATIVE_INFINITY;
         double cnm = 0.0;
         if (m * 2 > n)
             m = n - m;
