@@ -45,7 +45,7 @@ public class LSIStatusBar extends JPanel {
      */
     public synchronized void setMessage(String s, boolean paintNow) {
         if (delayedMessageThread != null) {
-            delayedMessageThread.stop();
+            delayedMessageThread.interrupt();
             delayedMessageThread = null;
         }
         synchronized(messageLabel) {
@@ -69,10 +69,17 @@ public class LSIStatusBar extends JPanel {
             public void run() {
                 try {
                     Thread.sleep(millisecsDelay);
-                    // Must be cleared before calling setMessage, which would otherwise stop this
-                    // very thread.
-                    delayedMessageThread = null;
-                    setMessage(clearAfterThis);
+                    synchronized (LSIStatusBar.this) {
+                        // Only the current timer may change the message.
+                        if (delayedMessageThread != Thread.currentThread())
+                            return;
+                        // Must be cleared before calling setMessage, which would otherwise stop this
+                        // very thread.
+                        delayedMessageThread = null;
+                        setMessage(clearAfterThis);
+                    }
+                } catch (InterruptedException e) {
+                    // Stopped by a newer message.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
