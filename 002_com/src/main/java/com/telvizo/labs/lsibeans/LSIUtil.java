@@ -71,6 +71,10 @@ public class LSIUtil {
             rows = new int[1];
             rows[0] = jtable.getSelectedRow();
         }
+        if (cols[0] < 0 || rows[0] < 0) {
+            jtable.getTopLevelAncestor().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            return;
+        }
 
         // build data string of current selection
         for (int i = 0; i < rows.length; i++) {
