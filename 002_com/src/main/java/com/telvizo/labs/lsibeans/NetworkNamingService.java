@@ -22,9 +22,8 @@ public class NetworkNamingService {
 	 * A read error is printed, and the table keeps whatever lines were read before it.
 	 */
 	public NetworkNamingService(String dataPathName) {
-		try {
-			FileInputStream fis = new FileInputStream(dataPathName);
-			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+		try (FileInputStream fis = new FileInputStream(dataPathName);
+				BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
 			while (br.ready()) {
 				String line = br.readLine();
 				if (line == null)
