@@ -203,6 +203,7 @@ public class TextAnalyzer {
 			String wordDelimiters, boolean doWordAnalysis,
 			boolean doBiwordAnalysis) {
 		Hashtable alreadySeen = new Hashtable();
+		TextAnalyzer.useStopWords = useStopWords;
 		initializeStopWords();
 		delims = phraseDelimiters;
 		spacers = wordDelimiters;
