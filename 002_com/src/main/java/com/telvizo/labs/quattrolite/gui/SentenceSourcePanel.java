@@ -356,7 +356,14 @@ public class SentenceSourcePanel extends JFrame {
 						if (url_as_stream == null) {
 							String msg = "Couldn't open the location to save to = '" + save_file_url
 							    + "'";
-							throw new IllegalArgumentException(msg);
+							MiscGUI.resetCursor(saved_cursor, SentenceSourcePanel.this);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									MiscGUI.presentMessageDialog(_title, " Can't Write File", msg,
+									    _scroll_pane);
+								}
+							});
+							return;
 						}
 						PrintWriter pw = new PrintWriter(url_as_stream);
 						PersistUtils.println(pw, "<HTML><H2>" + _title + "</H2>");
