@@ -572,6 +572,9 @@ public class AlfaUtils {
     for (int i = 0; i < numNodes; i++) {
       com.telvizo.labs.alfa.Node node = (com.telvizo.labs.alfa.Node) nodeList.get(i);
       if (node.isState(com.telvizo.labs.alfa.ObjectState.DELETED)) {
+        if (i < numNodes1) {
+          numNodes1--;
+        }
         nodeList.remove(i);
         i--;
         numNodes--;
