@@ -68,6 +68,7 @@ public static List arrangeNodeListByNeighbors(Network net) {
 				}
 			}
 		}
+		oldNodeList.remove(n);
 	}
 	// Now put the nodes in the relations into newNodeList
 	for (int m = 0; m < relationsList.size(); m++) {
@@ -97,6 +98,9 @@ public static List arrangeNodeListByConnectedness(Network net) {
 		// get the hub i.e. the element of the List with the largest
 		// degree. The hub is arranged as first item in the List
 		n = getHub(oldNodeList);
+		if (n == null) {
+			n = (Node) oldNodeList.get(0);
+		}
 		newNodeList.add(n);
 		oldNodeList.remove(n);
 		// get the connected nodes of this hub.
