@@ -103,8 +103,8 @@ public class PubMedUtil
 							return false;
 						}
 						// Fields are read backwards from the line before the PMID line: abstract,
-						// affiliation, authors. The title is always the oldest kept line,
-						// tmpStr[0]. Example: PMID at cnt=4 gives title 0, authors 1, affiliation
+						// affiliation, authors, then the title on the line before the authors.
+						// Example: PMID at cnt=4 gives title 0, authors 1, affiliation
 						// 2, abstract 3.
 						if (cnt > 0)
 							docAbstract = tmpStr[cnt - 1];
@@ -113,7 +113,7 @@ public class PubMedUtil
 						if (cnt > 2)
 							authors = tmpStr[cnt - 3];
 						if (cnt > 3)
-							title = tmpStr[0];
+							title = tmpStr[cnt - 4];
 						return true;
 					}
 					cnt++;
