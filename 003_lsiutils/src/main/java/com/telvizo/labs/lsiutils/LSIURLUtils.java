@@ -435,6 +435,9 @@ public class LSIURLUtils {
             }
          }
          return null;
+      } catch (IllegalArgumentException e) {
+         closeQuietly(in);
+         throw e;
       }
       return props;
    }
@@ -475,9 +478,18 @@ public class LSIURLUtils {
          }
          return null;
       } catch (IllegalArgumentException e) {
+         closeQuietly(in);
          return null;
       }
       return props;
+   }
+
+   private static void closeQuietly(InputStream in) {
+      if (in != null) {
+         try {
+            in.close();
+         } catch (IOException ex) {}
+      }
    }
 
    /**
