@@ -40,7 +40,13 @@ public class LSIXMLUtils {
          return null;
       }
       try {
-         DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+         if (resolver == null) {
+            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+         }
+         DocumentBuilder db = dbf.newDocumentBuilder();
          if (resolver != null) {
             db.setEntityResolver(resolver);
          }
