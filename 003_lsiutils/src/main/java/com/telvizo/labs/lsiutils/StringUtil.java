@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public static String trimSentence(String s) {
 	int end;
 	// The scan stops at start, so end never passes start.
 	for (end = s.length() - 1; end > start && !Character.isLetterOrDigit(s.charAt(end)); end--);
-	if (end <= start)
+	if (end < start)
 		return "";
 	else
 		return s.substring(start, end + 1);		
@@ -268,9 +269,12 @@ static public void writeFile(String s, String localFile, boolean append) {
 		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(localFile, append)));
 		out.println(s);
 		out.close();
+		if (out.checkError())
+			throw new IOException("Cannot write " + localFile);
 	}
 	catch(Exception exception) {
 		System.out.println("StringUtil::writeFile() - Cannot open " + localFile + " file");
+		throw new RuntimeException("StringUtil::writeFile() - Cannot write " + localFile, exception);
 	}
 }
 
