@@ -134,8 +134,8 @@ public static void center(Component parent, Component child) {
   // Centre on the parent only when the child fits inside it; otherwise centre on the whole screen.
   if (parent_window.width >= child_size.width && 
       parent_window.height >= child_size.height) {
-    new_x = parent_window.x + (parent_window.width - child_size.width) / 2;
-    new_y = parent_window.y + (parent_window.height - child_size.height) / 2;
+    new_x = (parent_window.width - child_size.width) / 2;
+    new_y = (parent_window.height - child_size.height) / 2;
   }
   else {
     int screen_size_width = screen_size.width;	
