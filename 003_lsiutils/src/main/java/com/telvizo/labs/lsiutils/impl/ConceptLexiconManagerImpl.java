@@ -178,6 +178,14 @@ public class ConceptLexiconManagerImpl implements ConceptLexiconManager {
          throw new IllegalArgumentException("The alias '" + alias + "' of '" + concept
                                             + "' is already an alias of '" + old + "'.");
       }
+      if (old != null && !old.equals(concept)) {
+         List<String> oldAliases = _aliases.get(old);
+         for (int i = oldAliases.size() - 1; i >= 0; i--) {
+            if (oldAliases.get(i).equalsIgnoreCase(alias)) {
+               oldAliases.remove(i);
+            }
+         }
+      }
       List<String> aliases = _aliases.get(concept);
       if (aliases == null) {
          aliases = new ArrayList<String>();
