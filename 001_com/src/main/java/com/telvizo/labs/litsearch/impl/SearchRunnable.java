@@ -57,12 +57,13 @@ class SearchRunnable implements Runnable
 					this.restrictSearch, this.useAliases, this.useContext, this.title, this.description);
 
 			// Options are stored and the owner is marked valid before this check. An empty term
-			// list therefore still replaces them, then returns with a status message and no
-			// search.
+			// list therefore still replaces them, then clears the valid mark and returns with a
+			// status message and no search.
 			if (this.terms.isEmpty())
 			{
 				SearchLog.showTimedStatus("No terms given for search.");
 				SearchLog.info("No terms given for search.");
+				this.owner.validate(false);
 				return; // nothing to do for empty terms
 			}
 
