@@ -22,7 +22,9 @@ class AnalysisListener implements CombinedListener {
 
     public final void onNodeAdded(SearchNode node) {
         // Every added node is counted, but only visible nodes are queued as pending bots.
-        manager.setLoadedCount(manager.getLoadedCount() + 1);
+        synchronized (this) {
+            manager.setLoadedCount(manager.getLoadedCount() + 1);
+        }
         if (node.isVisible())
             manager.addToHistory(node);
         // Checked after counting, so the node that meets the stop condition is included.
@@ -33,7 +35,9 @@ class AnalysisListener implements CombinedListener {
     public final void onNodeEntry(SearchNode n, SearchEntry e) {}
 
     public final void onNodeRemoved(SearchNode node) {
-        manager.setDoneCount(manager.getDoneCount() + 1);
+        synchronized (this) {
+            manager.setDoneCount(manager.getDoneCount() + 1);
+        }
         SearchLog.info( "BOT " + node.getName() + " finished." );
     }
     
