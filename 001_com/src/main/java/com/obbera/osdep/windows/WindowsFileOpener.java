@@ -25,7 +25,8 @@ public class WindowsFileOpener {
       if (version != WindowsVersion.win98
             && version != WindowsVersion.win95
             && version != WindowsVersion.winMe) {
-         if (version == WindowsVersion.win2000 || version == WindowsVersion.winNt || version == WindowsVersion.winXp) {
+         if (version == WindowsVersion.win2000 || version == WindowsVersion.winNt || version == WindowsVersion.winXp
+               || version == WindowsVersion.winOther) {
             String uriGood = escapeForCmd(fileToOpen);
             command = "cmd.exe /c start ^\"^\" ^\"" + uriGood + "^\"";
          } else {

@@ -30,6 +30,8 @@ public class WindowsVersion {
 
    public static final WindowsVersion winXp = new WindowsVersion("Windows XP");
 
+   public static final WindowsVersion winOther = new WindowsVersion("Windows");
+
    /**
     * This method performs the magic to figure out which version of Windows we're on. If not
     * Windows whatsoever, then this method will return WindowsVersion.notWindows.
@@ -54,6 +56,8 @@ public class WindowsVersion {
                version = WindowsVersion.winNt;
             } else if (osToCheck.indexOf("xp", startVersion) != -1) {
                version = WindowsVersion.winXp;
+            } else {
+               version = WindowsVersion.winOther;
             }
          }
       }

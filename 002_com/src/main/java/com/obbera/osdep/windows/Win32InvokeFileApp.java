@@ -85,10 +85,10 @@ public class Win32InvokeFileApp {
 				}
 				break;
 			}	
-			if ( (os == WinOSType.WIN_2000) || (os == WinOSType.WIN_NT) || (os == WinOSType.WIN_XP)) {
+			if ( (os == WinOSType.WIN_2000) || (os == WinOSType.WIN_NT) || (os == WinOSType.WIN_XP) || (os == WinOSType.WIN_OTHER)) {
 				// escape the special characters for cmd.exe by putting a '^' in front of each one we find.
 				uri = escapeForCmd (uri);
-				cmd = new StringBuffer().append ("cmd.exe /c start ") .append (uri) .toString();
+				cmd = new StringBuffer().append ("cmd.exe /c start ^\"^\" ^\"") .append (uri) .append ("^\"") .toString();
 				break;
 			}
 			return "-1:Win32InvokeFileApp.invokeAppBasedOnFileType: only works for Windows platform!";
