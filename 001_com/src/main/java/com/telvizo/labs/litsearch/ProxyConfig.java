@@ -13,7 +13,7 @@ public interface ProxyConfig {
 
     String getHost();
 
-    String getUsername();
+    String getProxyPort();
 
     Proxy.Type getProxyType();
 
@@ -23,7 +23,7 @@ public interface ProxyConfig {
 
     boolean isAuthRequired();
 
-    void saveTo(Document doc, final SearchWindow window);
+    void configureProxy(Document doc, final SearchWindow window);
 
     void copyFrom(ProxyConfig prox);
 

@@ -660,7 +660,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
     */
    public final void pause()
    {
-		searchEngineManager.getProxy().saveTo(getSettingsDoc(), this);
+		searchEngineManager.getProxy().configureProxy(getSettingsDoc(), this);
    }
 
 

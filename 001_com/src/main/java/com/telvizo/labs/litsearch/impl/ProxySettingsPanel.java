@@ -63,7 +63,7 @@ public class ProxySettingsPanel
         if (this.hostField.getColumns() < 15) {
             this.hostField.setColumns(15);
         }
-        this.portField = new JTextField(pc.getUsername());
+        this.portField = new JTextField(pc.getProxyPort());
         this.portField.setToolTipText(
             "<html>The port number (e.g., <CODE>80</CODE>) used on the proxy host machine " +
             "to gain access to the Internet. <P>This is only used if " +

@@ -74,7 +74,7 @@ public class ProxyInfoImpl implements ProxyConfig {
 		return _host;
 	}
 
-	public String getUsername() {
+	public String getProxyPort() {
 		return _port;
 	}
 
@@ -143,7 +143,7 @@ public class ProxyInfoImpl implements ProxyConfig {
 		return _proxy_initialized;
 	}
 
-	public void saveTo(Document doc, SearchWindow searcher) {
+	public void configureProxy(Document doc, SearchWindow searcher) {
 		_settings_doc = doc;
 		if (isAuthRequired()) {
 			readAndSetupProxySettings(doc);
@@ -162,7 +162,7 @@ public class ProxyInfoImpl implements ProxyConfig {
 
 	private void copyEssentials(ProxyConfig newInfo) {
 		_host = newInfo.getHost();
-		_port = newInfo.getUsername();
+		_port = newInfo.getProxyPort();
 		_pType = newInfo.getProxyType();
 		_use_proxy = newInfo.isUseProxy();
 	}
@@ -223,14 +223,14 @@ public class ProxyInfoImpl implements ProxyConfig {
 			props.put(SOCKS_PROXY_PORT, EMPTY);
 		} else if (pType == Type.HTTP) {
 			props.put(HTTP_PROXY_HOST, newInfo.getHost());
-			props.put(HTTP_PROXY_PORT, newInfo.getUsername());
+			props.put(HTTP_PROXY_PORT, newInfo.getProxyPort());
 			props.put(SOCKS_PROXY_HOST, EMPTY); // clear this out!
 			props.put(SOCKS_PROXY_PORT, EMPTY);
 		} else if (pType == Type.SOCKS) {
 			props.put(HTTP_PROXY_HOST, EMPTY);
 			props.put(HTTP_PROXY_PORT, EMPTY);
 			props.put(SOCKS_PROXY_HOST, newInfo.getHost());
-			props.put(SOCKS_PROXY_PORT, newInfo.getUsername());
+			props.put(SOCKS_PROXY_PORT, newInfo.getProxyPort());
 		}
 	}
 
@@ -358,13 +358,13 @@ public class ProxyInfoImpl implements ProxyConfig {
 				&& getProxyType() == otherInfo.getProxyType()
 				&& StringUtil.stringEqual(getHost(),
 						otherInfo.getHost(), true)
-				&& StringUtil.stringEqual(getUsername(),
-						otherInfo.getUsername(), true);
+				&& StringUtil.stringEqual(getProxyPort(),
+						otherInfo.getProxyPort(), true);
 	}
 
 	protected void setProxyInfo(ProxyConfig newInfo) {
 		// no need to test these; field setter methods will test:
-		setProxyPort(newInfo.getUsername());
+		setProxyPort(newInfo.getProxyPort());
 		setProxyHost(newInfo.getHost());
 		final Type newType = newInfo.getProxyType();
 		setProxyType(newType);
