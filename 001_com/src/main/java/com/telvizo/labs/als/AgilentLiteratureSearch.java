@@ -96,8 +96,8 @@ public class AgilentLiteratureSearch extends AbstractCySwingApp
     }
 
     /**
-     * Throws if no pane was built. A complete or cancelled search is paused, and the window is
-     * made visible only when the search is complete.
+     * Throws if no pane was built. When complete or cancelled, the proxy is set up, and the window
+     * is made visible only when complete.
      */
     public final void show()
     {
@@ -106,7 +106,7 @@ public class AgilentLiteratureSearch extends AbstractCySwingApp
         if (jframe == null)
             throw new IllegalStateException("MainPluginAction.actionPerformed(): pane was null!");
         if (litsearchpane.isComplete() || litsearchpane.isCancelled()) {
-            litsearchpane.pause();
+            litsearchpane.configureProxy();
             if (litsearchpane.isComplete())
                 jframe.setVisible(true);
         } else {

@@ -117,7 +117,7 @@ public interface SearchWindow {
 
     boolean isCancelled();
 
-    void pause();
+    void configureProxy();
 
     AppProperties getSettings();
 

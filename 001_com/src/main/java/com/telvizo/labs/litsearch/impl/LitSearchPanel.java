@@ -437,7 +437,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		}
 
 		// Only reached after acceptance; the engines get the loaded settings document.
-		w.pause();
+		w.configureProxy();
 	}
 
 
@@ -656,9 +656,9 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 
 
    /** 
-    * <P>Tell the engines that their state has been changed.
+    * <P>Sets up the proxy from the settings document.
     */
-   public final void pause()
+   public final void configureProxy()
    {
 		searchEngineManager.getProxy().configureProxy(getSettingsDoc(), this);
    }
