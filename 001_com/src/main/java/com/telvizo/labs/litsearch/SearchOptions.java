@@ -45,22 +45,23 @@ public interface SearchOptions {
 
     ProgressModel getProgress();
 
-    boolean isValid();
+    boolean isSearchInProgress();
 
-    boolean validate(boolean save);
+    boolean setSearchInProgress(boolean inProgress);
 
-    boolean isAutoSave();
+    boolean isReanalyzeInProgress();
 
     /**
-     * setAutoSave and setEnabled return a boolean, unlike setReadOnly, which returns nothing.
+     * setReanalyzeInProgress and setPauseInProgress return a boolean, unlike setReadOnly, which
+     * returns nothing.
      */
-    boolean setAutoSave(boolean flag);
+    boolean setReanalyzeInProgress(boolean inProgress);
 
-    boolean isEnabled();
+    boolean isSearchPausable();
 
-    boolean setEnabled(boolean include);
+    boolean setPauseInProgress(boolean inProgress);
 
-    boolean isSelected();
+    boolean isPauseInProgress();
 
     void setReadOnly(final boolean enable);
 

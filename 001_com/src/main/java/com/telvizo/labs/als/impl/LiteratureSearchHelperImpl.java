@@ -63,9 +63,10 @@ public class LiteratureSearchHelperImpl implements LitSearchServices {
 		// Active only when the searcher is not searching and has completed; a search that is still
 		// running or never finished both count as inactive.
 		final boolean litSearchActive = !(searcher.isSearching() || !searcher.isComplete());  
-		final boolean validSearchOptions = !(searcher.getSearchOptions().isValid() || searcher.getSearchOptions().isSelected());
+		final boolean searchOptionsIdle = !(searcher.getSearchOptions().isSearchInProgress()
+				|| searcher.getSearchOptions().isPauseInProgress());
 
-		return litSearchActive && validSearchOptions;
+		return litSearchActive && searchOptionsIdle;
 	}
 
 	/**

@@ -29,7 +29,7 @@ class AnalysisListener implements CombinedListener {
             manager.addToHistory(node);
         // Checked after counting, so the node that meets the stop condition is included.
         if (manager.shouldStop())
-            manager.setPaused2(true);
+            manager.setSearchPausable(true);
     }
 
     public final void onNodeEntry(SearchNode n, SearchEntry e) {}

@@ -12,7 +12,7 @@ class DisableComponentTask implements Runnable {
     }
     
     public final void run() {
-        // Enabled when the flag is true or when the manager reports itself as not valid.
-        ComponentIdleBinding.getComponent(owner).setEnabled(inactive || !owner.owner.isValid());
+        // Enabled when the flag is true or when the manager reports no search in progress.
+        ComponentIdleBinding.getComponent(owner).setEnabled(inactive || !owner.owner.isSearchInProgress());
     }
 }

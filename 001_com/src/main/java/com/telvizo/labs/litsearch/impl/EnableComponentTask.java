@@ -14,7 +14,7 @@ class EnableComponentTask implements Runnable {
   }
   
   public final void run() {
-    // Not running: always enabled. Running: enabled only if the manager's isSelected() is true.
-    ComponentIdleBinding.getComponent(owner).setEnabled(!isEnable || owner.owner.isSelected());
+    // Not running: always enabled. Running: enabled only if the manager's isPauseInProgress() is true.
+    ComponentIdleBinding.getComponent(owner).setEnabled(!isEnable || owner.owner.isPauseInProgress());
   }
 }

@@ -31,7 +31,7 @@ class EnabledCheckBoxRenderer
 
     boolean enabled =
         !EngineSelectionFrame.getSearchPanelOf(owner).isRunning()
-            && !EngineSelectionFrame.getSearchPanelOf(owner).isPaused2();
+            && !EngineSelectionFrame.getSearchPanelOf(owner).isPauseInProgress();
     setEnabled(enabled);
 
     // The list is changed only when its state differs. Repainting from inside the renderer would

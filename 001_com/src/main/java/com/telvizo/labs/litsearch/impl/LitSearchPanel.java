@@ -1042,14 +1042,14 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 		// matches." for three.
 		if (newResults.isFinished())
 		{
-			if (getSearchOptions().isAutoSave())
+			if (getSearchOptions().isReanalyzeInProgress())
 				showStatus("Reanalysis paused.");
 			else
 				showStatus("Fetch paused.");
 		}
 		else if (newResults.isEmpty())
 		{
-			if (getSearchOptions().isAutoSave())
+			if (getSearchOptions().isReanalyzeInProgress())
 				showStatus("Reanalysis aborted.");
 			else
 				showStatus("Fetch aborted.");
@@ -2059,13 +2059,13 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 
    public final boolean isRunning()
    {
-      return options.isValid();
+      return options.isSearchInProgress();
    }
 
 
-   public final boolean isPaused2()
+   public final boolean isPauseInProgress()
    {
-      return options.isSelected();
+      return options.isPauseInProgress();
    }
 
 
@@ -2095,15 +2095,15 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
     */
    public final void showHelp()
    {
-      if (currentTask != null && isRunning() && !isPaused2())
+      if (currentTask != null && isRunning() && !isPauseInProgress())
       {
-         if (options.isEnabled())
+         if (options.isSearchPausable())
          {
             SearchLog.showStatus("pausing search...");
 
             // Pausing sets both the aborted and paused flags of the task. showPreparing reads that
             // pair as "Pausing".
-            options.setEnabled(true);
+            options.setPauseInProgress(true);
 
             currentTask.setAborted(true);
             currentTask.setPaused(true);
@@ -2117,7 +2117,7 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
       if (currentTask != null)
       {
          // With a task bound, the search is aborted whenever the two option states differ.
-         if (isRunning() != isPaused2())
+         if (isRunning() != isPauseInProgress())
          {
             // just abort here...
             abortSearch(false);
@@ -2155,12 +2155,12 @@ public class LitSearchPanel extends JPanel implements SearchWindow, ObjectCreate
 	 */
 	private void finishAbort()
 	{
-		// Only acts when options.isSelected() is true. It then disables the options and publishes
-		// a results set built without any maps.
-		if (!isPaused2())
+		// Only acts when a pause is in progress. It then clears the pause and publishes a results set
+		// built without any maps.
+		if (!isPauseInProgress())
 			return;
 
-		options.setEnabled(false);
+		options.setPauseInProgress(false);
 
 		SearchResults allCompleted = INSTANCE.buildResults(null, null, null, null, true, false, null, null);
 		options.getSettings().reportResults(allCompleted, false, options.getSettings().getStatusText());

@@ -33,7 +33,7 @@ class LoadResultsAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         // While a search is active the user must confirm. Any answer other than 0 cancels the
         // load.
-        if (ResultsFileChooser.searcherOf(owner).getSearchOptions().isValid()) {
+        if (ResultsFileChooser.searcherOf(owner).getSearchOptions().isSearchInProgress()) {
             String title = ResultsFileChooser.searcherOf(owner).getWindowTitle();
             String topLine = "<HTML>You are in the middle of a search. Are you sure you want to lose" + "<P>" + "your existing search results "
                     + "by loading a new set of search results?" + "</HTML>";

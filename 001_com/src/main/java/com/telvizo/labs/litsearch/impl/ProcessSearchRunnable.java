@@ -32,14 +32,14 @@ class ProcessSearchRunnable implements Runnable {
 
     public final void run() {
     	try {
-	        // Skips the run if the manager is already valid or auto-saving.
-	        if (manager.isValid() || manager.isAutoSave())
+	        // Skips the run if the manager is already running a search or a reanalysis.
+	        if (manager.isSearchInProgress() || manager.isReanalyzeInProgress())
 	            return;
 	        // The manager is marked busy, disabled and paused before any work starts.
-	        manager.validate(true);
-	        manager.setAutoSave(true);
-	        manager.setEnabled(false);
-	        manager.setPaused2(true);
+	        manager.setSearchInProgress(true);
+	        manager.setReanalyzeInProgress(true);
+	        manager.setPauseInProgress(false);
+	        manager.setSearchPausable(true);
 	        manager.setOptions(manager.queries, manager.terms, manager.contexts, manager.maxMatches, manager.useContext, manager.restrictSearch, manager.useAliases, manager.window.getConceptLexicon(), fileName);
 	        manager.cancelSearch();
 	        // Captured before the reanalysis and passed to startSearch.

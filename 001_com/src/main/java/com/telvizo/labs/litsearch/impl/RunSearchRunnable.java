@@ -60,12 +60,12 @@ class RunSearchRunnable implements Runnable {
 
     public final void run() {
     	try {
-	        // Skips the run if the manager is already valid or selected.
-	        if (manager.isValid() || manager.isSelected())
+	        // Skips the run if the manager is already running a search or pausing one.
+	        if (manager.isSearchInProgress() || manager.isPauseInProgress())
 	            return;
 	        // The manager is marked busy and paused before options are applied.
-	        manager.validate(true);
-	        manager.setPaused2(true);
+	        manager.setSearchInProgress(true);
+	        manager.setSearchPausable(true);
 	        manager.setOptions(queries, terms, contexts, maxMatches, useContext, restrictSearch, useAliases, fileName, sortType);
 	        manager.setBotsEnabled(progress);
 	        // Progress is initialized from a new search started with the current limit and 0.

@@ -62,13 +62,13 @@ public class SearchManagerImpl implements SearchOptions {
      * return the shared Boolean.TRUE, so every lock here, and any other code locking it, would
      * become one monitor.
      */
-    private final Boolean validLock = new Boolean(true);
+    private final Boolean searchInProgressLock = new Boolean(true);
 
-    private final Boolean runningLock = new Boolean(true);
+    private final Boolean pauseInProgressLock = new Boolean(true);
 
-    private final Boolean autoSaveLock = new Boolean(true);
+    private final Boolean reanalyzeInProgressLock = new Boolean(true);
 
-    private final Boolean enabledLock = new Boolean(true);
+    private final Boolean searchPausableLock = new Boolean(true);
 
     private final Boolean stopLock = new Boolean(true);
 
@@ -114,13 +114,13 @@ public class SearchManagerImpl implements SearchOptions {
 
     private int totalQueries;
 
-    private boolean valid;
+    private boolean searchInProgress;
 
-    private boolean selected;
+    private boolean pauseInProgress;
 
-    private boolean autoSave;
+    private boolean reanalyzeInProgress;
 
-    private boolean enabled;
+    private boolean searchPausable;
 
     private boolean articlesReadDone;
 
@@ -176,110 +176,110 @@ public class SearchManagerImpl implements SearchOptions {
         this.window = window;
     }
 
-    public final boolean isSelected() {
+    public final boolean isPauseInProgress() {
         boolean b;
 
-        synchronized (runningLock) {
-            b = selected;
+        synchronized (pauseInProgressLock) {
+            b = pauseInProgress;
         }
 
         return b;
     }
 
-    public final boolean setEnabled(boolean newRunning) {
-        boolean oldRunning;
+    public final boolean setPauseInProgress(boolean newPauseInProgress) {
+        boolean oldPauseInProgress;
 
-        // This writes the selected field under runningLock and notifies flag listeners only when
-        // the value changes. Listeners run while the lock is held. Returns the previous value.
-        synchronized (runningLock) {
-            oldRunning = selected;
-            selected = newRunning;
+        // This writes the pauseInProgress field under pauseInProgressLock and notifies flag
+        // listeners only when the value changes. Listeners run while the lock is held. Returns the previous value.
+        synchronized (pauseInProgressLock) {
+            oldPauseInProgress = pauseInProgress;
+            pauseInProgress = newPauseInProgress;
 
-            if (newRunning != oldRunning) {
-                notifyRunning(newRunning);
+            if (newPauseInProgress != oldPauseInProgress) {
+                notifyPauseInProgress(newPauseInProgress);
             }
         }
 
-        return oldRunning;
+        return oldPauseInProgress;
     }
 
-    public final boolean isEnabled() {
+    public final boolean isSearchPausable() {
         boolean b;
 
-        synchronized (enabledLock) {
-            b = enabled;
+        synchronized (searchPausableLock) {
+            b = searchPausable;
         }
 
         return b;
     }
 
-    public final boolean setPaused2(boolean newEnabled) {
-        // The enabled value is read again under the lock before being sent to window.setBusy.
-        boolean oldEnabled = replaceEnabled(newEnabled);
+    public final boolean setSearchPausable(boolean newSearchPausable) {
+        // The searchPausable value is read again under the lock before being sent to window.setBusy.
+        boolean oldSearchPausable = primSetSearchPausable(newSearchPausable);
 
-        synchronized (enabledLock) {
-            window.setBusy(enabled);
+        synchronized (searchPausableLock) {
+            window.setBusy(searchPausable);
         }
 
-        return oldEnabled;
+        return oldSearchPausable;
     }
 
-    private boolean replaceEnabled(boolean newEnabled) {
+    private boolean primSetSearchPausable(boolean newSearchPausable) {
         boolean b;
 
-        synchronized (enabledLock) {
-            b = enabled;
-            enabled = newEnabled;
+        synchronized (searchPausableLock) {
+            b = searchPausable;
+            searchPausable = newSearchPausable;
         }
 
         return b;
     }
 
-    public final boolean isValid() {
+    public final boolean isSearchInProgress() {
         boolean b;
 
-        synchronized (validLock) {
-            b = valid;
+        synchronized (searchInProgressLock) {
+            b = searchInProgress;
         }
 
         return b;
     }
 
-    public final boolean validate(boolean newValid) {
-        boolean oldValid;
+    public final boolean setSearchInProgress(boolean newSearchInProgress) {
+        boolean oldSearchInProgress;
 
-        synchronized (validLock) {
-            oldValid = valid;
-            valid = newValid;
+        synchronized (searchInProgressLock) {
+            oldSearchInProgress = searchInProgress;
+            searchInProgress = newSearchInProgress;
 
-            // Toggle listeners are called only on a real change, while validLock is held.
-            if (newValid != oldValid) {
-                notifyToggleListeners(newValid);
+            // Toggle listeners are called only on a real change, while searchInProgressLock is held.
+            if (newSearchInProgress != oldSearchInProgress) {
+                notifyToggleListeners(newSearchInProgress);
             }
         }
 
-        return oldValid;
+        return oldSearchInProgress;
     }
 
-    public final boolean isAutoSave() {
+    public final boolean isReanalyzeInProgress() {
         boolean b;
 
-        synchronized (autoSaveLock) {
-            b = autoSave;
+        synchronized (reanalyzeInProgressLock) {
+            b = reanalyzeInProgress;
         }
 
         return b;
     }
 
-    public final boolean setAutoSave(boolean newB) {
-        boolean oldB;
+    public final boolean setReanalyzeInProgress(boolean newReanalyzeInProgress) {
+        boolean oldReanalyzeInProgress;
 
-        synchronized (autoSaveLock) {
-            oldB = autoSave;
-            autoSave = newB;
+        synchronized (reanalyzeInProgressLock) {
+            oldReanalyzeInProgress = reanalyzeInProgress;
+            reanalyzeInProgress = newReanalyzeInProgress;
         }
 
-        return oldB;
+        return oldReanalyzeInProgress;
     }
 
     public final boolean addToggleListener(ToggleListener l) {
@@ -290,7 +290,7 @@ public class SearchManagerImpl implements SearchOptions {
         return toggleListeners.addListener(l);
     }
 
-    private void notifyToggleListeners(boolean valid) {
+    private void notifyToggleListeners(boolean searchInProgress) {
         if (toggleListeners == null) {
             return;
         }
@@ -298,7 +298,7 @@ public class SearchManagerImpl implements SearchOptions {
         Iterator iter = toggleListeners.listenerIterator();
 
         while (iter.hasNext()) {
-            ((ToggleListener) iter.next()).onToggle(valid);
+            ((ToggleListener) iter.next()).onToggle(searchInProgress);
         }
     }
 
@@ -308,7 +308,7 @@ public class SearchManagerImpl implements SearchOptions {
         return flagListeners.addListener(l);
     }
 
-    private void notifyRunning(boolean running) {
+    private void notifyPauseInProgress(boolean running) {
         if (flagListeners == null) {
             return;
         }
@@ -675,8 +675,8 @@ public class SearchManagerImpl implements SearchOptions {
     public final SearchResults searchWithNoGUI(List queries, List terms, List contexts, int maxMatches,
             String conceptLexicon, String saveLoc, String title) {
         checkSearchStart(queries, "searchWithNoGUI");
-        validate(true);
-        replaceEnabled(false);
+        setSearchInProgress(true);
+        primSetSearchPausable(false);
         combinedListener = new AnalysisListener(this);
 
         SearchResults rval;
@@ -696,7 +696,7 @@ public class SearchManagerImpl implements SearchOptions {
 
     private void checkSearchStart(List queries, String method) {
         // Both conditions are only logged. The search is still started afterwards.
-        if (isValid() || isSelected()) {
+        if (isSearchInProgress() || isPauseInProgress()) {
             SearchLog.warn(method + "(): Attempting to run two searches simultaneously");
         }
 
@@ -719,16 +719,16 @@ public class SearchManagerImpl implements SearchOptions {
     }
 
     /**
-     * Results are saved and reported and the listener is removed before the valid and selected
-     * flags are cleared. Until then, a new start is logged as simultaneous by checkSearchStart.
+     * Results are saved and reported and the listener is removed before the search-in-progress and
+     * pause-in-progress flags are cleared. Until then, a new start is logged as simultaneous by checkSearchStart.
      */
     private void finishSearch(SearchResults results, String saveLoc, String title, CombinedListener listener) {
         saveNetworkTo(results, saveLoc);
         runner.reportResults(results, false, title);
         fireEvent(listener, false);
-        validate(false);
-        setEnabled(false);
-        replaceEnabled(false);
+        setSearchInProgress(false);
+        setPauseInProgress(false);
+        primSetSearchPausable(false);
     }
 
     /**
@@ -757,8 +757,8 @@ public class SearchManagerImpl implements SearchOptions {
     }
 
     public final synchronized void setOption(String mode, String resultsDir) {
-        // A thread is started only when no search is valid and selected is set.
-        if (isValid() || !isSelected()) {
+        // A thread is started only when no search is in progress and a pause is in progress.
+        if (isSearchInProgress() || !isPauseInProgress()) {
             return;
         }
 
@@ -766,8 +766,8 @@ public class SearchManagerImpl implements SearchOptions {
     }
 
     public final synchronized void exportSet(Set ids, String title, String resultsDir, String searchTerm) {
-        // Reanalysis is skipped while a search is valid or auto-save is on.
-        if (isValid() || isAutoSave()) {
+        // Reanalysis is skipped while a search or a reanalysis is in progress.
+        if (isSearchInProgress() || isReanalyzeInProgress()) {
             return;
         }
 
@@ -920,7 +920,7 @@ public class SearchManagerImpl implements SearchOptions {
         // History is replaced by nodes matched by name. Names with no loaded bot are dropped with
         // a warning.
         history = namesToNodes(previous.getItems());
-        setPaused2(true);
+        setSearchPausable(true);
         setNetwork(previous.getOptions());
     }
 

@@ -43,27 +43,27 @@ class SearchRunnable implements Runnable
 
 	public final void run()
 	{
-		// Throws IllegalStateException when the owner is already valid or selected. This happens
+		// Throws IllegalStateException when the owner already has a search or a pause in progress. This happens
 		// outside the try, so it always propagates.
-		if (this.owner.isValid() || this.owner.isSelected())
+		if (this.owner.isSearchInProgress() || this.owner.isPauseInProgress())
 			SearchLog.failState("Attempting to run two searches simultaneously");
 
 		try
 		{
-			this.owner.validate(true);
-			this.owner.setPaused2(false);
+			this.owner.setSearchInProgress(true);
+			this.owner.setSearchPausable(false);
 
 			this.owner.setOptions(this.terms, this.contexts, this.filters, this.maxResults,
 					this.restrictSearch, this.useAliases, this.useContext, this.title, this.description);
 
-			// Options are stored and the owner is marked valid before this check. An empty term
-			// list therefore still replaces them, then clears the valid mark and returns with a
-			// status message and no search.
+			// Options are stored and the owner's search is marked in progress before this check.
+			// An empty term list therefore still replaces them, then clears that mark and returns
+			// with a status message and no search.
 			if (this.terms.isEmpty())
 			{
 				SearchLog.showTimedStatus("No terms given for search.");
 				SearchLog.info("No terms given for search.");
-				this.owner.validate(false);
+				this.owner.setSearchInProgress(false);
 				return; // nothing to do for empty terms
 			}
 

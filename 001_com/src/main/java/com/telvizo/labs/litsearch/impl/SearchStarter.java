@@ -18,21 +18,21 @@ class SearchStarter implements Runnable
 	}
 
 	/**
-	 * Proceeds only when the owner is not valid and is selected. Otherwise it returns without
-	 * changing anything.
+	 * Proceeds only when the owner has no search in progress and a pause in progress. Otherwise it
+	 * returns without changing anything.
 	 */
 	public final void run()
 	{
 		try
 		{
-			if (this.owner.isValid() || !this.owner.isSelected())
+			if (this.owner.isSearchInProgress() || !this.owner.isPauseInProgress())
 				return;
 
-			// The owner is marked valid, disabled and paused, and its previous run is finished,
-			// before the new search begins.
-			this.owner.validate(true);
-			this.owner.setEnabled(false);
-			this.owner.setPaused2(true);
+			// The owner's search is marked in progress, its pause cleared and the search made
+			// pausable, and its previous run is finished, before the new search begins.
+			this.owner.setSearchInProgress(true);
+			this.owner.setPauseInProgress(false);
+			this.owner.setSearchPausable(true);
 
 			this.owner.cancelSearch();
 			// The paused search's listener was removed when it ended, so a new one counts the

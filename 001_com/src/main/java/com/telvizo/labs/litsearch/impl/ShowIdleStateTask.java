@@ -16,7 +16,7 @@ class ShowIdleStateTask implements Runnable {
         SearchLog.setButtonEnabled(LitSearchPanel.abortButtonOf(owner), true, "abort--enabled after you begin a search", "terminate the search in progress");
         LitSearchPanel.optionsOf(owner).getFields(false);
         // The pause button is offered only while the search can be paused.
-        if (LitSearchPanel.optionsOf(owner).isEnabled()) {
+        if (LitSearchPanel.optionsOf(owner).isSearchPausable()) {
             LitSearchPanel.updateFetchButtonOf(owner, 1, true);
         }
         else {

@@ -51,7 +51,7 @@ class StartSearchRunnable implements Runnable {
                 LitSearchPanel.panelModelOf(owner).setBusyState(loaded);
         }
 
-        options.setAutoSave(false);
-        options.validate(false);
+        options.setReanalyzeInProgress(false);
+        options.setSearchInProgress(false);
     }
 }

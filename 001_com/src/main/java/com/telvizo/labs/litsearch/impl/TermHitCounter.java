@@ -50,7 +50,7 @@ class TermHitCounter implements CombinedListener
 		// When the manager asks to stop, it is paused before the row lookup with null and -1.
 		if (this.owner.shouldStop())
 		{
-			this.owner.setPaused2(true);
+			this.owner.setSearchPausable(true);
 			this.owner.window.findRow(null, -1);
 		}
 	}
