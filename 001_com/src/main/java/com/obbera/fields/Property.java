@@ -4,7 +4,7 @@ package com.obbera.fields;
 public interface Property extends Comparable {
 
   /** Gets the name of this property. */
-  public String getName2();
+  public String getName();
 
   /** @return The data stored in this property. */
   public Object getValue();

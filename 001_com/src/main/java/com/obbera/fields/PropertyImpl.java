@@ -27,7 +27,7 @@ public class PropertyImpl implements Property {
   /** Creates a (deep) copy of this object.
    * @return A deep copy. */
   public Property copy() {
-      return new PropertyImpl(getName2(), getValue());
+      return new PropertyImpl(getName(), getValue());
   }
 
   /** Creates an uninitialized property. */
@@ -57,8 +57,8 @@ public class PropertyImpl implements Property {
   public final int compareTo(Object obj) {
     // Throws ClassCastException for a Property of any other class.
     PropertyImpl p = (PropertyImpl)obj;
-    String nameObj = p.getName2();
-    String name = getName2();
+    String nameObj = p.getName();
+    String name = getName();
     int v = 0;
 
     // Nulls sort first. Names are compared before values, so "a" sorts before "b" whatever the
@@ -105,11 +105,11 @@ public class PropertyImpl implements Property {
       return false;
 
     Property p = (Property)obj;
-    String nameObj = p.getName2();
-    if (!StringUtils.equalsWithCase(getName2(), nameObj, true))
+    String nameObj = p.getName();
+    if (!StringUtils.equalsWithCase(getName(), nameObj, true))
       return false;
 
-    // readValue skips the initialization check, but getName2 above has already performed it.
+    // readValue skips the initialization check, but getName above has already performed it.
     Object value = readValue();
     Object valueObj = p.getValue();
 
@@ -180,7 +180,7 @@ public class PropertyImpl implements Property {
     return s.toString();
   }
 
-  public String getName2() {
+  public String getName() {
     synchronized (this) {
       ensureInitialized();
       return name;

@@ -153,7 +153,7 @@ public class PropertyListImpl implements PropertyList {
     synchronized (this) {
         // Only the first property with a matching name is found, so later duplicates are never
         // updated.
-        foundIndex = indexOfName(p.getName2(), ignoreCase);
+        foundIndex = indexOfName(p.getName(), ignoreCase);
         if (foundIndex < 0) {
           if (null == properties)
             properties = new ArrayList(5);
@@ -259,7 +259,7 @@ public class PropertyListImpl implements PropertyList {
       for (int i = 0; i < properties.size(); i ++)
         if (StringUtils.equalsWithCase(attrName,
                                        ((Property)properties.get(i)).
-                                         getName2(),
+                                         getName(),
                                        ignoreCase))
           return i;
     }

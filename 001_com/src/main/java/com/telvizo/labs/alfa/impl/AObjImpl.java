@@ -539,7 +539,7 @@ public class AObjImpl
         // just 'absorb' everything, put them into me
         for (int i = 0; i < props.size(); i++) {
             Property prop = (Property) props.get(i);
-            String propName = prop.getName2();
+            String propName = prop.getName();
 
             // look for an annotation property
             if ("*annotation*".equals(propName)) {

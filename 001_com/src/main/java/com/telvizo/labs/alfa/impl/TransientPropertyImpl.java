@@ -16,7 +16,7 @@ class TransientPropertyImpl extends PropertyImpl implements TransientProperty {
      * Overridden so a copy is again a TransientPropertyImpl, with the same name and value.
      */
     public final Property copy() {
-	return  new TransientPropertyImpl(getName2() , getValue());
+	return  new TransientPropertyImpl(getName() , getValue());
     }
 
 }

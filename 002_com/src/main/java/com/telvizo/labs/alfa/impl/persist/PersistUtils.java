@@ -375,7 +375,7 @@ public class PersistUtils {
 			}
 			
 			println(w,big_indent + "<" + prop_attr_name + ">" + 
-									 property.getName2() + "</" + prop_attr_name + ">");
+									 property.getName() + "</" + prop_attr_name + ">");
 			
 			// Save the value as a list of values.
 			//
