@@ -233,10 +233,10 @@ public class AgilentLiteratureSearch extends AbstractCySwingApp
         litsearcher.saveWindowState(jframe, 300, 50, false, flag1, s3);
         // Example: search home "/opt/ls" on Unix gives "/opt/ls/data".
         String s4 = s + File.separatorChar + "data";
-        // Assigned before buildMenus2 so getALSPane() already returns this frame while the menus
+        // Assigned before buildMenus so getALSPane() already returns this frame while the menus
         // are built.
         pane = jframe;
-        MenuBuilder.DEFAULT.buildMenus2(this, properties, s4);
+        MenuBuilder.DEFAULT.buildMenus(this, properties, s4);
         return jframe;
     }
 

@@ -36,7 +36,7 @@ public class DefaultMenuBuilder implements MenuBuilder {
      * guard covers every caller that uses it. A second call throws IllegalStateException.
      */
     @Override
-    public final void buildMenus2(AgilentLiteratureSearch search, Properties aMap, String iconURL) {
+    public final void buildMenus(AgilentLiteratureSearch search, Properties aMap, String iconURL) {
         if (built) {
             MiscUtils.throwIllegalStateException("Attempting to call buildMenus() mor than once.");
         }

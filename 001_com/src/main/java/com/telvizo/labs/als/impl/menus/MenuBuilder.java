@@ -19,6 +19,6 @@ public interface MenuBuilder {
      * @param aMap a map of properties
      * @param iconURL the initial path used when loading and saving Agilent Literature Search files
      */
-    public void buildMenus2(AgilentLiteratureSearch search, Properties aMap, String iconURL);
+    public void buildMenus(AgilentLiteratureSearch search, Properties aMap, String iconURL);
 
 }
