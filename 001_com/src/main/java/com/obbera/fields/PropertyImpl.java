@@ -91,7 +91,7 @@ public class PropertyImpl implements Property {
     if (value instanceof Comparable && valueObj instanceof Comparable)
       return ((Comparable)value).compareTo(valueObj);
 
-    return value.hashCode() < valueObj.hashCode() ? -1 : (value.hashCode() == valueObj.hashCode() ? 0 : 1);
+    return Integer.compare(value.hashCode(), valueObj.hashCode());
   }
 
   /** Compares this object to the specified object.

@@ -137,9 +137,7 @@ public class PropertyImpl implements Property
 		{
 			// Falls back to the hash code order. For example, hashes 10 and 3 give 1, so this
 			// one sorts after.
-			int my_hash = my_value.hashCode();
-			int other_hash = other_value.hashCode();
-			return (my_hash < other_hash) ? -1 : ((my_hash == other_hash) ? 0 : 1);
+			return Integer.compare(my_value.hashCode(), other_value.hashCode());
 		}
 	}
 
