@@ -189,10 +189,8 @@ public class ResultsFileChooser implements MenuHost {
 			AbstractAction showAction) {
 		if (selectEnginesAction != null) {
 			aboutItem.removeActionListener(selectEnginesAction);
-			aboutItem.removeActionListener(aboutAction);
-		} else {
-			aboutItem.removeActionListener(aboutAction);
 		}
+		aboutItem.removeActionListener(aboutAction);
 		aboutItem.addActionListener(showAction);
 	}
 
