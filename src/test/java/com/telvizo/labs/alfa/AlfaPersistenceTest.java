@@ -2,6 +2,7 @@ package com.telvizo.labs.alfa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -83,5 +84,14 @@ class AlfaPersistenceTest {
         Files.writeString(path, Files.readString(path).replace("rev=\"1.2\"", "rev=\"1.1\""));
         List restored = manager.restoreWithDelete(file);
         assertNull(restored.get(1));
+    }
+
+    @Test
+    void relationRefusedByAnotherNetworkCanStillBeDeleted() {
+        Network net = factory.createNetwork();
+        Relation rel = factory.createRelation(factory.createConcept("D"), factory.createConcept("E"),
+                RoleSelector.UPSTREAM, RoleSelector.DOWNSTREAM, net);
+        assertThrows(RuntimeException.class, () -> rel.delete(factory.createNetwork(), false));
+        assertTrue(rel.delete(net, false));
     }
 }

@@ -772,8 +772,8 @@ import java.util.Set;
 			return false; 
 		}
 		ObjectState myoldstate = getState();
-		setState(ObjectState.DELETING);
 		checkNetworkMembership(r_net);
+		setState(ObjectState.DELETING);
 		if (countNetworks() == 1 && notify_delete) {
 			fireDeleteEvent();
 		}
