@@ -196,7 +196,9 @@ public class Analyzer implements SearchRunner {
         n.setSelection(e);
         n.getSelection();
         // handleEntry only appends, so the head is still e here.
-        getPending().removeFirst();
+        synchronized (LOCK) {
+            pending.removeFirst();
+        }
         notifyEntryListeners(e, ((SearchManagerImpl) options).getNetwork());
     }
 
@@ -209,7 +211,9 @@ public class Analyzer implements SearchRunner {
             SearchNode n = options.findNode(e.getAbstract());
             n.setSelection(e);
             n.getSelection();
-            getPending().removeFirst();
+            synchronized (LOCK) {
+                pending.removeFirst();
+            }
         }
     }
 
